@@ -1,0 +1,29 @@
+package app.expr;
+
+import app.number.ops.NumberMultiplication;
+import com.bytedance.adsdk.a.b.c.b_2;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class MultiplyNode extends BinaryNode {
+
+    public MultiplyNode() {
+        super(b_2.MULTI);
+    }
+
+    @Override
+    public Object evaluate(Map<String, JSONObject> extra) {
+        Object leftResult = this.left.evaluate(extra);
+        // Null on either side gives null; non-Number operands throw ClassCastException.
+        if (leftResult == null) {
+            return null;
+        }
+        Object rightResult = this.right.evaluate(extra);
+        if (rightResult == null) {
+            return null;
+        }
+        return NumberMultiplication.multiply((Number) leftResult, (Number) rightResult);
+    }
+}

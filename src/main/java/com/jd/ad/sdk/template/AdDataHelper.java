@@ -1,0 +1,141 @@
+package com.jd.ad.sdk.template;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.jd.ad.sdk.request.AdRequest;
+import com.jd.ad.sdk.bean.AdItem;
+import com.jd.ad.sdk.bean.AdItem2;
+import com.jd.ad.sdk.bean.AdMaterial;
+import com.jd.ad.sdk.bean.AdResponse;
+import com.jd.ad.sdk.view.AdContext;
+import com.jd.ad.sdk.view.TouchView;
+import com.jd.ad.sdk.util.JsonUtil;
+import com.jd.ad.sdk.util.LinkUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class AdDataHelper {
+
+    public AdContext touchListener;
+    public AdResponse adResponse;
+
+    public AdDataHelper(AdResponse adResponse) {
+        this.adResponse = adResponse;
+    }
+
+    public static List<AdItem> getSlots(AdResponse resp) {
+        return resp != null && resp.getAdGroup() != null ? resp.getAdGroup().getItems() : null;
+    }
+
+    public static AdMaterial getFirstAdGroup(AdResponse resp) {
+        List<AdMaterial> adGroups = getAdGroups(resp);
+        return adGroups != null && !adGroups.isEmpty() ? adGroups.get(0) : null;
+    }
+
+    public static List<AdMaterial> getAdGroups(AdResponse resp) {
+        List<AdItem> slots = getSlots(resp);
+        return slots != null && !slots.isEmpty() && // slots非空
+                resp.getAdGroup().getItems().get(0).getMaterialGroup() != null && // 第一个slot有MaterialGroup
+                resp.getAdGroup().getItems().get(0).getMaterialGroup().getMaterials() != null && // MaterialGroup中有materials
+                !resp.getAdGroup().getItems().get(0).getMaterialGroup().getMaterials().isEmpty() ? // materials非空
+                resp.getAdGroup().getItems().get(0).getMaterialGroup().getMaterials() : null;
+    }
+
+    public static List<AdItem2> getAllAdItems(AdResponse resp) {
+        if (null == resp) {
+            return null;
+        }
+
+        List<AdMaterial> materials = getAdGroups(resp);
+        List<AdItem2> items = new ArrayList<>();
+        if (null != materials && !materials.isEmpty()) {
+            List<AdItem2> current;
+            for (int i = 0; i < materials.size(); i++) {
+                current = getAdItemsAt(materials.get(i), items.size());
+                if (null != current && !current.isEmpty()) {
+                    items.addAll(current);
+                }
+            }
+        }
+        return items;
+    }
+
+    public static List<AdItem2> getAdItems(AdMaterial adGroup) {
+        return getAdItemsAt(adGroup, 0);
+    }
+
+    public static List<AdItem2> getAdItemsAt(AdMaterial adGroup, int index) {
+        List<AdItem2> items = null;
+        if (adGroup != null) {
+            String url = adGroup.getUrl();
+            if (!TextUtils.isEmpty(url)) {
+                items = new ArrayList<>();
+                AdItem2 baseData = new AdItem2();
+                baseData.setData(url);
+                baseData.setIndex(String.valueOf(index));
+                items.add(baseData);
+            } else {
+                items = adGroup.getItems();
+            }
+        }
+        return items;
+    }
+
+    public AdResponse getAdResponse() {
+        return adResponse;
+    }
+
+    public String buildRequestJson(AdRequest req) {
+        JSONObject json = new JSONObject();
+        JsonUtil.put(json, "pid", req.getPid());
+        JsonUtil.put(json, "adt", req.getAdType().ordinal());
+        return json.toString();
+    }
+
+    /**
+     * 将text中的macro替换掉
+     *
+     * @param text 文本
+     * @return 替换macro后的文本
+     */
+    public String transformString(String text) {
+        return LinkUtils.resolveMacros(text, touchListener);
+    }
+
+    /**
+     * 将 texts 中的macro替换掉
+     *
+     * @param texts 文本
+     * @return 替换macro后的文本
+     */
+    public String[] transformStrings(String[] texts) {
+        return LinkUtils.resolveMacros(texts, touchListener);
+    }
+
+    public TouchView createTouchView(Context context) {
+        TouchView view = new TouchView(context);
+        view.setTouchPositionListener(touchListener = new AdContext());
+        return view;
+    }
+
+    public String[] getImageUrls() {
+        return AdResponse.collectUrls(getFirstAdGroup(adResponse), touchListener);
+    }
+
+    /**
+     * 获取未经替换macro的图片urls
+     *
+     * @return 图片urls
+     */
+    public String[] getDisplayUrls() {
+        return AdResponse.collectUrls(getFirstAdGroup(adResponse));
+    }
+
+    public double getDuration() {
+        return AdResponse.getVideoDuration(adResponse);
+    }
+}

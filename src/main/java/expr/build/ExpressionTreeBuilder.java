@@ -1,0 +1,169 @@
+package expr.build;
+
+import app.expr.Token;
+import app.expr.TernaryToken;
+import app.expr.TokenTypes.AddToken;
+import app.expr.TokenTypes.AndToken;
+import app.expr.TokenTypes.BinaryNode;
+import app.expr.TokenTypes.DivideToken;
+import app.expr.TokenTypes.EqualNode;
+import app.expr.TokenTypes.GreaterEqualNode;
+import app.expr.TokenTypes.GreaterNode;
+import app.expr.TokenTypes.LessEqualNode;
+import app.expr.TokenTypes.LessNode;
+import app.expr.TokenTypes.MinusNode;
+import app.expr.TokenTypes.ModToken;
+import app.expr.TokenTypes.MultiplyNode;
+import app.expr.TokenTypes.NotEqualNode;
+import app.expr.TokenTypes.OrToken;
+import app.expr.TokenTypes.TernaryNode;
+import com.bytedance.adsdk.a.b.c.b_2;
+import com.bytedance.adsdk.a.b.c.c_2;
+
+import java.util.Deque;
+import java.util.LinkedList;
+import java.util.List;
+
+public class ExpressionTreeBuilder {
+
+    public static Token build(List<Token> list, String s, int p) {
+        // Rejects a leftover paren marker, which would mean an unclosed '('.
+        validateTokens(list, s, p);
+        Deque<Token> byPriority = buildByPriority(list, s, p);
+        Deque<Token> tokens = resolveTernary(byPriority);
+        // Anything other than one node, such as two operands with no operator, is malformed.
+        if (tokens.size() != 1) {
+            throw new IllegalStateException();
+        }
+        return tokens.getFirst();
+    }
+
+    public static Deque<Token> resolveTernary(Deque<Token> list) {
+        Deque<Token> stack = new LinkedList<>();
+        for (Token token : list) {
+            if (stack.isEmpty()) {
+                stack.addLast(token);
+                continue;
+            }
+            // Stack ends with "condition ? trueValue :" and the current token is the false value
+            if (stack.peekLast().getType() == b_2.COLON) {
+                // Assumes the four earlier entries exist; a short stack fails with null rather
+                // than a clear error.
+                stack.pollLast();
+                Token trueValue = stack.pollLast();
+                Token question = stack.pollLast();
+                if (question.getType() != b_2.QUESTION) {
+                    throw new IllegalStateException();
+                }
+                Token condition = stack.pollLast();
+                TernaryToken ternaryToken = new TernaryNode();
+                ternaryToken.setCondition(condition);
+                ternaryToken.setTrueValue(trueValue);
+                ternaryToken.setFalseValue(token);
+                stack.addLast(ternaryToken);
+            } else {
+                stack.addLast(token);
+            }
+        }
+        return stack;
+    }
+
+    // null, false and negative numbers count as false
+    public static boolean isTruthy(Object value) {
+        return value != null && (!(value instanceof Boolean) || ((Boolean) value))
+                && (!(value instanceof Number) || !(((Number) value).floatValue() < 0.0F));
+    }
+
+    public static Token createOperatorNode(Token left, Token operator, Token right) {
+        BinaryNode operatorToken;
+        switch ((b_2) operator.getType()) {
+            case MINUS:
+                operatorToken = new MinusNode();
+                break;
+            case PLUS:
+                operatorToken = new AddToken();
+                break;
+            case DIVISION:
+                operatorToken = new DivideToken();
+                break;
+            case MULTI:
+                operatorToken = new MultiplyNode();
+                break;
+            case MOD:
+                operatorToken = new ModToken();
+                break;
+            case EQ:
+                operatorToken = new EqualNode();
+                break;
+            case NOT_EQ:
+                operatorToken = new NotEqualNode();
+                break;
+            case GT:
+                operatorToken = new GreaterNode();
+                break;
+            case LT:
+                operatorToken = new LessNode();
+                break;
+            case GT_EQ:
+                operatorToken = new GreaterEqualNode();
+                break;
+            case LT_EQ:
+                operatorToken = new LessEqualNode();
+                break;
+            case DOUBLE_AMP:
+                operatorToken = new AndToken();
+                break;
+            case DOUBLE_BAR:
+                operatorToken = new OrToken();
+                break;
+            default:
+                // Ternary parts or any other operator type are not binary and are rejected here.
+                throw new UnsupportedOperationException(operator.getType().toString());
+        }
+        operatorToken.setLeft(left);
+        operatorToken.setRight(right);
+        return operatorToken;
+    }
+
+    // Folds binary operators into nodes, one priority level per pass from 5 down to 1
+    public static Deque<Token> buildByPriority(List<Token> list, String s, int p) {
+        Deque<Token> prev = new LinkedList<>(list);
+        // Higher-numbered priorities fold first, so a level-5 operator binds tighter than a
+        // level-1 one; each pass is left to right, giving left associativity, so "8-2-1" is
+        // (8-2)-1.
+        for (int i = 5; i >= 1; --i) {
+            Deque<Token> stack = new LinkedList<>();
+            for (Token token : prev) {
+                if (stack.isEmpty()) {
+                    stack.addLast(token);
+                    continue;
+                }
+                // The fold fires when the operand after the operator arrives, pairing it with the
+                // operand before.
+                if (b_2.a(stack.peekLast().getType()) && ((b_2) stack.peekLast().getType()).b() == i) {
+                    Token operator = stack.pollLast();
+                    Token left = stack.pollLast();
+                    // Two operators in a row, or an operator first in the list, leave an operator
+                    // as an operand and are rejected.
+                    if (b_2.a(left.getType()) || b_2.a(token.getType())) {
+                        throw new IllegalArgumentException(s.substring(0, p));
+                    }
+                    Token operatorToken = createOperatorNode(left, operator, token);
+                    stack.addLast(operatorToken);
+                } else {
+                    stack.addLast(token);
+                }
+            }
+            prev = stack;
+        }
+        return prev;
+    }
+
+    public static void validateTokens(List<Token> list, String s, int p) {
+        for (Token token : list) {
+            if (c_2.a(token.getType())) {
+                throw new IllegalArgumentException(s.substring(0, p));
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package expr.parse;
+
+import app.expr.Token;
+import expr.build.CharTypes;
+import app.expr.TokenTypes.FunctionToken;
+import app.expr.TokenTypes.VariableNode;
+
+import java.util.Deque;
+
+public class NameParser extends TokenParser {
+
+    public final int parseName(String s, int p, Deque<Token> q) {
+        int start = p;
+        while (true) {
+            char ch = charAt(p, s);
+            if (!CharTypes.isLetter(ch) && !CharTypes.isDigit(ch)
+                    && '.' != ch && '[' != ch && ']' != ch && '_' != ch && '-' != ch) {
+                break;
+            }
+            p += 1;
+        }
+        String name = s.substring(start, p);
+        // Names known to the function registry become function tokens, all others variables
+        boolean isFunction = com.bytedance.adsdk.a.b.c.a_2.a(name) != null;
+        // Only the name is checked, so a variable spelt like a registered function always becomes
+        // a function token.
+        if (isFunction) {
+            q.push(new FunctionToken(name));
+        } else {
+            q.push(new VariableNode(name));
+        }
+        return p;
+    }
+
+    @Override
+    public int parse(String s, int p, Deque<Token> q, ParseChain chain) {
+        // Names must start with a letter; a leading digit or '_' passes to the next parser.
+        if (!CharTypes.isLetter(charAt(p, s))) {
+            return chain.parse(s, p, q);
+        } else {
+            return parseName(s, p, q);
+        }
+    }
+}
