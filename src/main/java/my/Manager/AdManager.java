@@ -165,7 +165,7 @@ public class AdManager {
         int temp1 = getcodeValue1(key);
         ran = (int) (Math.random() * 100);
         Log.d(TAG, "getcodeValue1Random keyName: " + key + "  ran: " + ran + "  temp: "  + temp1);
-        temp = ran <= temp1;
+        temp = ran < temp1;
         return  temp;
     }
     public boolean handleJson(String Ad) {

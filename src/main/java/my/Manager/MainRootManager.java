@@ -38,7 +38,6 @@ public class MainRootManager extends Activity {
         AdManager.getInstance().setActivity(this);
         new Thread(runnable).start();
         Log.d(TAG, "onCreate: closeAlertUserAgreement" + AdManager.getInstance().getcodeValue0("closeAlertUserAgreement"));
-        runOnUiThread(this::alertUserAgreement);
 
     }
 
@@ -127,14 +126,14 @@ public class MainRootManager extends Activity {
         Log.d(TAG, "alertUserAgreement11: " + mSharedPreferences.getBoolean(PRIVACY_KEY, false));
         edit.apply();
 
-
+        // The game starts first, so that the company screen, when shown, is in front of it.
+        Intent intent = new Intent(MainRootManager.this, LynxActivity.class);
+        startActivity(intent);
         initMiMoNewSdk();
         Log.d(TAG, "alertUserAgreement22: " + mSharedPreferences.getBoolean(PRIVACY_KEY, false));
         AdManager.getInstance().showLogin();
         // 初始化广告
         AdManager.getInstance().initAd();
-        Intent intent = new Intent(MainRootManager.this, LynxActivity.class);
-        startActivity(intent);
     }
 
     private void onPrivacy() {
@@ -186,6 +185,8 @@ public class MainRootManager extends Activity {
             msg.setData(data);
             handler.sendMessage(msg);
             AdManager.getInstance().handleJson("");
+            // The consent step reads the config, so it starts once the config has been fetched.
+            runOnUiThread(MainRootManager.this::alertUserAgreement);
         }
     };
     void splash() {

@@ -74,8 +74,9 @@ public class FullScreenInterstitialViewModel extends AndroidViewModel {
             @Override
             public void onFullScreenInterstitialAdLoaded(@Nullable MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
                 Log.d(TAG, "onFullScreenInterstitialAdLoaded: ");
-                // A null ad is reported as error -100 and leaves isAdready as it was.
+                // A null ad is reported as error -100 and clears isAdready.
                 if (mmFullScreenInterstitialAd == null) {
+                    isAdready = false ;
                     mAdError.setValue(new MMAdError(-100));
                 } else {
                     Log.d(TAG, "onFullScreenInterstitialAdLoaded11: ");
@@ -85,11 +86,14 @@ public class FullScreenInterstitialViewModel extends AndroidViewModel {
             }
         };
         Log.d(TAG, "FullScreenInterstitialViewModel: ");
-        // onCreate is called here only for the four full-screen loaders.
         mHroFullScreenInterstitialAd.onCreate();
         mVerFullScreenInterstitialAd.onCreate();
         mHorInterstitialAd.onCreate();
         mVerInterstitialAd.onCreate();
+        mHorHalfVideoInterstitialAd.onCreate();
+        mHorHalfVideoImgInterstitialAd.onCreate();
+        mVerHalfVideoInterstitialAd.onCreate();
+        mVerHalfVideoImgInterstitialAd.onCreate();
     }
 
     public MutableLiveData<MMFullScreenInterstitialAd> getAd() {
@@ -109,21 +113,16 @@ public class FullScreenInterstitialViewModel extends AndroidViewModel {
         adConfig.viewWidth = 100;
         adConfig.viewHeight = 1920;
         // random is in 0..99. If it is above the configured value, video is chosen. For example,
-        // with a value of 70, the draws 71..99 pick video, which is about 29%. Nothing in this
-        // class sets isImage back to true, so after one video pick every later load stays on
-        // video.
+        // with a value of 70, the draws 71..99 pick video, which is about 29%. Each load draws
+        // anew.
         int random = (int) (Math.random() * 100);
-        if(random >AdManager.getInstance().getcodeValue1("InterstitiaAdisImage")){//图文
-            isImage = false ;
-        }
+        isImage = !(random >AdManager.getInstance().getcodeValue1("InterstitiaAdisImage"));//图文
         // Image ads are always half-screen. For video, a draw above the InterstitiaAdisHalf value
-        // makes it full-screen, and like isImage, isHalf is never set back to true here.
+        // makes it full-screen.
         if(isImage){//图文
             isHalf = true;
         }else {
-            if((int) (Math.random() * 100) >AdManager.getInstance().getcodeValue1("InterstitiaAdisHalf")){//半屏
-                isHalf = false;
-            }
+            isHalf = !((int) (Math.random() * 100) >AdManager.getInstance().getcodeValue1("InterstitiaAdisHalf"));//半屏
         }
         Log.d(TAG, "initfullScreenInterstitialViewModel: isImage:" +isImage +"isHalf:"+isHalf);
 
@@ -196,6 +195,7 @@ public class FullScreenInterstitialViewModel extends AndroidViewModel {
         // isAdready is true only after onFullScreenInterstitialAdLoaded received a non-null ad, so
         // mAd.getValue() is non-null inside this branch.
         if(isAdready){
+            isAdready = false ;
             Log.d(TAG, "showIntersAd: ");
             FullScreenInterstitialViewModel viewModel = this;
             mAd.getValue().setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {

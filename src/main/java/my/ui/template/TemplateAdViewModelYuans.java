@@ -135,15 +135,15 @@ public class TemplateAdViewModelYuans extends AndroidViewModel {
             @Override
             public void onTemplateAdLoaded(List<MMTemplateAd> list) {
                 Log.d(TAG, "onTemplateAdLoaded: ");
-                if (list != null) {
+                if (list != null && !list.isEmpty()) {
                     Log.d(TAG, "onTemplateAdLoaded111: ");
-                    // Only the first ad is kept. An empty, non-null list would throw here.
+                    // Only the first ad is kept.
                     mAd.setValue(list.get(0));
+                    isAdready = true;
                 } else {
                     Log.d(TAG, "onTemplateAdLoaded222: ");
                     mAdError.setValue(new MMAdError(-100));
                 }
-                isAdready = true;
             }
             @Override
             public void onTemplateAdLoadError(MMAdError mmAdError) {
@@ -267,7 +267,9 @@ public class TemplateAdViewModelYuans extends AndroidViewModel {
         Log.d(TAG, "showAd: ");
         Log.d(TAG, "showAd: " + getAd());
         Log.d(TAG, "showAd: " + getAd().getValue());
-        // Throws if no ad has loaded yet.
+        if (getAd().getValue() == null) {
+            return;
+        }
         Log.d(TAG, "showAd: " + getAd().getValue().mAdId);
         Log.d(TAG, "showAd: " + getAd().getValue().getAdId());
         ThreadUtil.postDelayed(new Runnable() {

@@ -1,0 +1,7 @@
+package com.xiaomi.ad.mediation.rewardvideoad;
+
+/**
+ * The reward a DSP grants when its video has been watched far enough.
+ */
+public class MMAdReward {
+}

@@ -1,0 +1,6 @@
+package mediation.host.sdk.core;
+
+public class MediationInitConfig {
+    public boolean debug;
+    public boolean staging;
+}

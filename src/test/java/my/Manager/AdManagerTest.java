@@ -1,0 +1,166 @@
+package my.Manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.lynx.boot.LynxActivity;
+import com.lynx.boot.overwrite.LynxBaseApp;
+import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
+import com.xiaomi.ad.mediation.mimonew.MIMOAdSdkConfig;
+import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import my.Json.HttpURLConnectionUtil;
+import my.ui.feedad.FeedAdViewModel;
+import my.ui.fullscreenInterstitialad.FullScreenInterstitialViewModel;
+import my.ui.template.TemplateAdViewModelYuans;
+import standin.StandInServer;
+import testutil.AppState;
+import testutil.MainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+    private static final String ALL_ON = "{\"adControl\":[{\"code\":\"showLogin\",\"value\":\"1+100\"},"
+            + "{\"code\":\"off\",\"value\":\"0+100\"},{\"code\":\"never\",\"value\":\"1+0\"},"
+            + "{\"code\":\"showInterstitilaAd\",\"value\":\"1+100\"},{\"code\":\"showbanner\",\"value\":\"1+100\"},"
+            + "{\"code\":\"showtemplateAd\",\"value\":\"1+100\"},{\"code\":\"showYuans\",\"value\":\"1+100\"},"
+            + "{\"code\":\"showintersAndyuans\",\"value\":\"1+100\"},{\"code\":\"key\",\"value\":\"1+100\"}]}";
+    private AdManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+        manager = AdManager.getInstance();
+    }
+
+    @Test
+    public void configFromTheServerAnswersTheGates() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            server.put("/channel/xiaomi/app_mi_101.json", ALL_ON);
+            manager.handleJson("");
+            assertEquals("", HttpURLConnectionUtil.doGet("http://config.example/missing.json"));
+        } finally {
+            server.stop();
+        }
+        assertEquals("1+100", manager.getcodeValue("showLogin"));
+        assertEquals(1, manager.getcodeValue0("showLogin"));
+        assertEquals(100, manager.getcodeValue1("showLogin"));
+        assertEquals(0, manager.getcodeValue0("missing"));
+        for (int i = 0; i < 500; i++) {
+            assertTrue(manager.getcodeValue1Random("showLogin"));
+            assertFalse(manager.getcodeValue1Random("never"));
+        }
+        assertFalse(manager.handleJson("off"));
+    }
+
+    private AlertDialog signIn(Activity activity) throws InterruptedException {
+        manager.GetJson(ALL_ON);
+        manager.setActivity(activity);
+        manager.showLogin();
+        MainLooper.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void signInToastsSuccess() throws Exception {
+        AlertDialog dialog = signIn(Robolectric.buildActivity(Activity.class).setup().get());
+        ((EditText) shadowOf(dialog).getView()).setText("player1");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainLooper.runFor(10);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signInToastsFailureRunningAndCancel() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AlertDialog dialog = signIn(activity);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainLooper.runFor(10);
+        assertEquals("登陆失败", ShadowToast.getTextOfLatestToast());
+
+        dialog = signIn(activity);
+        manager.showLogin();
+        MainLooper.runFor(10);
+        assertEquals("正在执行，请不要重复操作", ShadowToast.getTextOfLatestToast());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        MainLooper.runFor(10);
+        assertEquals("取消登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mediationInitReportsSuccess() {
+        boolean[] success = {false};
+        MiMoNewSdk.init(LynxBaseApp.sApplication, "YOUR_MIMO_APP_ID", "ttwq",
+                new MIMOAdSdkConfig.Builder().setDebug(false).setStaging(false).build(),
+                new IMediationConfigInitListener() {
+                    @Override
+                    public void onSuccess() {
+                        success[0] = true;
+                    }
+
+                    @Override
+                    public void onFailed(int code) {
+                    }
+                });
+        assertTrue(success[0]);
+    }
+
+    @Test
+    public void gameHostBindsAdManagerAndItsButtonsOnlyLogWithoutAds() {
+        manager.GetJson(ALL_ON);
+        manager.initAd();
+        LynxActivity game = Robolectric.buildActivity(LynxActivity.class).setup().get();
+        assertSame(game, manager.mActivity);
+        MainLooper.runFor(2500);
+
+        ViewGroup content = game.findViewById(android.R.id.content);
+        LinearLayout buttons = (LinearLayout) content.getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            buttons.getChildAt(i).performClick();
+        }
+        manager.showInterstitilaAd("key");
+        manager.showYuans("key");
+        MainLooper.runFor(200);
+    }
+
+    @Test
+    public void viewModelLoadsEndInTheErrorCallbackWhileNoAdapterIsRegistered() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewModelProvider.AndroidViewModelFactory factory =
+                new ViewModelProvider.AndroidViewModelFactory(LynxBaseApp.sApplication);
+        FullScreenInterstitialViewModel interstitial = factory.create(FullScreenInterstitialViewModel.class);
+        interstitial.setActivity(activity);
+        interstitial.loadAd(false);
+        TemplateAdViewModelYuans template = factory.create(TemplateAdViewModelYuans.class);
+        template.setActivity(activity);
+        template.loadAd();
+        FeedAdViewModel feed = factory.create(FeedAdViewModel.class);
+        feed.setActivity(activity);
+        feed.requestAd();
+        MainLooper.runFor(10);
+
+        assertEquals(-300, interstitial.getAdError().getValue().errorCode);
+        assertEquals(-300, template.getAdError().getValue().errorCode);
+        assertEquals(-300, feed.getAdError().getValue().errorCode);
+    }
+}

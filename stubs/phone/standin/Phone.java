@@ -1,0 +1,208 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import my.Manager.MainRootManager;
+
+/**
+ * Stand-in for the phone: starts the app's launcher activity under Robolectric with the stand-in
+ * server, runs the main looper in step with the clock, follows the activities the app starts,
+ * answers the dialogs as a player would (-Dchoice=agree or refuse for the consent dialog) and
+ * prints what the app shows and does; each screen is saved as a PNG under target/screens.
+ * Run: mvn test -Dtest=Phone -Dchoice=agree
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Phone {
+    private final Deque<Activity> stack = new ArrayDeque<>();
+    private int screens;
+    private Dialog lastDialog;
+    private CharSequence lastToast;
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        StandInServer server = StandInServer.start();
+        try {
+            stack.push(Robolectric.buildActivity(MainRootManager.class).setup().get());
+            say("launched MainRootManager");
+            waitFor(3000);
+            Dialog consent = ShadowDialog.getLatestDialog();
+            if (consent == null || !consent.isShowing()) {
+                say("no consent dialog (already agreed or accepted by the config)");
+            } else {
+                boolean agree = !"refuse".equals(System.getProperty("choice", "agree"));
+                say("player taps " + (agree ? "agree" : "refuse"));
+                click(consent.getWindow().getDecorView(), agree ? "同意" : "拒绝");
+                if (ShadowProcess.wasKilled(Process.myPid())) {
+                    say("the app ended its process");
+                    return;
+                }
+            }
+            waitFor(3000);
+            if (stack.peek().getLocalClassName().equals("my.srdptest1.secondActivity")) {
+                say("player presses back on the company screen");
+                Activity company = stack.pop();
+                company.onBackPressed();
+                say("finishing " + company.getLocalClassName() + ": " + company.isFinishing());
+                waitFor(500);
+                show("screen " + stack.peek().getLocalClassName(), stack.peek().getWindow().getDecorView());
+            }
+            for (String button : new String[]{"showInterstitilaAd", "openReward", "showbanner", "showtemplateAd",
+                    "showYuans", "showintersAndyuans"}) {
+                say("player taps " + button);
+                click(stack.peek().getWindow().getDecorView(), button);
+                waitFor(1000);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Runs the main looper for this long, in step with the real clock, and follows what happens. */
+    private void waitFor(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow();
+        }
+    }
+
+    private void follow() throws Exception {
+        Deque<Intent> started = new ArrayDeque<>();
+        for (Intent next = shadowOf(stack.peek()).getNextStartedActivity(); next != null;
+                next = shadowOf(stack.peek()).getNextStartedActivity()) {
+            started.push(next);
+        }
+        for (Intent next : started) {
+            say("activity started: " + next);
+            if (next.getComponent() != null) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity activity = Robolectric.buildActivity(type, next).setup().get();
+                stack.push(activity);
+                shadowOf(Looper.getMainLooper()).idle();
+                show("screen " + activity.getLocalClassName(), activity.getWindow().getDecorView());
+            }
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            lastToast = toast;
+            say("toast: " + toast);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            lastDialog = dialog;
+            show("dialog", dialog.getWindow().getDecorView());
+            EditText account = find(dialog.getWindow().getDecorView(), EditText.class);
+            if (account != null) {
+                say("player signs in as player1");
+                account.setText("player1");
+                click(dialog.getWindow().getDecorView(), "Sign in");
+            }
+        }
+    }
+
+    private void show(String what, View view) throws Exception {
+        StringBuilder texts = new StringBuilder();
+        collectTexts(view, texts);
+        say(what + ":" + texts);
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target/screens", String.format("%02d-%s.png", ++screens, what.replace(' ', '_')));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        say("saved " + file);
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append("\n  [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void click(View root, String text) throws Exception {
+        TextView target = findText(root, text);
+        if (target == null) {
+            say("nothing to tap: " + text);
+            return;
+        }
+        target.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isClickable() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void say(String line) {
+        System.out.println("[phone] " + line);
+    }
+}
