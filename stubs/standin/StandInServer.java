@@ -10,20 +10,24 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for every server the app talks to (config, mediation, ad servers). It listens on
  * 127.0.0.1 at a free port and answers each request by its path, whatever host the URL names:
- * with what a run or test put for that path, else with the file of that path under stubs/data,
- * else 404. Runs and tests reach it through the JVM's http.proxyHost/http.proxyPort, so the app's
+ * with what a run or test put for that path, else with the file of that path under stubs/data
+ * (or that path plus ".json"), else 404. It keeps the requests it got, with their bodies. Runs and tests reach it through the JVM's http.proxyHost/http.proxyPort, so the app's
  * own http:// URLs stay as they are.
  */
 public class StandInServer {
     public static final File DATA = new File("stubs/data");
     private final HttpServer server;
     private final Map<String, byte[]> answers = new ConcurrentHashMap<>();
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -58,10 +62,14 @@ public class StandInServer {
         String path = exchange.getRequestURI().getPath();
         byte[] body = answers.get(path);
         File file = new File(DATA, path);
+        if (!file.isFile()) {
+            file = new File(DATA, path + ".json");
+        }
         if (body == null && file.isFile() && file.getCanonicalPath().startsWith(DATA.getCanonicalPath())) {
             body = Files.readAllBytes(file.toPath());
         }
-        exchange.getRequestBody().readAllBytes();
+        String sent = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + (sent.isEmpty() ? "" : " " + sent));
         System.out.println("[stand-in server] " + exchange.getRequestMethod() + " " + exchange.getRequestURI()
                 + " -> " + (body == null ? 404 : 200));
         if (body == null) {

@@ -8,14 +8,14 @@ import android.text.TextUtils;
 import android.view.View;
 
 import ad.click.RemoteInstallProxy;
-import app.ad.deeplink.DeepLinkHandler;
 import app.ad.layout.AppContext;
 import app.ad.layout.Logger2;
 import app.ad.layout.ThreadPools;
 import app.ad.layout.ThreadUtils;
 import app.ad.layout.report.AdEventReporter;
-import app.ad.layout.util.DisplayUtils;
 import app.ad.tracker.ActivityTracker;
+import com.adsdk.core.impl.internal.deeplink.DeepLinkHandler;
+import com.adsdk.core.impl.internal.utils.app.DisplayUtils;
 
 import com.miui.zeus.mimo.sdk.activate.ActivatePopupStyleType;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
@@ -80,7 +80,7 @@ public class TordaVikManager {
     dismissDialog();
 
     currentDialog = type.create();
-    currentDialog.show(info, new TordaVikCallback.TordaVikListener() {
+    currentDialog.showPopup(info, new TordaVikCallback.TordaVikListener() {
       @Override
       public void onShow() {
         ((AdEventReporter) null).report(
@@ -102,7 +102,7 @@ public class TordaVikManager {
       }
 
       @Override
-      public void onOpen(View view) {
+      public void onOpenClick(View view) {
         ((AdEventReporter) null).report(
             info.getUpId(),
             "POPUP_WINDOW",
@@ -110,16 +110,23 @@ public class TordaVikManager {
             time,
             "");
         dismissCurrent(TordaVikManager.this);
-        openDeepLinkStatic(TordaVikManager.this, info);
+        // Off the main thread: the system service's connection arrives on the main thread
+        // while the deep link waits for it.
+        ThreadPools.backgroundExecutor.execute(new Runnable() {
+          @Override
+          public void run() {
+            openDeepLinkStatic(TordaVikManager.this, info);
+          }
+        });
       }
 
       @Override
-      public void onCloseClick(View view) {
+      public void onCancelClick(View view) {
         dismissCurrent(TordaVikManager.this);
       }
 
       @Override
-      public void onClose() {
+      public void onDismiss() {
         // Clearing suspension lets the loop move on to the next popup.
         setSuspended(TordaVikManager.this, false);
         setCurrentDialog(TordaVikManager.this, null);

@@ -13,7 +13,6 @@ import com.adsdk.core.impl.internal.download.DownloadListener;
 import com.adsdk.core.impl.internal.download.DownloadManager;
 import com.adsdk.core.impl.internal.download.DownloadTask;
 import com.adsdk.core.impl.internal.download.MarketInstallReceiver;
-import com.adsdk.core.impl.internal.feedback.AdFeedbackReporter;
 import tordavik.TordaVikManager;
 import app.ad.track.BaseAdTracker;
 import app.ad.layout.AppContext;
@@ -22,8 +21,9 @@ import app.ad.layout.Logger2;
 import com.adsdk.core.impl.internal.utils.StorageUtils;
 import app.ad.layout.ThreadPools;
 import app.ad.layout.ThreadUtils;
+import app.ad.layout.file.FileUtils;
+import app.feedback.AdFeedbackReporter;
 import com.adsdk.core.impl.internal.utils.app.DisplayUtils;
-import com.adsdk.core.impl.internal.utils.file.FileUtils;
 
 import com.miui.zeus.mimo.sdk.click.ClickAreaType;
 import com.miui.zeus.mimo.sdk.click.ClickEventType;
@@ -32,6 +32,7 @@ import com.miui.zeus.mimo.sdk.utils.analytics.AdEvent;
 import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
 public class ClickActionHandler<T extends BaseAdInfo> {
+    public static final String MARKET_PACKAGE = "com.xiaomi.market";
     public Context context;
     public MarketInstallReceiver installReceiver;
 
@@ -129,7 +130,7 @@ public class ClickActionHandler<T extends BaseAdInfo> {
     }
 
     public boolean isSupportedVersion(Context context) {
-        int systemVersion = DisplayUtils.getSystemVersion(context, "");
+        int systemVersion = DisplayUtils.getSystemVersion(context, MARKET_PACKAGE);
         return systemVersion >= 1914670;
     }
 
@@ -170,7 +171,7 @@ public class ClickActionHandler<T extends BaseAdInfo> {
             AdFeedbackReporter.report(ad.getId(), ad);
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("", ad.getId());
+            intent.putExtra("id", ad.getId());
             intent.putExtra("config", "mimosdk_adfeedback");
             context.startActivity(intent);
             Logger2.info("CommonActionHandler", "startWebActivity");
@@ -184,7 +185,7 @@ public class ClickActionHandler<T extends BaseAdInfo> {
             try {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(landingPageUrl));
-                intent.setPackage("");
+                intent.setPackage(MARKET_PACKAGE);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(0x00800000);
                 intent.addFlags(0x08000000);

@@ -36,15 +36,18 @@ public class DeviceIdProvider {
                 || ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturer().toUpperCase())
                 || ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturer().toUpperCase())) {
             fetchIdInBackground(context);
+            return;
         } else if (((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturer().toUpperCase())) {
             ProviderIdFetcher providerIdFetcher = new ProviderIdFetcher(context);
             providerIdFetcher.fetchId(callback);
+            return;
         } else if (((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturer().toUpperCase())) {
             PropertyIdFetcher propertyIdFetcher = new PropertyIdFetcher(context);
             deviceId = propertyIdFetcher.fetchId();
         } else if (((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturer().toUpperCase())
                 || ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturer().toUpperCase())) {
             fetchIdInBackground(context);
+            return;
         } else if (((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturer().toUpperCase())) {
             CursorIdFetcher cursorIdFetcher = new CursorIdFetcher(context);
             deviceId = cursorIdFetcher.fetchId();
@@ -61,10 +64,12 @@ public class DeviceIdProvider {
                 || ((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{})).equals(getManufacturer().toUpperCase())
                 || valueDiffers()) {
             fetchIdInBackground(context);
+            return;
         }
 
         /*
-         * Deliver result to callback
+         * Deliver the result of the branches that read it here; the others answer the callback
+         * themselves.
          */
         if (callback != null) {
             callback.onResult(deviceId);

@@ -14,6 +14,7 @@ public class DirectServiceFetcher {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             serviceProxy = new IdServiceProxy(service);
+            deliverId();
         }
 
         @Override
@@ -25,24 +26,28 @@ public class DirectServiceFetcher {
         this.context = context;
     }
 
+    public DeviceIdProvider.IdCallback callback;
+
+    /** Binds the service; the id is read once the service is connected. */
     public void fetchId(DeviceIdProvider.IdCallback callback) {
+        this.callback = callback;
         Intent i = new Intent();
         i.setClassName((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{}),
                 (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{}));
-
-        if (context.bindService(i, connection, Context.BIND_AUTO_CREATE)) {
-            try {
-                IdServiceProxy proxy = serviceProxy;
-                if (proxy != null) {
-                    String id = proxy.getId();
-                    if (callback != null) {
-                        callback.onResult(id);
-                    }
-                }
-            } catch (Throwable e) {
-            }
-            context.unbindService(connection);
-        }
+        context.bindService(i, connection, Context.BIND_AUTO_CREATE);
     }
 
+    public void deliverId() {
+        try {
+            IdServiceProxy proxy = serviceProxy;
+            if (proxy != null) {
+                String id = proxy.getId();
+                if (callback != null) {
+                    callback.onResult(id);
+                }
+            }
+        } catch (Throwable e) {
+        }
+        context.unbindService(connection);
+    }
 }

@@ -23,17 +23,17 @@ public class ProviderIdFetcher {
 
             int idIndex, intIndex, longIndex;
             idIndex = query.getColumnIndex((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{}));
-            if (idIndex > 0) {
+            if (idIndex >= 0) {
                 realIdVal = query.getString(idIndex);
             }
 
             intIndex = query.getColumnIndex((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{}));
-            if (intIndex > 0) {
+            if (intIndex >= 0) {
                 query.getInt(intIndex);
             }
 
             longIndex = query.getColumnIndex((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{}));
-            if (longIndex > 0) {
+            if (longIndex >= 0) {
                 query.getLong(longIndex);
             }
         }

@@ -3,8 +3,7 @@ package app.ad.layout;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.ad.layout.display.DisplayUtils;
-import app.ad.layout.util.BitmapOptions;
+import com.jd.ad.sdk.util.DisplayUtils;
 
 /**
  * Maps style names to layout resource names and padding values. Any style the switches do not list
@@ -73,19 +72,19 @@ public class AdViewLayouts {
             switch(styleName) {
                 case "screenVerticalE":
                 case "screenVerticalF":
-                    result = BitmapOptions.dpToPx(context, 10) * 2;
+                    result = DisplayUtils.dpToPx(context, 10) * 2;
                     break;
                 case "screenVerticalG":
                 case "screenVerticalH":
-                    result = BitmapOptions.dpToPx(context, 60) * 2;
+                    result = DisplayUtils.dpToPx(context, 60) * 2;
                     break;
                 case "screenHorizontalE":
                 case "screenHorizontalF":
-                    result = BitmapOptions.dpToPx(context, 177) * 2;
+                    result = DisplayUtils.dpToPx(context, 177) * 2;
                     break;
                 case "screenHorizontalG":
                 case "screenHorizontalH":
-                    result = BitmapOptions.dpToPx(context, 270) * 2;
+                    result = DisplayUtils.dpToPx(context, 270) * 2;
                     break;
             }
         }
@@ -103,19 +102,19 @@ public class AdViewLayouts {
             switch(styleName) {
                 case "screenVerticalE":
                 case "screenVerticalF":
-                    result = BitmapOptions.dpToPx(context, 295) * 2;
+                    result = DisplayUtils.dpToPx(context, 295) * 2;
                     break;
                 case "screenVerticalG":
                 case "screenVerticalH":
-                    result = BitmapOptions.dpToPx(context, 190) * 2;
+                    result = DisplayUtils.dpToPx(context, 190) * 2;
                     break;
                 case "screenHorizontalE":
                 case "screenHorizontalF":
-                    result = BitmapOptions.dpToPx(context, 60) * 2;
+                    result = DisplayUtils.dpToPx(context, 60) * 2;
                     break;
                 case "screenHorizontalG":
                 case "screenHorizontalH":
-                    result = BitmapOptions.dpToPx(context, 12) * 2;
+                    result = DisplayUtils.dpToPx(context, 12) * 2;
                     break;
             }
         }

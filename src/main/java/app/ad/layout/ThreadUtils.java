@@ -1,6 +1,6 @@
 package app.ad.layout;
 
-import app.ad.layout.system.DisplayUtils;
+import com.jd.ad.sdk.util.DisplayUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

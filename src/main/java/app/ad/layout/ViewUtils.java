@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import app.ad.layout.system.DisplayUtils;
+import com.jd.ad.sdk.util.DisplayUtils;
 
 import com.miui.zeus.mimo.sdk.click.ClickAreaType;
 

@@ -7,8 +7,9 @@ import app.ad.fetch.model.AdRequest;
 import app.ad.layout.AppContext;
 import app.ad.layout.Logger2;
 import app.ad.layout.error.AdError2;
-import app.ad.layout.net.NetworkUtils;
+import com.jd.ad.sdk.network.NetworkUtils;
 
+import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 import com.miui.zeus.mimo.sdk.utils.network.AdNetType;
 
 public class AdInvoker2 implements AdInvoker {
@@ -38,7 +39,7 @@ public class AdInvoker2 implements AdInvoker {
         Logger2.error(TAG, "network is not accessible");
         AdError2 adError = new AdError2();
         adError.setMessage("no network");
-        request.listener.onError(adError);
+        request.listener.onFailure(adError);
         return;
       }
       boolean fastNetwork;
@@ -55,6 +56,7 @@ public class AdInvoker2 implements AdInvoker {
       requester.request(request);
     } catch (Exception e) {
       Logger2.error(TAG, "getAdResponse exception:", e);
+      request.listener.onFailure(new AdError2(MimoAdError.ERROR_2001));
     }
   }
 }

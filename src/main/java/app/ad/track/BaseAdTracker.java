@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.ad.layout.Logger2;
 import app.ad.layout.ThreadPools;
 import app.ad.layout.net.UrlUtils;
-import app.ad.layout.system.DisplayUtils;
+import com.jd.ad.sdk.util.DisplayUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -143,9 +143,9 @@ public class BaseAdTracker<T extends BaseAdInfo> extends AdTracker {
             }
             int value = -999;
             if (originValue.contains(KEY_W)) {
-                value = DisplayUtils.pxToDp(context, params.width);
+                value = DisplayUtils.pxToDp(context, params.viewWidth);
             } else if (originValue.contains(KEY_H)) {
-                value = DisplayUtils.pxToDp(context, params.height);
+                value = DisplayUtils.pxToDp(context, params.viewHeight);
             } else if (originValue.contains("")) {
                 value = DisplayUtils.pxToDp(context, params.upX);
             } else if (originValue.contains("")) {

@@ -8,6 +8,8 @@ import app.ad.layout.NetworkConstants;
 
 import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 
+import org.apache.http.NameValuePair;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -161,13 +163,11 @@ public class HttpUrlClient implements HttpClient {
             }
         }
         conn.setRequestMethod(request.d() == HttpRequest.Method.GET ? "GET" : "POST");
-        // The body is written before the timeouts are set and before connect, so the connection
-        // attempt made while writing runs with default timeouts.
+        conn.setConnectTimeout(timeout);
+        conn.setReadTimeout(timeout);
         if (request.d() == HttpRequest.Method.POST) {
             writeRequestBody(conn, request);
         }
-        conn.setConnectTimeout(timeout);
-        conn.setReadTimeout(timeout);
         conn.connect();
         return conn;
     }

@@ -71,8 +71,9 @@ public class ResourceDiskCache implements ResourceCache {
 
     @Override
     public boolean finishEdit(String url, boolean success) {
-        boolean result = true;
         DiskLruCache.Editor editor = editors.get(url);
+        // Without an open edit there is no file to report.
+        boolean result = null != editor;
         // The editor is removed before commit or abort, so a failing commit still frees the url
         // for a later edit.
         editors.remove(url);

@@ -13,11 +13,11 @@ import tordavik.TordaVikInfo;
 import app.ad.layout.ActivityUtils;
 import app.ad.layout.AppContext;
 import app.ad.layout.ResourceUtils;
+import app.ad.tracker.ActivityTracker;
 
 import sdk.ads.core.common.internal.monitor.ActivateEventListener;
-import sdk.ads.core.common.internal.monitor.ActivityTracker;
 import sdk.ads.core.common.internal.monitor.ListenerRegistry;
-import sdk.ads.core.common.internal.utils.display.DisplayUtils;
+import com.jd.ad.sdk.util.DisplayUtils;
 
 import com.miui.zeus.mimo.sdk.activate.view.ActivatePopupStyleViewA;
 

@@ -7,8 +7,9 @@ import android.telephony.TelephonyManager;
 
 import androidx.core.content.ContextCompat;
 
+import app.ad.layout.AppContext;
+
 import com.jd.ad.sdk.config.SdkConfig;
-import com.jd.ad.sdk.util.AppContextHolder;
 import com.jd.ad.sdk.util.RadioUtils;
 
     /**
@@ -133,10 +134,14 @@ import com.jd.ad.sdk.util.RadioUtils;
          */
         public static boolean isNetworkAvailable(Context context) {
             if (context == null) {
-                context = AppContextHolder.getContext();
+                context = AppContext.getContext();
             }
 
             return NetworkUtils.NetworkType.UNKNOWN.getCode() != getNetworkType2((Context) context);
+        }
+
+        public static boolean isNetworkType(Context context, int code) {
+            return getNetworkType2(context) == code;
         }
 
         public static enum NetworkType {

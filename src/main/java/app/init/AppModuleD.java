@@ -1,0 +1,20 @@
+package app.init;
+
+import android.app.Application;
+
+import app.resource.cache.ResourceDownloaderFactory;
+
+/**
+ * Opens the ad file cache.
+ */
+public class AppModuleD implements AppModule {
+    @Override
+    public boolean runsOnMainThread() {
+        return false;
+    }
+
+    @Override
+    public void init(Application application) {
+        ResourceDownloaderFactory.getInstance();
+    }
+}

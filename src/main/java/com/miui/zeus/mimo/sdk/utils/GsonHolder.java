@@ -1,0 +1,18 @@
+package com.miui.zeus.mimo.sdk.utils;
+
+import com.google.gson.Gson;
+
+public final class GsonHolder {
+    private static final Gson GSON = new Gson();
+
+    private GsonHolder() {
+    }
+
+    public static Gson getGson() {
+        return GSON;
+    }
+
+    public static Gson b() {
+        return GSON;
+    }
+}
