@@ -19,7 +19,7 @@ public abstract class BinaryNode implements Token {
     }
 
     @Override
-    public NodeType type() {
+    public NodeType getType() {
         return e_2.OPERATOR_RESULT;
     }
 

@@ -2,7 +2,7 @@ package app.expr;
 
 import app.expr.Token;
 import com.bytedance.adsdk.a.a.b_2;
-import expr.ParseChain;
+import expr.parse.ParseChain;
 import expr.build.ExpressionTreeBuilder;
 import expr.parse.NameParser;
 import expr.parse.NumberParser;

@@ -30,7 +30,7 @@ public class FunctionToken implements Token {
     }
 
     @Override
-    public NodeType type() {
+    public NodeType getType() {
         return e_2.CONSTANT;
     }
 

@@ -19,7 +19,7 @@ public class FunctionTokenNode implements Token {
     }
 
     @Override
-    public NodeType type() {
+    public NodeType getType() {
         return function;
     }
 

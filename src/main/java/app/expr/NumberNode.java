@@ -33,7 +33,7 @@ public class NumberNode implements Token {
     }
 
     @Override
-    public NodeType type() {
+    public NodeType getType() {
         return e_2.NUMBER;
     }
 

@@ -20,7 +20,7 @@ public class OperatorToken implements Token {
     }
 
     @Override
-    public NodeType type() {
+    public NodeType getType() {
         return operator;
     }
 

@@ -19,7 +19,7 @@ public class StringNode implements Token {
     }
 
     @Override
-    public NodeType type() {
+    public NodeType getType() {
         return e_2.STRING;
     }
 

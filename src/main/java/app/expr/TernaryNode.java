@@ -32,7 +32,7 @@ public class TernaryNode implements TernaryToken {
     }
 
     @Override
-    public NodeType type() {
+    public NodeType getType() {
         return e_2.OPERATOR_RESULT;
     }
 

@@ -22,7 +22,7 @@ public class VariableNode implements Token {
     }
 
     @Override
-    public NodeType type() {
+    public NodeType getType() {
         return e_2.VARIABLE;
     }
 
@@ -82,9 +82,9 @@ public class VariableNode implements Token {
             result = data.opt(key);
         }
         // Only the last segment may be any JSON value; earlier ones must be objects, else the
-        // result is null.
+        // result is null. A JSON null reads as null.
         if (index == keys.length - 1) {// 最后一个已经处理完毕
-            return result;
+            return result == JSONObject.NULL ? null : result;
         }
         if (result instanceof JSONObject) {
             return resolve(keys, index + 1, (JSONObject) result);

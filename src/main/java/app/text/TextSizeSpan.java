@@ -1,5 +1,6 @@
 package app.text;
 
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextPaint;
@@ -17,7 +18,7 @@ public class TextSizeSpan extends ReplacementSpan {
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         TextPaint textPaint = new TextPaint(paint);
         if (fontSize != -1) {
-            float px = fontSize * textPaint.density;
+            float px = fontSize * Resources.getSystem().getDisplayMetrics().scaledDensity;
             textPaint.setTextSize(px);
         }
         Paint.FontMetricsInt metrics = textPaint.getFontMetricsInt();
@@ -30,7 +31,7 @@ public class TextSizeSpan extends ReplacementSpan {
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         TextPaint metricsPaint = new TextPaint(paint);
         if (fontSize != -1) {
-            metricsPaint.setTextSize(fontSize * metricsPaint.density);
+            metricsPaint.setTextSize(fontSize * Resources.getSystem().getDisplayMetrics().scaledDensity);
         }
         return (int) metricsPaint.measureText(text, start, end);
     }

@@ -2,25 +2,26 @@ package expr.build;
 
 import app.expr.Token;
 import app.expr.TernaryToken;
-import app.expr.TokenTypes.AddToken;
-import app.expr.TokenTypes.AndToken;
-import app.expr.TokenTypes.BinaryNode;
-import app.expr.TokenTypes.DivideToken;
-import app.expr.TokenTypes.EqualNode;
-import app.expr.TokenTypes.GreaterEqualNode;
-import app.expr.TokenTypes.GreaterNode;
-import app.expr.TokenTypes.LessEqualNode;
-import app.expr.TokenTypes.LessNode;
-import app.expr.TokenTypes.MinusNode;
-import app.expr.TokenTypes.ModToken;
-import app.expr.TokenTypes.MultiplyNode;
-import app.expr.TokenTypes.NotEqualNode;
-import app.expr.TokenTypes.OrToken;
-import app.expr.TokenTypes.TernaryNode;
+import app.expr.AddToken;
+import app.expr.AndToken;
+import app.expr.BinaryNode;
+import app.expr.DivideToken;
+import app.expr.EqualNode;
+import app.expr.GreaterEqualNode;
+import app.expr.GreaterNode;
+import app.expr.LessEqualNode;
+import app.expr.LessNode;
+import app.expr.MinusNode;
+import app.expr.ModToken;
+import app.expr.MultiplyNode;
+import app.expr.NotEqualNode;
+import app.expr.OrToken;
+import app.expr.TernaryNode;
 import com.bytedance.adsdk.a.b.c.b_2;
 import com.bytedance.adsdk.a.b.c.c_2;
 
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -40,26 +41,30 @@ public class ExpressionTreeBuilder {
 
     public static Deque<Token> resolveTernary(Deque<Token> list) {
         Deque<Token> stack = new LinkedList<>();
-        for (Token token : list) {
+        // Walks from the right, so a ternary in a false branch is built first and "c1?x:c2?y:z"
+        // groups as c1?x:(c2?y:z)
+        Iterator<Token> tokens = list.descendingIterator();
+        while (tokens.hasNext()) {
+            Token token = tokens.next();
             if (stack.isEmpty()) {
                 stack.addLast(token);
                 continue;
             }
-            // Stack ends with "condition ? trueValue :" and the current token is the false value
-            if (stack.peekLast().getType() == b_2.COLON) {
-                // Assumes the four earlier entries exist; a short stack fails with null rather
+            // Stack ends with "falseValue : trueValue ?" and the current token is the condition
+            if (stack.peekLast().getType() == b_2.QUESTION) {
+                // Assumes the three earlier entries exist; a short stack fails with null rather
                 // than a clear error.
                 stack.pollLast();
                 Token trueValue = stack.pollLast();
-                Token question = stack.pollLast();
-                if (question.getType() != b_2.QUESTION) {
+                Token colon = stack.pollLast();
+                if (colon.getType() != b_2.COLON) {
                     throw new IllegalStateException();
                 }
-                Token condition = stack.pollLast();
+                Token falseValue = stack.pollLast();
                 TernaryToken ternaryToken = new TernaryNode();
-                ternaryToken.setCondition(condition);
-                ternaryToken.setTrueValue(trueValue);
-                ternaryToken.setFalseValue(token);
+                ternaryToken.setCondition(token);
+                ternaryToken.setTrueNode(trueValue);
+                ternaryToken.setFalseNode(falseValue);
                 stack.addLast(ternaryToken);
             } else {
                 stack.addLast(token);

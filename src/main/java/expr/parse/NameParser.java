@@ -2,8 +2,8 @@ package expr.parse;
 
 import app.expr.Token;
 import expr.build.CharTypes;
-import app.expr.TokenTypes.FunctionToken;
-import app.expr.TokenTypes.VariableNode;
+import app.expr.FunctionToken;
+import app.expr.VariableNode;
 
 import java.util.Deque;
 

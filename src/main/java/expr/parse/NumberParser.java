@@ -2,8 +2,9 @@ package expr.parse;
 
 import app.expr.Token;
 import expr.build.CharTypes;
-import app.expr.TokenTypes.NumberNode;
+import app.expr.NumberNode;
 import com.bytedance.adsdk.a.b.c.b_2;
+import com.bytedance.adsdk.a.b.c.c_2;
 
 import java.util.Deque;
 
@@ -40,12 +41,13 @@ public class NumberParser extends TokenParser {
         return p;
     }
 
-    // A '-' starts a negative number only at the beginning or right after an operator
+    // A '-' starts a negative number only at the beginning, right after an operator or after '('
     public final boolean isNumberStart(String s, int p, Deque<Token> q) {
         if ('-' == charAt(p, s)) {
             // q is a stack, so peek is the last token pushed; "a-1" keeps '-' as an operator,
-            // while "-1" or "2*-1" gives a negative literal.
-            boolean afterOperator = q.peek() == null || b_2.a(q.peek().getType());
+            // while "-1", "2*-1" or "(-1)" gives a negative literal.
+            boolean afterOperator = q.peek() == null || b_2.a(q.peek().getType())
+                    || c_2.a(q.peek().getType());
             if (!afterOperator) {
                 return false;
             }

@@ -2,7 +2,7 @@ package expr.parse;
 
 import app.expr.Token;
 import expr.build.CharTypes;
-import app.expr.TokenTypes.OperatorToken;
+import app.expr.OperatorToken;
 import com.bytedance.adsdk.a.b.c.b_2;
 
 import java.util.Deque;

@@ -1,7 +1,7 @@
 package expr.parse;
 
 import app.expr.Token;
-import app.expr.TokenTypes.FunctionTokenNode;
+import app.expr.FunctionTokenNode;
 
 import java.util.Deque;
 

@@ -1,7 +1,7 @@
 package expr.parse;
 
 import app.expr.Token;
-import app.expr.TokenTypes.StringNode;
+import app.expr.StringNode;
 
 import java.util.Deque;
 

@@ -145,4 +145,11 @@ public class VerticalFlipper extends BaseFlipper implements Stoppable {
     postDelayed(flipTask, 2500);
 
   }
+
+  @Override
+  public void onDetachedFromWindow() {
+    // The next attach starts the chain again, so the pending flip goes with the window.
+    removeCallbacks(flipTask);
+    super.onDetachedFromWindow();
+  }
 }

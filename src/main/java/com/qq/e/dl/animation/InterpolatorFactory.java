@@ -150,10 +150,10 @@ public class InterpolatorFactory {
 
                         @Override
                         public float getInterpolation(final float t) {
-                            // Both halves are divided by two, so the output is not offset to reach
-                            // 1 at the end; at t = 1 it returns 0.5.
-                            return (t < 0.5 ? easeInValue(t, 4.5f, 2) :
-                                    easeOutValue(t, 4.5f, 2)) / 2.0f;
+                            // Each half is scaled into half of the 0 to 1 range; the second
+                            // starts at 0.5 so the curve ends at 1.
+                            return t < 0.5 ? easeInValue(t, 4.5f, 2) / 2.0f :
+                                    easeOutValue(t, 4.5f, 2) / 2.0f + 0.5f;
                         }
                     };
             }
@@ -189,9 +189,9 @@ public class InterpolatorFactory {
 
             double pe = 1;
             double ps = 0;
-            // Both bounds are read only when more than two arguments are given; otherwise the
-            // curve spans sin(0) to sin(PI).
-            if (args != null && args.length() > 2) {
+            // Both bounds are read when two arguments are given; otherwise the curve spans sin(0)
+            // to sin(PI).
+            if (args != null && args.length() >= 2) {
                 ps = args.optDouble(0, 0);
                 pe = args.optDouble(1, 1);
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.qq.e.comm.plugin.manager.PluginManager;
 import com.qq.e.comm.plugin.stat.StatEvent;
 import com.qq.e.comm.plugin.stat.StatReporter;
-import com.qq.e.comm.plugin.util.LogUtil;
+import com.jd.ad.sdk.util.DevLog;
 import com.qq.e.dl.perf.PerfStats;
 import com.qq.e.dl.value.EventValue;
 import com.qq.e.dl.value.PropertyValue;
@@ -51,7 +51,7 @@ public class TemplateParser implements TemplateSource {
                 component = new JSONObject(content);
                 PerfStats.recordJsonParseTime(System.currentTimeMillis() - start);
             } catch (JSONException e) {
-                LogUtil.error("parse template error", e);
+                DevLog.error("parse template error", e);
                 return null;
             }
             if (component.length() > 0) {

@@ -1,0 +1,24 @@
+package app.expr;
+
+import com.bytedance.adsdk.a.b.c.b_2;
+import expr.build.ExpressionTreeBuilder;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Logical or; the right side is evaluated only when the left is not truthy.
+ */
+public class OrToken extends BinaryNode {
+
+    public OrToken() {
+        super(b_2.DOUBLE_BAR);
+    }
+
+    @Override
+    public Object evaluate(Map<String, JSONObject> extra) {
+        return ExpressionTreeBuilder.isTruthy(this.left.evaluate(extra))
+                || ExpressionTreeBuilder.isTruthy(this.right.evaluate(extra));
+    }
+}

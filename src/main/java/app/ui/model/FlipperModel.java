@@ -1,0 +1,7 @@
+package app.ui.model;
+
+/**
+ * What a flipper shows; its children are the views that the caller adds to it.
+ */
+public class FlipperModel {
+}

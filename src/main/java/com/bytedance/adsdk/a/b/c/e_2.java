@@ -1,0 +1,10 @@
+package com.bytedance.adsdk.a.b.c;
+
+import expr.type.NodeType;
+
+/**
+ * Kinds of the value nodes of an expression tree.
+ */
+public enum e_2 implements NodeType {
+    OPERATOR_RESULT, CONSTANT, NUMBER, STRING, VARIABLE
+}
