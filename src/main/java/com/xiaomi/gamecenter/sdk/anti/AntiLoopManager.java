@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.xiaomi.gamecenter.sdk.IGameCenterSDK;
 import com.xiaomi.gamecenter.sdk.SDKConnection;
@@ -13,7 +14,6 @@ import com.xiaomi.gamecenter.sdk.anti.bean.DeviceInfo;
 import com.xiaomi.gamecenter.sdk.anti.bean.GameInfo;
 import com.xiaomi.gamecenter.sdk.anti.bean.UserInfo;
 import com.xiaomi.gamecenter.sdk.anti.core.reporter.HeartBeatTimeReporter;
-import com.xiaomi.gamecenter.sdk.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +62,7 @@ public class AntiLoopManager implements Handler.Callback {
      * messages queued.
      */
     private void scheduleCheck(int delayMs) {
-        Logger.d("MiAntiSDK", "loop anti message delayed " + delayMs);
+        Log.d("MiAntiSDK", "loop anti message delayed " + delayMs);
         handler.sendEmptyMessageDelayed(MSG_ANTI_CHECK, delayMs);
     }
 
@@ -122,7 +122,7 @@ public class AntiLoopManager implements Handler.Callback {
                 }
             }
         } catch (RemoteException | JSONException e) {
-            Logger.e("MiAntiSDK", "check user anti state failed : " + Logger.getStackTraceString(e));
+            Log.e("MiAntiSDK", "check user anti state failed : " + Log.getStackTraceString(e));
         }
         return false;
     }
@@ -137,7 +137,7 @@ public class AntiLoopManager implements Handler.Callback {
      */
     public void start() {
         boolean state = fetchAntiState();
-        Logger.d("MiAntiSDK", "init anti state : " + state);
+        Log.d("MiAntiSDK", "init anti state : " + state);
         if (state) {
             antiActive = true;
             scheduleNextCheck();
@@ -156,7 +156,7 @@ public class AntiLoopManager implements Handler.Callback {
      * Removes pending checks only; the HandlerThread keeps running.
      */
     public void stop() {
-        Logger.d("MiAntiSDK", "stop loop anti message");
+        Log.d("MiAntiSDK", "stop loop anti message");
         handler.removeMessages(MSG_ANTI_CHECK);
     }
 
@@ -171,7 +171,7 @@ public class AntiLoopManager implements Handler.Callback {
                     // On a change, the anti flow restarts and this loop schedules no further
                     // check, so any later polling must come from start() being called again.
                     if (nowActive != antiActive) {
-                        Logger.e("MiAntiSDK", "service anti state changed, sdk continue");
+                        Log.e("MiAntiSDK", "service anti state changed, sdk continue");
                         MiAntiConstants.antiStateChanged = true;
                         HeartBeatTimeReporter.antiStateChanged = true;
                         MiAntiSDK.resetAnti(context.getPackageName());
@@ -186,7 +186,7 @@ public class AntiLoopManager implements Handler.Callback {
                 }
                 break;
             default:
-                Logger.e("MiAntiSDK", "unknown anti looper msg : " + msg);
+                Log.e("MiAntiSDK", "unknown anti looper msg : " + msg);
                 break;
         }
         return false;

@@ -20,6 +20,8 @@ import java.util.Calendar;
 import java.util.Random;
 import java.util.UUID;
 
+import telvenex.telvenex.telvenex.telvenex.telvenex.dilireba.Md5Utils;
+
 public class SocketTouch {
   public static ChangeQuickRedirect changeQuickRedirect;
   private static final int MIN_MIUI_VERSION_FOR_SUPPORT = 4;
@@ -48,7 +50,7 @@ public class SocketTouch {
       {
         // The second round hashes the MD5 of the first HMAC string's UTF-8 bytes, not the original
         // bytes.
-        byte[] arrayOfByte = MD5.digest(str.getBytes("UTF-8"));
+        byte[] arrayOfByte = Md5Utils.md5(str.getBytes("UTF-8"));
         str = HmacSHA1Encryption.encode(arrayOfByte).toString();
       }
       catch (UnsupportedEncodingException localUnsupportedEncodingException)
@@ -150,7 +152,7 @@ public class SocketTouch {
       return (String)localPatchProxyResult.b;
     // getBytes uses the default charset; a UUID string is ASCII, so the hash input stays the same
     // across devices.
-    return MD5.toMd5String(UUID.randomUUID().toString().getBytes());
+    return Md5Utils.md5Hex(UUID.randomUUID().toString().getBytes());
   }
 
   // p1 is a random slice of the hash of both values, p2 gives its offset and length.
@@ -164,7 +166,7 @@ public class SocketTouch {
       localObject1 = "";
     if (TextUtils.isEmpty(paramString2))
       paramString2 = "";
-    String str1 = MD5.toMd5Hex((localObject1 + "_" + paramString2).getBytes());
+    String str1 = Md5Utils.md5Hex((localObject1 + "_" + paramString2).getBytes());
     int i = randomInt(20);
     // i is in 1..20, so j is in 1..(len - i) and i + j never passes the end of the hash; a 32-char
     // hex hash with i = 5 allows j in 1..27.

@@ -35,8 +35,10 @@ public final class d_2 extends a_2 {
             Object resultObj = com.alipay.sdk.m.e.e_2.a(jsonObj.optString("result"), this.a);
 
             return resultObj;
+        } catch (RpcException e) {
+            throw e;
         } catch (Exception e) {
-            throw new RpcException(Integer.valueOf(10), "response  =" + new String(this.b) + ":" + e == null ? "" : e.getMessage());
+            throw new RpcException(Integer.valueOf(10), "response  =" + new String(this.b) + ":" + (e == null ? "" : e.getMessage()));
         }
     }
 }

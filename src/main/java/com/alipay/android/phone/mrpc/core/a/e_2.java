@@ -47,7 +47,7 @@ public final class e_2 extends b_2 {
         } catch (Exception e) {
             throw new RpcException(Integer.valueOf(9), "request  =" + this.b
                     + ":"
-                    + e == null ? "" : e.getMessage(), e);
+                    + (e == null ? "" : e.getMessage()), e);
         }
     }
 
