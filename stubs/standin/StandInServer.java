@@ -35,11 +35,17 @@ public class StandInServer {
         server.start();
     }
 
-    /** Starts a server and points the JVM's HTTP proxy setting at it. */
+    /** The settings that name a server base URL: each points at this server while it runs. */
+    private static final String[] SERVER_SETTINGS = {"mimo.ad.server"};
+
+    /** Starts a server and points the JVM's HTTP proxy setting and the server settings at it. */
     public static StandInServer start() throws IOException {
         StandInServer standIn = new StandInServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(standIn.getPort()));
+        for (String setting : SERVER_SETTINGS) {
+            System.setProperty(setting, "http://127.0.0.1:" + standIn.getPort());
+        }
         return standIn;
     }
 
@@ -56,6 +62,9 @@ public class StandInServer {
         server.stop(0);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        for (String setting : SERVER_SETTINGS) {
+            System.clearProperty(setting);
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

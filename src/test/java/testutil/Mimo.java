@@ -1,0 +1,29 @@
+package testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.miui.zeus.mimo.sdk.MimoSdk;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the "mimo" ad code as the app does, on a phone that granted the manifest's permissions. */
+public final class Mimo {
+    private Mimo() {
+    }
+
+    public static void start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        MimoSdk.init(RuntimeEnvironment.getApplication(), new MimoSdk.InitCallback() {
+            @Override
+            public void success() {
+            }
+
+            @Override
+            public void fail(int code, String message) {
+                throw new AssertionError(message);
+            }
+        });
+    }
+}
