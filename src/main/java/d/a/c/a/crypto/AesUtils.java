@@ -3,7 +3,7 @@ package d.a.c.a.crypto;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import app.device.Logger2;
+import app.ad.layout.Logger2;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.ad.layout.CacheKeys;
+
 import sdk.core.component.common.image.ImageConfig;
 import sdk.core.component.common.image.LoaderApi;
 import sdk.core.component.common.image.MemorySource;
@@ -47,7 +49,7 @@ public class ImageLoader implements LoaderApi {
                 if (TextUtils.isEmpty(url)) {
                     return null;
                 }
-                key = UrlHasher.hash(url);
+                key = CacheKeys.keyFor(url);
             }
             Collection<MemorySource> memorySources = imageEngine.getMemorySources();
             if (memorySources != null) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.bytedance.sdk.component.d.s;
 import com.bytedance.sdk.component.d.t;
 
-import sdk.core.component.common.image.DiskCache;
+import app.resource.cache.ResourceCache;
 import sdk.core.component.common.image.ImageProcessor;
 import sdk.core.component.common.image.LoadListener;
 import sdk.core.component.common.image.Metrics;
@@ -30,7 +30,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 public class ImageRequest implements RequestInfo {
     public Bitmap.Config bitmapConfig;
-    public DiskCache diskCache;
+    public ResourceCache diskCache;
     public ImageEngine engine;
     public String key;
     public ImageCallback callback;
@@ -135,6 +135,8 @@ public class ImageRequest implements RequestInfo {
         if (!TextUtils.isEmpty(builder.tag)) {
             setTag2(builder.tag);
             setKey(builder.tag);
+        } else {
+            setTag2(builder.url);
         }
         this.fadeInEnabled = builder.fadeInEnabled;
         this.skipMemory = builder.skipMemory;
@@ -142,7 +144,7 @@ public class ImageRequest implements RequestInfo {
         this.pendingTasks.add(new StartTask());
     }
 
-    public final DiskCache resolveDiskCache(RequestBuilder2 builder) {
+    public final ResourceCache resolveDiskCache(RequestBuilder2 builder) {
         if (builder.diskCache != null) {
             return builder.diskCache;
         }
@@ -249,7 +251,7 @@ public class ImageRequest implements RequestInfo {
         return this.engine;
     }
 
-    public DiskCache getDiskCache() {
+    public ResourceCache getDiskCache() {
         return this.diskCache;
     }
 
@@ -312,7 +314,7 @@ public class ImageRequest implements RequestInfo {
 
     public static class RequestBuilder2 implements RequestBuilderApi {
         public Bitmap.Config bitmapConfig;
-        public DiskCache diskCache;
+        public ResourceCache diskCache;
         public ImageEngine engine;
         public boolean fadeInEnabled;
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import sdk.core.component.common.image.Fetcher;
 import sdk.core.component.common.image.FetchRequest;
-import d.a.c.a.f.loader.IoUtils;
+import app.ad.layout.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package d.a.c.a.f.thread;
 
 import sdk.core.component.common.image.CacheKeyGenerator;
 import sdk.core.component.common.image.RequestInfo;
-import d.a.c.a.f.loader.UrlHasher;
+import app.ad.layout.CacheKeys;
 
 import java.util.WeakHashMap;
 
@@ -26,7 +26,7 @@ public class CacheKeyFactory {
                 if (cached != null) {
                     return cached;
                 }
-                String hashed = UrlHasher.hash(source);
+                String hashed = CacheKeys.keyFor(source);
                 this.cache.put(source, hashed);
                 return hashed;
             }

@@ -1,0 +1,7 @@
+package sdk.core.component.common.image;
+
+public interface FetchRequest {
+    String getUrl();
+
+    boolean isHeadersRequired();
+}

@@ -1,0 +1,5 @@
+package sdk.core.component.common.image;
+
+public interface Metrics {
+    long getElapsedTime();
+}
