@@ -219,9 +219,8 @@ public class TencentFeedAd extends MMFeedAd {
             adContainer.setLayoutParams(renderView.getLayoutParams());
             renderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             adContainer.addView(renderView);
-            // The container is appended at the end of parent, not at the old child index, so child
-            // order can change.
-            parent.addView(adContainer);
+            // The container takes renderView's place among parent's children.
+            parent.addView(adContainer, childIndex);
         }
         final TencentFeedAd feedAd = this;
         adData.setNativeAdEventListener(new NativeADEventListener() {

@@ -276,9 +276,8 @@ public class ToutiaoFeedAd extends MMFeedAd implements TTNativeAd.AdInteractionL
                     MLog.d("ToutiaoFeedAd", "onVideoLoad");
                     trackInteraction("VIDEO_LOADED");
                     if (videoListener != null) {
-                        // The raw SDK duration is truncated to int and not converted to
-                        // milliseconds, unlike getVideoDuration.
-                        videoListener.onVideoLoaded((int) wrapper.feedAd.getVideoDuration());
+                        // In ms, as getVideoDuration gives it.
+                        videoListener.onVideoLoaded((int) wrapper.getVideoDuration());
                     }
                 }
 

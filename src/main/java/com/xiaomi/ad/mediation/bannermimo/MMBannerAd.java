@@ -2,33 +2,30 @@ package com.xiaomi.ad.mediation.bannermimo;
 
 import android.content.Context;
 
-import com.xiaomi.ad.mediation.MMBaseAd;
+import com.xiaomi.ad.mediation.MMActionAd;
 import com.xiaomi.ad.mediation.internal.loader.AdInternalConfig;
+import com.xiaomi.ad.mediation.internal.track.DspLoadAction;
 
 /**
  * A loaded banner of one DSP; it shows into the banner container the load's MMAdConfig named.
  * Wrappers call super.show first.
  */
-public abstract class MMBannerAd extends MMBaseAd {
-    protected AdBannerActionListener mActionListener;
-
+public abstract class MMBannerAd extends MMActionAd<MMBannerAd.AdBannerActionListener> {
     public MMBannerAd(Context context, AdInternalConfig config) {
         super(context, config);
     }
 
-    public void show(AdBannerActionListener listener) {
-        mActionListener = listener;
-    }
-
     public abstract void destroy();
 
-    public interface AdBannerActionListener {
-        void onAdClicked();
+    public abstract DspLoadAction.DspAd generateTrackAd();
 
-        void onAdShow();
+    protected void notifyAdShowFailed(int code, String message) {
+        if (mActionListener != null) {
+            mActionListener.onAdRenderFail(code, message);
+        }
+    }
 
+    public interface AdBannerActionListener extends MMActionAd.ActionListener {
         void onAdRenderFail(int code, String message);
-
-        void onAdDismissed();
     }
 }

@@ -22,6 +22,39 @@ public abstract class MMFullScreenInterstitialAd extends MMBaseAd {
 
     public abstract void showAd(Activity activity);
 
+    public abstract String getDspName();
+
+    public abstract void onDestroy();
+
+    /** How a click acts, as the mediation numbers it; 0 when the DSP tells nothing more. */
+    public int getInteractionType() {
+        return 0;
+    }
+
+    protected void notifyAdShown() {
+        if (mInteractionListener != null) {
+            mInteractionListener.onAdShown(this);
+        }
+    }
+
+    protected void notifyAdClicked() {
+        if (mInteractionListener != null) {
+            mInteractionListener.onAdClicked(this);
+        }
+    }
+
+    protected void notifyAdVideoComplete() {
+        if (mInteractionListener != null) {
+            mInteractionListener.onAdVideoComplete(this);
+        }
+    }
+
+    protected void notifyAdClosed() {
+        if (mInteractionListener != null) {
+            mInteractionListener.onAdClosed(this);
+        }
+    }
+
     public interface FullScreenInterstitialAdInteractionListener {
         void onAdClicked(MMFullScreenInterstitialAd ad);
 

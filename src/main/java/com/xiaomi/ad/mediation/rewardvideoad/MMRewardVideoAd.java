@@ -23,6 +23,51 @@ public abstract class MMRewardVideoAd extends MMBaseAd {
 
     public abstract void showAd(Activity activity);
 
+    public abstract String getDspName();
+
+    public abstract void destroy();
+
+    /** How a click acts, as the mediation numbers it; 0 when the DSP tells nothing more. */
+    public int getInteractionType() {
+        return 0;
+    }
+
+    protected void notifyAdShown() {
+        if (mInteractionListener != null) {
+            mInteractionListener.onAdShown(this);
+        }
+    }
+
+    protected void notifyAdClicked() {
+        if (mInteractionListener != null) {
+            mInteractionListener.onAdClicked(this);
+        }
+    }
+
+    protected void notifyAdError(MMAdError error) {
+        if (mInteractionListener != null) {
+            mInteractionListener.onAdError(this, error);
+        }
+    }
+
+    protected void notifyAdReward(MMAdReward reward) {
+        if (mInteractionListener != null) {
+            mInteractionListener.onAdReward(this, reward);
+        }
+    }
+
+    protected void notifyAdVideoComplete() {
+        if (mInteractionListener != null) {
+            mInteractionListener.onAdVideoComplete(this);
+        }
+    }
+
+    protected void notifyAdClosed() {
+        if (mInteractionListener != null) {
+            mInteractionListener.onAdClosed(this);
+        }
+    }
+
     public interface RewardVideoAdInteractionListener {
         void onAdError(MMRewardVideoAd ad, MMAdError error);
 

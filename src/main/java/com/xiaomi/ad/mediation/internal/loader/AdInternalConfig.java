@@ -17,6 +17,16 @@ public class AdInternalConfig {
     public int viewWidth;
     public int viewHeight;
     public MMAdConfig.Orientation videoOrientation;
+    /** Whether the DSP renders the ad itself (an express ad); express sizes are in dp. */
+    public boolean isExpress;
+    public String userId;
+    /** 0 plays the video at once, 1 on Wi-Fi only, anything else on the user's tap. */
+    public int videoAutoPlayPolicy;
+    public boolean videoAutoPlayMuted;
+    public boolean videoNeedCoverImage;
+    public boolean videoNeedProgressBar;
+    public boolean videoEnableDetailPage;
+    public boolean videoEnableUserControl;
     private final MMAdConfig adConfig;
 
     public AdInternalConfig(MMAdConfig config, String adPositionId) {

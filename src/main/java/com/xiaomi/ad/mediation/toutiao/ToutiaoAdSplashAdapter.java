@@ -1,0 +1,21 @@
+package com.xiaomi.ad.mediation.toutiao;
+
+import android.content.Context;
+
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.internal.loader.AdInternalConfig;
+
+import mediation.host.sdk.core.MediationAdapter;
+import mediation.host.sdk.core.MediationRegistrar;
+
+/**
+ * The splash of the "bytedance" group. The mediation has no splash ad type (no MM* splash class,
+ * no splash loader), so a splash load ends in an error.
+ */
+public class ToutiaoAdSplashAdapter implements MediationAdapter<Object> {
+    @Override
+    public void loadAd(Context context, AdInternalConfig config, AdLoadListener<Object> listener) {
+        listener.onAdLoadFailed(new MMAdError(MediationRegistrar.ERROR_NO_AD, null,
+                "no splash ad type in the mediation: " + config.adPositionId));
+    }
+}
