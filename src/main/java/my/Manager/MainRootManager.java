@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import com.lynx.boot.LynxActivity;
 import com.lynx.boot.utils.ThreadUtil;
 import com.szkj.ttwq.mi.R;
-import com.xiaomi.ad.common.util.MLog;
+import app.ad.layout.Logger2;
 import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
 import com.xiaomi.ad.mediation.mimonew.MIMOAdSdkConfig;
 import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
@@ -163,7 +163,7 @@ public class MainRootManager extends Activity {
 
                             @Override
                             public void onFailed(final int code) {
-                                MLog.d(TAG, "mediation config init failed");
+                                Logger2.d(TAG, "mediation config init failed");
                             }
                         });
     }

@@ -15,7 +15,7 @@ import com.qq.e.ads.nativ.NativeUnifiedADAppMiitInfo;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.util.AdError;
-import com.xiaomi.ad.common.util.MLog;
+import app.ad.layout.Logger2;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
@@ -219,9 +219,8 @@ public class TencentFeedAd extends MMFeedAd {
             adContainer.setLayoutParams(renderView.getLayoutParams());
             renderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             adContainer.addView(renderView);
-            // The container is appended at the end of parent, not at the old child index, so child
-            // order can change.
-            parent.addView(adContainer);
+            // The container takes renderView's place among parent's children.
+            parent.addView(adContainer, childIndex);
         }
         final TencentFeedAd feedAd = this;
         adData.setNativeAdEventListener(new NativeADEventListener() {
@@ -262,23 +261,23 @@ public class TencentFeedAd extends MMFeedAd {
             adData.bindMediaView(mediaView, videoOption, new NativeADMediaListener() {
                 @Override
                 public void onVideoInit() {
-                    MLog.d("TencentFeedAd", "onVideoInit");
+                    Logger2.d("TencentFeedAd", "onVideoInit");
                 }
 
                 @Override
                 public void onVideoLoading() {
-                    MLog.d("TencentFeedAd", "onVideoLoading");
+                    Logger2.d("TencentFeedAd", "onVideoLoading");
                     feedAd.trackInteraction("VIDEO_LOADING");
                 }
 
                 @Override
                 public void onVideoReady() {
-                    MLog.d("TencentFeedAd", "onVideoReady duration: + " + adData.getVideoDuration());
+                    Logger2.d("TencentFeedAd", "onVideoReady duration: + " + adData.getVideoDuration());
                 }
 
                 @Override
                 public void onVideoLoaded(int videoDuration) {
-                    MLog.d("TencentFeedAd", "onVideoLoaded");
+                    Logger2.d("TencentFeedAd", "onVideoLoaded");
                     feedAd.trackInteraction("VIDEO_LOADED");
                     if (videoListener != null) {
                         videoListener.onVideoLoaded(videoDuration);
@@ -287,7 +286,7 @@ public class TencentFeedAd extends MMFeedAd {
 
                 @Override
                 public void onVideoStart() {
-                    MLog.d("TencentFeedAd", "onVideoStart");
+                    Logger2.d("TencentFeedAd", "onVideoStart");
                     feedAd.trackInteraction("VIDEO_START");
                     if (videoListener != null) {
                         videoListener.onVideoStart();
@@ -296,7 +295,7 @@ public class TencentFeedAd extends MMFeedAd {
 
                 @Override
                 public void onVideoPause() {
-                    MLog.d("TencentFeedAd", "onVideoPause");
+                    Logger2.d("TencentFeedAd", "onVideoPause");
                     if (videoListener != null) {
                         videoListener.onVideoPause();
                     }
@@ -304,7 +303,7 @@ public class TencentFeedAd extends MMFeedAd {
 
                 @Override
                 public void onVideoResume() {
-                    MLog.d("TencentFeedAd", "onVideoResume");
+                    Logger2.d("TencentFeedAd", "onVideoResume");
                     if (videoListener != null) {
                         videoListener.onVideoResume();
                     }
@@ -312,7 +311,7 @@ public class TencentFeedAd extends MMFeedAd {
 
                 @Override
                 public void onVideoCompleted() {
-                    MLog.d("TencentFeedAd", "onVideoCompleted");
+                    Logger2.d("TencentFeedAd", "onVideoCompleted");
                     feedAd.trackInteraction("VIDEO_FINISH");
                     if (videoListener != null) {
                         videoListener.onVideoCompleted();
@@ -321,7 +320,7 @@ public class TencentFeedAd extends MMFeedAd {
 
                 @Override
                 public void onVideoError(AdError adError) {
-                    MLog.d("TencentFeedAd", "onVideoError code is " + adError.getErrorCode() + "error is " + adError.getErrorMsg());
+                    Logger2.d("TencentFeedAd", "onVideoError code is " + adError.getErrorCode() + "error is " + adError.getErrorMsg());
                     feedAd.trackErrorAction("VIDEO_FAIL", adError.getErrorCode(), adError.getErrorMsg());
                     if (videoListener != null) {
                         // Unlike onADError, this keeps the Tencent error code as the mediation
@@ -334,12 +333,12 @@ public class TencentFeedAd extends MMFeedAd {
 
                 @Override
                 public void onVideoStop() {
-                    MLog.d("TencentFeedAd", "onVideoStop");
+                    Logger2.d("TencentFeedAd", "onVideoStop");
                 }
 
                 @Override
                 public void onVideoClicked() {
-                    MLog.d("TencentFeedAd", "onVideoClicked");
+                    Logger2.d("TencentFeedAd", "onVideoClicked");
                 }
 
             });
@@ -407,7 +406,7 @@ public class TencentFeedAd extends MMFeedAd {
                     // repeated status 8 reports do not track it again.
                     if (mDownloading) {
                         mDownloading = false;
-                        MLog.d("TencentFeedAd", "track ACTION_DOWNLOAD_SUCCESS");
+                        Logger2.d("TencentFeedAd", "track ACTION_DOWNLOAD_SUCCESS");
                         trackInteraction("DOWNLOAD_SUCCESS");
                     }
                     notifyDownloadFinished();

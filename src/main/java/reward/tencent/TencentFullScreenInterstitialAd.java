@@ -6,7 +6,7 @@ import android.content.Context;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener;
 import com.qq.e.comm.util.AdError;
-import com.xiaomi.ad.common.util.MLog;
+import app.ad.layout.Logger2;
 import com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd;
 import com.xiaomi.ad.mediation.internal.loader.AdInternalConfig;
 
@@ -32,19 +32,19 @@ public class TencentFullScreenInterstitialAd extends MMFullScreenInterstitialAd 
 
             @Override
             public void onVideoLoading() {
-                MLog.d("TencentFullScreenInterstitialAd", "onVideoLoading");
+                Logger2.d("TencentFullScreenInterstitialAd", "onVideoLoading");
                 fullScreenAd.trackInteraction("VIDEO_LOADING");
             }
 
             @Override
             public void onVideoReady(long l) {
-                MLog.d("TencentFullScreenInterstitialAd", "onVideoReady");
+                Logger2.d("TencentFullScreenInterstitialAd", "onVideoReady");
                 fullScreenAd.trackInteraction("VIDEO_LOADED");
             }
 
             @Override
             public void onVideoStart() {
-                MLog.d("TencentFullScreenInterstitialAd", "onVideoStart");
+                Logger2.d("TencentFullScreenInterstitialAd", "onVideoStart");
                 fullScreenAd.trackInteraction("VIDEO_START");
             }
 
@@ -62,7 +62,7 @@ public class TencentFullScreenInterstitialAd extends MMFullScreenInterstitialAd 
 
             @Override
             public void onVideoError(AdError adError) {
-                MLog.w("TencentFullScreenInterstitialAd", "onError [" + adError.getErrorCode() + "] " + adError.getErrorMsg());
+                Logger2.w("TencentFullScreenInterstitialAd", "onError [" + adError.getErrorCode() + "] " + adError.getErrorMsg());
                 fullScreenAd.trackErrorAction("VIDEO_FAIL", adError.getErrorCode(), adError.getErrorMsg());
 
             }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.xiaomi.ad.common.util.MLog;
+import app.ad.layout.Logger2;
 import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
 import com.xiaomi.ad.mediation.internal.loader.AdInternalConfig;
 import com.xiaomi.ad.mediation.internal.track.DspLoadAction;
@@ -49,14 +49,14 @@ public class ToutiaoBannerAd extends MMBannerAd {
 
                 @Override
                 public void onAdClicked(View view, int type) {
-                    MLog.d("ToutiaoBannerAd", "onAdClicked");
+                    Logger2.d("ToutiaoBannerAd", "onAdClicked");
                     // Clicks are passed on every time, unlike show events.
                     notifyAdClicked();
                 }
 
                 @Override
                 public void onAdShow(View view, int type) {
-                    MLog.d("ToutiaoBannerAd", "onAdShow, firstView is " + firstView);
+                    Logger2.d("ToutiaoBannerAd", "onAdShow, firstView is " + firstView);
                     if (firstView) {
                         notifyAdShow();
                         firstView = false;
@@ -65,7 +65,7 @@ public class ToutiaoBannerAd extends MMBannerAd {
 
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
-                    MLog.d("ToutiaoBannerAd", "onRenderSuccess");
+                    Logger2.d("ToutiaoBannerAd", "onRenderSuccess");
                     // The rendered view fills the container; with no container the render succeeds
                     // but nothing is added or reported.
                     ViewGroup mBannerContainer = mConfig.getBannerContainer();
@@ -77,7 +77,7 @@ public class ToutiaoBannerAd extends MMBannerAd {
 
                 @Override
                 public void onRenderFail(View view, String msg, int code) {
-                    MLog.d("ToutiaoBannerAd", "onRenderFail");
+                    Logger2.d("ToutiaoBannerAd", "onRenderFail");
                     // The SDK code and message are passed on unchanged as the show failure.
                     notifyAdShowFailed(code, msg);
                 }

@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.xiaomi.ad.common.util.MLog;
+import app.ad.layout.Logger2;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
@@ -236,7 +236,7 @@ public class ToutiaoFeedAd extends MMFeedAd implements TTNativeAd.AdInteractionL
             feedAd.setVideoAdListener(new TTFeedAd.VideoAdListener() {
                 @Override
                 public void onVideoAdStartPlay(TTFeedAd ad) {
-                    MLog.d("ToutiaoFeedAd", "onVideoAdStartPlay");
+                    Logger2.d("ToutiaoFeedAd", "onVideoAdStartPlay");
                     paused = false;
                     trackInteraction("VIDEO_START");
                     if (videoListener != null) {
@@ -247,7 +247,7 @@ public class ToutiaoFeedAd extends MMFeedAd implements TTNativeAd.AdInteractionL
                 @Override
                 public void onVideoAdPaused(TTFeedAd ad) {
                     paused = true;
-                    MLog.d("ToutiaoFeedAd", "onVideoAdPaused");
+                    Logger2.d("ToutiaoFeedAd", "onVideoAdPaused");
                     if (videoListener != null) {
                         videoListener.onVideoPause();
                     }
@@ -256,7 +256,7 @@ public class ToutiaoFeedAd extends MMFeedAd implements TTNativeAd.AdInteractionL
                 @Override
                 public void onVideoAdContinuePlay(TTFeedAd ad) {
                     paused = false;
-                    MLog.d("ToutiaoFeedAd", "onVideoAdContinuePlay");
+                    Logger2.d("ToutiaoFeedAd", "onVideoAdContinuePlay");
                     if (videoListener != null) {
                         videoListener.onVideoResume();
                     }
@@ -265,7 +265,7 @@ public class ToutiaoFeedAd extends MMFeedAd implements TTNativeAd.AdInteractionL
                 @Override
                 public void onProgressUpdate(long current, long duration) {
                     if (videoListener != null) {
-                        MLog.d("ToutiaoFeedAd", "onProgressUpdate: current= " + current + ", duration= " + duration);
+                        Logger2.d("ToutiaoFeedAd", "onProgressUpdate: current= " + current + ", duration= " + duration);
                         videoListener.onProgressUpdate(current, duration);
                     }
                 }
@@ -273,19 +273,18 @@ public class ToutiaoFeedAd extends MMFeedAd implements TTNativeAd.AdInteractionL
                 @Override
                 public void onVideoLoad(TTFeedAd ad) {
                     // 视频加载
-                    MLog.d("ToutiaoFeedAd", "onVideoLoad");
+                    Logger2.d("ToutiaoFeedAd", "onVideoLoad");
                     trackInteraction("VIDEO_LOADED");
                     if (videoListener != null) {
-                        // The raw SDK duration is truncated to int and not converted to
-                        // milliseconds, unlike getVideoDuration.
-                        videoListener.onVideoLoaded((int) wrapper.feedAd.getVideoDuration());
+                        // In ms, as getVideoDuration gives it.
+                        videoListener.onVideoLoaded((int) wrapper.getVideoDuration());
                     }
                 }
 
                 @Override
                 public void onVideoError(int errorCode, int extraCode) {
                     // 视频错误
-                    MLog.d("ToutiaoFeedAd", "onVideoError code is " + errorCode + "error is " +extraCode);
+                    Logger2.d("ToutiaoFeedAd", "onVideoError code is " + errorCode + "error is " +extraCode);
                     trackErrorAction("VIDEO_FAIL", errorCode, "" + extraCode);
                     if (videoListener != null) {
                         // The SDK error code becomes the error code, and the extra code is kept as
@@ -299,7 +298,7 @@ public class ToutiaoFeedAd extends MMFeedAd implements TTNativeAd.AdInteractionL
                 @Override
                 public void onVideoAdComplete(TTFeedAd ad) {
                     // 视频播放完成
-                    MLog.d("ToutiaoFeedAd", "onVideoAdComplete");
+                    Logger2.d("ToutiaoFeedAd", "onVideoAdComplete");
                     trackInteraction("VIDEO_FINISH");
                     if (videoListener != null) {
                         videoListener.onVideoCompleted();
@@ -356,7 +355,7 @@ public class ToutiaoFeedAd extends MMFeedAd implements TTNativeAd.AdInteractionL
 
     @Override
     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-        MLog.d("ToutiaoFeedAd", "onDownloadFinished");
+        Logger2.d("ToutiaoFeedAd", "onDownloadFinished");
         // After destroy, a late finish callback neither changes state nor notifies.
         if (isDestroyed()) {
             return;

@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.lynx.boot.utils.ThreadUtil;
 import com.szkj.ttwq.mi.R;
-import com.xiaomi.ad.common.util.MLog;
+import app.ad.layout.Logger2;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.template.MMAdTemplate;
@@ -194,7 +194,7 @@ public class TemplateAdViewModelYuans extends AndroidViewModel {
             }
             @Override
             public void onError(MMAdError mmAdError) {
-                MLog.e("TemplateAdFragment",
+                Logger2.e("TemplateAdFragment",
                         "code = " + mmAdError.errorCode + "msg = " + mmAdError.errorMessage);
             }
         });
