@@ -28,4 +28,17 @@ public final class ThreadUtils {
         }
     }
 
+    /** Runs the task on the main thread: now when called there, else posted. */
+    public static void execute(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+
+    public static void runOnMainThread(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        AppContext.getMainHandler().postDelayed(runnable, delayMillis);
+    }
+
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.jd.ad.sdk.core.an.JadNativeAdCallback;
 import com.jd.ad.sdk.model.JadNativeSlot;
 import com.jd.ad.sdk.model.error.JadError;
-import com.jd.ad.sdk.util.Logger2;
+import app.ad.layout.Logger2;
 import com.jd.ad.sdk.widget.JadCustomController;
 
 /**

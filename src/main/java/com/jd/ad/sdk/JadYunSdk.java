@@ -11,11 +11,11 @@ import com.jd.ad.sdk.report.AdReportManager;
 import com.jd.ad.sdk.report.EventReporter;
 import com.jd.ad.sdk.settings.ConfigLoader;
 import com.jd.ad.sdk.store.KeyValueStore;
-import com.jd.ad.sdk.util.AppContextHolder;
+import app.ad.layout.AppContext;
 import com.jd.ad.sdk.util.CrashReporter;
 import com.jd.ad.sdk.util.DevLog;
 import com.jd.ad.sdk.util.DeviceInfoCache;
-import com.jd.ad.sdk.util.Logger2;
+import app.ad.layout.Logger2;
 import com.jd.ad.sdk.util.NetworkChangeReceiver;
 import com.jd.ad.sdk.widget.JadCustomController;
 
@@ -54,7 +54,7 @@ public class JadYunSdk {
         long differ = System.currentTimeMillis();
 
         // The context and log switches are set first so every later step can use them.
-        AppContextHolder.setContext(application);
+        AppContext.setContext(application);
         Logger2.setEnabled(config.isEnableLog());
         DevLog.setEnabled(config.isEnableLog());
 
@@ -106,7 +106,7 @@ public class JadYunSdk {
      * @return 返回SDK版本号
      */
     public static String getSDKVersion() {
-        return SdkConfig.SDK_VERSION;
+        return SdkConfig.sdkVersion;
     }
 
     /**

@@ -16,17 +16,17 @@ import com.jd.ad.sdk.config.AppConfig;
 import com.jd.ad.sdk.config.SdkConfig;
 import com.jd.ad.sdk.limit.RequestLimiter;
 import com.jd.ad.sdk.report.EventReporter;
-import com.jd.ad.sdk.placement.AdConfigProvider;
+import com.jd.ad.sdk.settings.AdConfigProvider;
 import com.jd.ad.sdk.tracker.AdEventTracker;
 import com.jd.ad.sdk.network.NetworkUtils;
 import com.jd.ad.sdk.network.RequestBuilder2;
 import com.jd.ad.sdk.template.AdLoader;
-import com.jd.ad.sdk.template.AdLoaderFactory;
-import com.jd.ad.sdk.util.AppContextHolder;
+import com.jd.ad.sdk.template.NativeAdLoader;
+import app.ad.layout.AppContext;
 import com.jd.ad.sdk.util.IdGenerator;
 import com.jd.ad.sdk.util.JsonUtil;
-import com.jd.ad.sdk.util.Logger2;
-import com.jd.ad.sdk.util.ThreadUtils;
+import app.ad.layout.Logger2;
+import app.ad.layout.ThreadUtils;
 import com.jd.ad.sdk.model.error.JadError;
 import com.jd.ad.sdk.model.error.JadErrorBuilder;
 import com.jd.ad.sdk.widget.JadCustomController;
@@ -73,12 +73,12 @@ public abstract class AdBase {
     /**
      * The application context is kept in context so the ad does not hold an Activity through it;
      * the caller's original context goes to contextRef, which interstitial display reads. A null
-     * context falls back to AppContextHolder.
+     * context falls back to AppContext.
      */
     public AdBase(Context context, JadPlacementParams placementParams, JadListener listener) {
         this.placementParams = placementParams;
         // 默认使用应用上下文
-        this.context = context != null ? context.getApplicationContext() : AppContextHolder.get();
+        this.context = context != null ? context.getApplicationContext() : AppContext.get();
         this.contextRef = new WeakReference<>(context);
         this.listener = listener;
         // With null params no tracker is created and no config is loaded. The object is still
@@ -164,7 +164,7 @@ public abstract class AdBase {
         if (adLoader == null) {
             // An existing loader is reused across loads on the same object; only the first load
             // creates one.
-            adLoader = AdLoaderFactory.getInstance().create();
+            adLoader = NativeAdLoader.getInstance();
         }
         loadAdWithRequest(getContext(), adRequest);
     }
@@ -194,7 +194,7 @@ public abstract class AdBase {
 
     /**
      * Interstitials render with the caller's original context, which may be null once it is
-     * collected. Other types render with the application context from AppContextHolder.
+     * collected. Other types render with the application context from AppContext.
      */
     @Deprecated
     public final void showAd(ViewGroup adContainer) {
@@ -204,7 +204,7 @@ public abstract class AdBase {
                 if (getAdType() == SdkConfig.AdType.INTERSTITIAL) {
                     showAd(contextRef.get(), adContainer);
                 } else {
-                    showAd(AppContextHolder.get(), adContainer);
+                    showAd(AppContext.get(), adContainer);
                 }
             }
         });
@@ -635,10 +635,10 @@ public abstract class AdBase {
         long eTime = adRequest.getEndTime();
         EventReporter.report(requestId,
                 adRequest.getParams(),
-                SdkConfig.Source.ALL,
+                SdkConfig.Source.AN,
                 getAdType(),
                 adRequest.getReportType(), 1,
-                sTime - eTime,
+                eTime - sTime,
                 1);
     }
 

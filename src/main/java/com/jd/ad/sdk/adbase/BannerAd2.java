@@ -6,21 +6,21 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.jd.ad.sdk.banner.ExpressBannerAd;
-import com.jd.ad.sdk.constant.AdConstants.AdAction;
-import com.jd.ad.sdk.constant.AdConstants.AdSource;
-import com.jd.ad.sdk.constant.AdConstants.AdType;
-import com.jd.ad.sdk.entity.AdRequest;
-import com.jd.ad.sdk.entity.ExposureInfo;
+import com.jd.ad.sdk.config.SdkConfig.AdAction2;
+import com.jd.ad.sdk.config.SdkConfig.AdType;
+import com.jd.ad.sdk.config.SdkConfig.Source;
+import com.jd.ad.sdk.request.AdRequest;
+import com.jd.ad.sdk.model.ExposureInfo;
 import com.jd.ad.sdk.imp.JadListener;
-import com.jd.ad.sdk.model.AdResponse;
+import com.jd.ad.sdk.bean.AdResponse;
 import com.jd.ad.sdk.report.AdReportManager;
 import com.jd.ad.sdk.report.EventReporter;
 import com.jd.ad.sdk.template.AdEventHandler;
 import com.jd.ad.sdk.template.AdLoader;
 import com.jd.ad.sdk.template.AdSize;
 import com.jd.ad.sdk.template.AdTemplate;
-import com.jd.ad.sdk.util.Logger2;
-import com.jd.ad.sdk.util.ThreadUtils;
+import app.ad.layout.Logger2;
+import app.ad.layout.ThreadUtils;
 import com.jd.ad.sdk.work.JadPlacementParams;
 
 import java.lang.ref.WeakReference;
@@ -59,8 +59,9 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
 
         // The listener holds the banner weakly, so the renderer does not keep a destroyed banner
         // alive. Each callback drops the event if the banner is gone or destroyed.
-        this.renderer.setAdEventListener(new WeakAdListener(this));
+        this.renderer.setListener(new WeakAdListener(this));
 
+        adRequest.onRenderStart();
         View adView = this.renderer.createView(context, viewType, adRequest);
 
         if (adView != null) {
@@ -72,7 +73,7 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
                 // throws if a view that already has a parent is added again.
                 parent.removeView(adView);
             }
-            FrameLayout bannerParent = this.renderer.createBannerContainer(context);
+            FrameLayout bannerParent = this.renderer.createContainer(context);
             // When the container cannot be created, the ad view is left detached from both its old
             // parent and any new container. The render failure is then reported.
             if (bannerParent == null) {
@@ -114,19 +115,18 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
             reportInvalidSize((int) bannerHeight, (int) bannerWidth);
             return;
         }
-        AdSize adSize = AdSize.getBannerSize(bannerHeight, bannerWidth);
+        AdSize adSize = AdSize.getBannerSize(bannerWidth, bannerHeight);
         if (AdSize.ILLEGAL_SIZE == adSize) {
             Logger2.w("[load] JadBanner Ad Size is illegal");
             reportLoadFailed(-700, "Jad wrong height or width");
             reportInvalidSize((int) bannerHeight, (int) bannerWidth);
             return;
         }
-        // The request takes the normalized width and height of the matched banner size, replacing
-        // the caller's values. The template id is still computed from the original height and
-        // width.
-        request.setWidth(adSize.getWidth());
-        request.setHeight(adSize.getHeight());
-        final int templateId = AdTemplate.getBannerTemplateId(bannerHeight, bannerWidth);
+        // The request keeps the caller's dp size for the layout and carries the creative size of
+        // the matched banner size beside it.
+        request.setAdWidth(adSize.getWidth());
+        request.setAdHeight(adSize.getHeight());
+        final int templateId = AdTemplate.getBannerTemplateId(bannerWidth, bannerHeight);
         this.setViewType(templateId);
         // Type 0 marks the initial load. The delayed refresh below switches the same request
         // object to type 1.
@@ -134,9 +134,10 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
 
         this.adLoader.load(context, request, this, AdType.BANNER);
 
-        // Runs 500 ms after the first load. It issues a second load with request type 1 only when
-        // the refresh interval lies within [minRefreshTime, maxRefreshTime]. The check reads the
-        // field adRequest, while the reload sends the captured request parameter.
+        // Runs once the refresh interval has passed after the first load. It issues a second load
+        // with request type 1 only when the refresh interval lies within [minRefreshTime,
+        // maxRefreshTime]. The check reads the field adRequest, while the reload sends the
+        // captured request parameter.
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -147,7 +148,7 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
                     adLoader.load(context, request, BannerAd2.this, AdType.BANNER);
                 }
             }
-        }, 500);
+        }, request.getRefreshInterval());
     }
 
     @Override
@@ -204,7 +205,7 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
         long renderCost = adRequest.getExposureTime() - adRequest.getRenderTime();
 
         EventReporter.reportExposure(
-                this.requestId, this.placementId, AdSource.AN,
+                this.requestId, this.placementId, Source.AN,
                 AdType.BANNER, getAdStyle(), this.adRequest.getLoadMode(),
                 1, adSn,
                 loadCost, renderCost, 0,
@@ -305,7 +306,7 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
         long renderCost = adRequest.getExposureFailTime() - adRequest.getRenderTime();
 
         EventReporter.reportExposure(
-                this.requestId, this.placementId, AdSource.AN,
+                this.requestId, this.placementId, Source.AN,
                 AdType.BANNER, getAdStyle(), this.adRequest.getLoadMode(),
                 1, adSn,
                 loadCost, renderCost, 0,
@@ -325,8 +326,8 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
         long clickCost = adRequest.getClickTime() - adRequest.getExposureTime();
 
         EventReporter.reportAction(
-                this.requestId, this.placementId, AdSource.AN,
-                AdType.BANNER, getAdStyle(), AdAction.AD,
+                this.requestId, this.placementId, Source.AN,
+                AdType.BANNER, getAdStyle(), AdAction2.AD,
                 this.adRequest.getLoadMode(),
                 1, this.status,
                 loadCost, renderCost, clickCost, 0, 100
@@ -348,8 +349,8 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
         long clickCost = adRequest.getClickTime() - adRequest.getExposureTime();
 
         EventReporter.reportAction(
-                this.requestId, this.placementId, AdSource.AN,
-                AdType.BANNER, getAdStyle(), AdAction.CLOSE,
+                this.requestId, this.placementId, Source.AN,
+                AdType.BANNER, getAdStyle(), AdAction2.CLOSE,
                 this.adRequest.getLoadMode(),
                 1, -1,
                 loadCost, renderCost, clickCost, 0, 100
@@ -360,7 +361,7 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
 
         EventReporter.reportSizeError(
                 this.requestId, EventReporter.TYPE_SIZE_ERROR, -700,
-                this.adRequest.getLoadMode(), this.placementId, AdSource.AN,
+                this.adRequest.getLoadMode(), this.placementId, Source.AN,
                 AdType.BANNER, bannerWidth, bannerHeight, this.viewType
         );
     }

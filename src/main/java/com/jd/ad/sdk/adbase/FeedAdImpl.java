@@ -11,13 +11,13 @@ import com.jd.ad.sdk.imp.JadListener;
 import com.jd.ad.sdk.report.AdReportManager;
 import com.jd.ad.sdk.report.EventReporter;
 import com.jd.ad.sdk.request.AdRequest;
-import com.jd.ad.sdk.request.ExposureInfo;
-import com.jd.ad.sdk.response.AdResponse;
+import com.jd.ad.sdk.model.ExposureInfo;
+import com.jd.ad.sdk.bean.AdResponse;
 import com.jd.ad.sdk.template.AdEventHandler;
 import com.jd.ad.sdk.template.AdLoader;
 import com.jd.ad.sdk.template.AdSize;
 import com.jd.ad.sdk.template.AdTemplate;
-import com.jd.ad.sdk.util.Logger2;
+import app.ad.layout.Logger2;
 import com.jd.ad.sdk.work.JadPlacementParams;
 
 import java.lang.ref.WeakReference;
@@ -52,7 +52,7 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
                 -700,
                 adRequest.getRequestSource(),
                 placementId,
-                SdkConfig.AdSource.AN,
+                SdkConfig.Source.AN,
                 SdkConfig.AdType.FEED,
                 height,
                 width,
@@ -96,7 +96,7 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
         }
 
         @Override
-        public void onAdRenderResult(View adView, AdResponse response, boolean result, ExposureInfo exposureInfo, int errorCode) {
+        public void onAdExposed(View adView, AdResponse response, boolean result, ExposureInfo exposureInfo, int errorCode) {
             if (outerRef == null || outerRef.get() == null) {
                 return;
             }
@@ -126,7 +126,7 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
         }
 
         @Override
-        public void onAdView(View view, AdResponse response) {
+        public void onAdViewReady(View view, AdResponse response) {
             if (outerRef == null || outerRef.get() == null) {
                 return;
             }
@@ -160,7 +160,7 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
                 // The listener is attached before createView, so render and view callbacks from
                 // the new view reach this object.
                 feedAd.setListener(new FeedAdListener(this));
-                View _adView = feedAd.createView(context, this.viewType, this.adRequest);
+                View _adView = feedAd.createAdView(context, this.viewType, this.adRequest);
                 if (_adView != null) {
                     // A View can have only one parent, so it is detached before being added to the
                     // new container. The container then takes its place in the old parent, if
@@ -183,7 +183,7 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
                             vg.addView(container);
                         }
                         feedAd.setAdView(container);
-                        feedAd.bindRequest(context, adRequest);
+                        feedAd.render(context, adRequest);
                     }
                 } else {
                     reportRenderFailed(20039, "create ad view failed");
@@ -253,7 +253,7 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
         EventReporter.reportEvent(
                 requestId,
                 placementId,
-                SdkConfig.AdSource.AN,
+                SdkConfig.Source.AN,
                 SdkConfig.AdType.FEED,
                 viewType,
                 adRequest.getRequestSource(),
@@ -286,7 +286,7 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
     @Override
     public void renderAd(final Context context, final ViewGroup adContainer) throws Throwable {
         if (feedAd != null) {
-            feedAd.showAd(context, adContainer);
+            feedAd.show(context, adContainer);
         } else {
             throw new Throwable("Feed showAdImpl error");
         }
@@ -300,7 +300,7 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
         EventReporter.reportEvent(
                 requestId,
                 placementId,
-                SdkConfig.AdSource.AN,
+                SdkConfig.Source.AN,
                 SdkConfig.AdType.FEED,
                 viewType,
                 adRequest.getRequestSource(),
@@ -340,10 +340,10 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
         EventReporter.reportEvent(
                 requestId,
                 placementId,
-                SdkConfig.AdSource.AN,
+                SdkConfig.Source.AN,
                 SdkConfig.AdType.FEED,
                 viewType,
-                SdkConfig.AdAction.AD,
+                SdkConfig.AdAction2.AD,
                 adRequest.getRequestSource(),
                 1,
                 status,
@@ -361,10 +361,10 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
         EventReporter.reportEvent(
                 requestId,
                 placementId,
-                SdkConfig.AdSource.AN,
+                SdkConfig.Source.AN,
                 SdkConfig.AdType.FEED,
                 viewType,
-                SdkConfig.AdAction.CLOSE,
+                SdkConfig.AdAction2.CLOSE,
                 adRequest.getRequestSource(),
                 1,
                 -1,

@@ -7,21 +7,21 @@ import android.widget.FrameLayout;
 
 import com.jd.ad.sdk.config.SdkConfig;
 import com.jd.ad.sdk.imp.JadListener;
-import com.jd.ad.sdk.model.AdRequest;
+import com.jd.ad.sdk.request.AdRequest;
 import com.jd.ad.sdk.model.ExposureInfo;
-import com.jd.ad.sdk.response.AdResponse;
+import com.jd.ad.sdk.bean.AdResponse;
 import com.jd.ad.sdk.report.AdReportManager;
 import com.jd.ad.sdk.report.EventReporter;
 import com.jd.ad.sdk.tracker.AdEventTracker;
 import com.jd.ad.sdk.splash.SplashAdView;
-import com.jd.ad.sdk.splash.SplashCallback;
+import com.jd.ad.sdk.splash.SplashAd;
 import com.jd.ad.sdk.template.AdLoader;
 import com.jd.ad.sdk.template.AdSize;
 import com.jd.ad.sdk.template.AdTemplate;
-import com.jd.ad.sdk.util.AppContextHolder;
+import app.ad.layout.AppContext;
 import com.jd.ad.sdk.util.DisplayUtils;
 import com.jd.ad.sdk.util.JsonUtil;
-import com.jd.ad.sdk.util.Logger2;
+import app.ad.layout.Logger2;
 import com.jd.ad.sdk.work.JadPlacementParams;
 
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class SplashAd2
         extends AdBase
         implements AdLoader.AdLifecycle,
-        SplashCallback.Listener,
+        SplashAd.Listener,
         AdEventTracker.Listener {
 
     public SplashAdView adImpl;
@@ -63,11 +63,11 @@ public class SplashAd2
     }
 
     private String[] getClickUrls() {
-        return adImpl != null ? adImpl.getDisplayUrls() : null;
+        return adImpl != null ? adImpl.getImageUrls() : null;
     }
 
     private String[] getShowUrls() {
-        return adImpl != null ? adImpl.getImageUrls() : null;
+        return adImpl != null ? adImpl.getDisplayUrls() : null;
     }
 
     private int getAdTypeId() {
@@ -113,7 +113,8 @@ public class SplashAd2
             // reported as 20042 and thrown.
             throw new Throwable("Ad is null");
         }
-        adImpl.bindAdListener(this);
+        adImpl.setListener(this);
+        adRequest.onRenderStart();
         View adView = adImpl.createAdView(context);
         if (adView != null) {
             // A View can have only one parent, so addView on the container would throw
@@ -164,10 +165,10 @@ public class SplashAd2
             reportIllegalSize((int) width, (int) height);
             return;
         }
-        // The request is replaced with the normalized splash size, while the template id below is
-        // still picked from the caller's original width and height.
-        request.setWidth(adSize.getWidth());
-        request.setHeight(adSize.getHeight());
+        // The request keeps the caller's dp size for the layout and carries the creative size of
+        // the matched splash size beside it.
+        request.setAdWidth(adSize.getWidth());
+        request.setAdHeight(adSize.getHeight());
         setViewType(AdTemplate.getSplashTemplateId(width, height));
         this.adLoader.load(context, request, this, SdkConfig.AdType.SPLASH);
     }
@@ -192,7 +193,7 @@ public class SplashAd2
     }
 
     @Override
-    public void onRenderSuccess(final View view) {
+    public void onAdShown(final View view) {
         if (destroyed) {
             return;
         }
@@ -201,7 +202,7 @@ public class SplashAd2
 
 
     @Override
-    public void onRenderError(int errCode, String err) {
+    public void onError(int errCode, String err) {
         if (destroyed) return;
         reportRenderFailed(errCode, err);
     }
@@ -221,7 +222,7 @@ public class SplashAd2
     }
 
     @Override
-    public void onViewClosed(View adView) {
+    public void onSkipButtonClick(View adView) {
         if (destroyed) return;
         // The close report needs the closed view, but the timing report (reportClose4) is sent on
         // every close.
@@ -232,13 +233,13 @@ public class SplashAd2
     }
 
     @Override
-    public void onClose() {
+    public void onAdSkipped() {
         if (destroyed) return;
         reportClose();
     }
 
     @Override
-    public void onAreaClick(View view, int type, int width) {
+    public void onAdClicked(View view, int type, int width) {
         if (destroyed) return;
         this.status = width;
         reportShow();
@@ -299,9 +300,9 @@ public class SplashAd2
                     }
 
                     // 实际展示面积占模板面积的百分比
-                    int doorSize = (int) ((float) DisplayUtils.dip2px(AppContextHolder.getContext(),
+                    int doorSize = (int) ((float) DisplayUtils.dp2px(AppContext.getContext(),
                             adImpl.getAdInfo().getWidth())
-                            * DisplayUtils.dip2px(AppContextHolder.getContext(), adImpl.getAdInfo().getHeight()));
+                            * DisplayUtils.dp2px(AppContext.getContext(), adImpl.getAdInfo().getHeight()));
 
                     int realSize = adImpl.getClickAreaView().getMeasuredWidth() * adImpl.getClickAreaView().getMeasuredHeight();
 

@@ -11,23 +11,22 @@ import android.widget.ImageView;
 
 import com.jd.ad.sdk.exposure.ExposureTracker;
 import com.jd.ad.sdk.model.ExposureInfo;
-import com.jd.ad.sdk.model.AdRequest;
-import com.jd.ad.sdk.response.AdItem;
-import com.jd.ad.sdk.response.AdItem2;
-import com.jd.ad.sdk.response.AdMaterial;
-import com.jd.ad.sdk.response.AdResponse;
+import com.jd.ad.sdk.request.AdRequest;
+import com.jd.ad.sdk.bean.AdItem;
+import com.jd.ad.sdk.bean.AdItem2;
+import com.jd.ad.sdk.bean.AdMaterial;
+import com.jd.ad.sdk.bean.AdResponse;
 import com.jd.ad.sdk.template.AdDataHelper;
 import com.jd.ad.sdk.template.AdEventHandler;
-import com.jd.ad.sdk.imageloader.ImageLoader;
-import com.jd.ad.sdk.imageloader.ImageLoaderAd;
-import com.jd.ad.sdk.target.ImageTarget;
-import com.jd.ad.sdk.transition.ResourceTransition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.jd.ad.sdk.options.AdConfig;
 import com.jd.ad.sdk.report.EventReporter;
 import com.jd.ad.sdk.config.SdkConfig;
 import com.jd.ad.sdk.util.DisplayUtils;
 import com.jd.ad.sdk.util.LinkUtils;
-import com.jd.ad.sdk.util.Logger2;
+import app.ad.layout.Logger2;
 import com.xiaomi.ad.mediation.mimonew.R;
 
 import java.util.List;
@@ -38,7 +37,7 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
 
     public void reportError(int errcode, String errmsg) {
         if (listener != null) {
-            listener.onError(errcode, errmsg);
+            listener.onAdError(errcode, errmsg);
         }
     }
 
@@ -190,10 +189,10 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
                 AdMaterial item = getFirstAdGroup(adResponse);
                 if (item != null && "1".equals(item.getClickFlag())) {
                     // The deep link is tried only for a valid request with a non-empty deep link.
-                    // If it fails to open, the resolved download URL is shown in a webview.
+                    // If it fails to open, the resolved click URL is shown in a webview.
                     if (adRequest != null && adRequest.isValid() && !TextUtils.isEmpty(item.getDeepLink())) {
-                        String deepLink = resolveAdUrlFromString(item.getDeepLink());
-                        String webUrl = resolveAdUrlFromString(item.getDownloadUrl());
+                        String deepLink = transformString(item.getDeepLink());
+                        String webUrl = transformString(item.getClickUrl());
                         boolean success = LinkUtils.tryOpenLink(context, deepLink);
                         if (!success) {
                             LinkUtils.openWebview(context, webUrl);
@@ -201,7 +200,7 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
                             clickFlag = 1;
                         }
                     } else {
-                        String url = resolveAdUrlFromString(item.getDownloadUrl());
+                        String url = transformString(item.getClickUrl());
                         LinkUtils.openWebview(context, url);
                     }
                 } else {
@@ -238,18 +237,18 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
         AdItem2 adItem = adItems.get(0);
         if (adItem == null || TextUtils.isEmpty(adItem.getImageUrl())) {
             reportError(20026, "ad image is null");
-            EventReporter.report(reqId, EventReporter.EVENT_ERROR, 20026, resolveAdUrl(adRequest));
+            EventReporter.report(reqId, EventReporter.EVENT_ERROR, 20026, buildRequestJson(adRequest));
             return;
         }
-        ((ImageLoaderAd) ImageLoader.with(context.getApplicationContext()).load(adItem.getImageUrl()).apply(AdConfig.IMAGE_OPTIONS_EVENT)).into(new ImageTarget<Drawable>() {
+        Glide.with(context.getApplicationContext()).load(adItem.getImageUrl()).apply(AdConfig.IMAGE_OPTIONS_EVENT).into(new CustomTarget<Drawable>() {
 
             @Override
-            public void onResourceReady(Drawable resource, ResourceTransition<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 Logger2.debug("[load] AnExpressBannerAd onResourceReady");
                 if (callback != null) {
                     callback.onReceiveValue(resource);
                 }
-                // Exposure is reported only after the image is ready, not when the view is bound.
+                // The view counts as ready only after its image is ready, not when it is bound.
                 onAdExpose(ExpressBannerAd.this.getView(), adResponse);
             }
 
@@ -258,7 +257,7 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
                 super.onLoadFailed(errorDrawable);
                 Logger2.debug("[load] AnExpressBannerAd Resource onLoadFailed");
                 reportError(20027, "ad image load failed");
-                EventReporter.report(adRequest.getRequestId(), EventReporter.EVENT_ERROR, 20027, resolveAdUrl(adRequest));
+                EventReporter.report(adRequest.getRequestId(), EventReporter.EVENT_ERROR, 20027, buildRequestJson(adRequest));
 
             }
 
@@ -307,7 +306,7 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
             return;
         }
 
-        ((ImageLoaderAd) ImageLoader.with(context.getApplicationContext()).load(adItem.getImageUrl()).apply(AdConfig.IMAGE_OPTIONS_EVENT)).preload();
+        Glide.with(context.getApplicationContext()).load(adItem.getImageUrl()).apply(AdConfig.IMAGE_OPTIONS_EVENT).preload();
     }
 
     public ExposureTracker exposureTracker = new ExposureTracker();
@@ -327,13 +326,13 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
 
     public void reportResult(View adView, AdResponse adResponse, boolean isExpose, ExposureInfo exposureInfo, int triggerType) {
         if (listener != null) {
-            listener.onResult(adView, adResponse, isExpose, exposureInfo, triggerType);
+            listener.onAdExposed(adView, adResponse, isExpose, exposureInfo, triggerType);
         }
     }
 
     public void onAdExpose(View adView, AdResponse adResponse) {
         if (listener != null) {
-            listener.onExpose(adView, adResponse);
+            listener.onAdViewReady(adView, adResponse);
         }
     }
 
@@ -342,14 +341,14 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
         // matching exposure.
         exposureTracker.forceExpose();
         if (listener != null) {
-            listener.onClick(adView, adResponse, isDeepLink);
+            listener.onAdClicked(adView, adResponse, isDeepLink);
         }
     }
 
     public void onAdClosed(View adView, AdResponse adResponse) {
         exposureTracker.forceExpose();
         if (listener != null) {
-            listener.onClose(adView, null);
+            listener.onAdClosed(adView, null);
         }
     }
 

@@ -1,12 +1,11 @@
 package com.jd.ad.sdk.config;
 
 import com.jd.ad.sdk.network.Headers;
-import com.jd.ad.sdk.network.HttpClient;
 import com.jd.ad.sdk.network.HttpRequest2;
 import com.jd.ad.sdk.network.HttpResponse;
 import com.jd.ad.sdk.network.RequestBody;
 import com.jd.ad.sdk.network.RequestBuilder2;
-import com.jd.ad.sdk.util.AppContextHolder;
+import app.ad.layout.AppContext;
 import com.jd.ad.sdk.util.HttpClientFactory;
 
 import java.io.IOException;
@@ -50,13 +49,13 @@ public class ResponseReader {
      * arrives through callback rather than as a return value.
      */
     public static void sendInitRequest(HttpRequest2.RequestCallback callback, String appId) throws Exception {
-        String url = SdkConfig.initUrl;
+        String url = AppConfig.getInitUrl();
         Headers defaultHeaders = HttpClientFactory.createHeaders();
-        HttpClient
-                .newRequest()
+        HttpRequest2
+                .builder()
                 .url(url)
                 .headers(defaultHeaders)
-                .body(new RequestBody(RequestBuilder2.buildParams(AppContextHolder.getContext(), appId)))
+                .body(new RequestBody(RequestBuilder2.buildParams(AppContext.getContext(), appId)))
                 .async(true)
                 .callback(callback)
                 .execute();

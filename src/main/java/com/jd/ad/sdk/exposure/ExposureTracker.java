@@ -4,8 +4,6 @@ import android.graphics.Rect;
 import android.os.Message;
 import android.view.View;
 
-import androidx.core.view.ViewCompat;
-
 import com.jd.ad.sdk.config.SdkConfig;
 import com.jd.ad.sdk.model.ExposureInfo;
 import com.jd.ad.sdk.state.ExposureState;
@@ -320,7 +318,7 @@ public class ExposureTracker implements ExposureHandler.MessageCallback {
              * 是否依附于 Window 上
              * isAttachedToWindow
              */
-            if (ViewCompat.isAttachedToWindow(view)) {
+            if (view.isAttachedToWindow()) {
                 //发送一个空消息，不带参数，只带有代表消息动作的 what 参数
                 handler.sendEmptyMessage(MSG_INIT);
                 // When already attached, this listener does nothing on reattach and only

@@ -5,9 +5,7 @@ import android.graphics.Rect;
 import android.os.PowerManager;
 import android.view.View;
 
-import androidx.core.view.ViewCompat;
-
-import com.jd.ad.sdk.util.AppContextHolder;
+import app.ad.layout.AppContext;
 
 import java.lang.reflect.Method;
 
@@ -19,7 +17,7 @@ public class ViewStateUtils {
      * 屏幕是否亮屏
      */
     public static boolean isScreenOn() {
-        PowerManager pm = (PowerManager) AppContextHolder.getContext().getSystemService(Context.POWER_SERVICE);
+        PowerManager pm = (PowerManager) AppContext.getContext().getSystemService(Context.POWER_SERVICE);
         boolean screenOn = false;
         try {
             // isScreenOn is looked up by reflection; a null PowerManager or any failure results in
@@ -76,7 +74,7 @@ public class ViewStateUtils {
         //屏幕亮屏
         return ViewStateUtils.isScreenOn()
                 //依附于窗口
-                && ViewCompat.isAttachedToWindow(view)
+                && view.isAttachedToWindow()
                 //view是否可见 - 只要此view上的任意一级父控件不可见，则子view将不可见
                 && view.isShown()
                 //是否被遮挡 - 需放置在最后，减少该循环的性能消耗：开销大、逻辑复杂

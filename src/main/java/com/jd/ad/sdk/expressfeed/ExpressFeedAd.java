@@ -1,13 +1,11 @@
 package com.jd.ad.sdk.expressfeed;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,22 +13,22 @@ import android.widget.TextView;
 import com.jd.ad.sdk.bean.AdItem2;
 import com.jd.ad.sdk.bean.AdMaterial;
 import com.jd.ad.sdk.bean.AdResponse;
-import com.jd.ad.sdk.constant.AdConstants;
-import com.jd.ad.sdk.core.AdRequest;
-import com.jd.ad.sdk.core.ExposureInfo;
+import com.jd.ad.sdk.config.SdkConfig;
+import com.jd.ad.sdk.request.AdRequest;
+import com.jd.ad.sdk.model.ExposureInfo;
 import com.jd.ad.sdk.exposure.ExposureTracker;
-import com.jd.ad.sdk.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.jd.ad.sdk.options.AdConfig;
 import com.jd.ad.sdk.report.EventReporter;
-import com.jd.ad.sdk.target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.jd.ad.sdk.template.AdDataHelper;
 import com.jd.ad.sdk.template.AdEventHandler;
 import com.jd.ad.sdk.template.AdTemplate;
-import com.jd.ad.sdk.transition.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 import com.jd.ad.sdk.util.DisplayUtils;
 import com.jd.ad.sdk.util.IntentUtils;
 import com.jd.ad.sdk.util.LinkUtils;
-import com.jd.ad.sdk.util.Logger2;
+import app.ad.layout.Logger2;
 import com.xiaomi.ad.mediation.mimonew.R;
 
 import java.util.List;
@@ -91,8 +89,8 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
         int padding = DisplayUtils.dp2px(context, 8.0F);
         // The requested width and height are in dp and are converted to pixels for this device.
         // The 8dp padding is converted the same way.
-        int width = DisplayUtils.dp2px(context, adRequest.getAdWidth());
-        int height = DisplayUtils.dp2px(context, adRequest.getAdHeight());
+        int width = DisplayUtils.dp2px(context, adRequest.getWidth());
+        int height = DisplayUtils.dp2px(context, adRequest.getHeight());
 
         // 根据不同的模版加载分别对应的View
         if (templateId == AdTemplate.TEMPLATE_TEXT_ABOVE_IMAGE.getTemplateId()) {
@@ -219,7 +217,7 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
         // Errors are dropped silently when no listener is set. EventReporter still receives them
         // at the call sites.
         if (listener != null) {
-            listener.onError(code, message);
+            listener.onAdError(code, message);
         }
     }
 
@@ -310,7 +308,7 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
                 @Override
                 public void onClick(View view) {
                     // Removal only happens when adView still has a ViewGroup parent. After
-                    // release() nulls adView, the click only reports exposure.
+                    // release() nulls adView, the click only reports the close.
                     if (adView != null && adView.getParent() instanceof ViewGroup) {
                         ((ViewGroup) adView.getParent()).removeView(adView);
                     }
@@ -329,18 +327,18 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
                 int clickType = 0;
                 if (adMaterial != null && "1".equals(adMaterial.getInteractionType())) {
                     if (adRequest != null && adRequest.isDeepLinkEnabled() && !TextUtils.isEmpty(adMaterial.getDeepLink())) {
-                        String deepLink = processUrl(adMaterial.getDeepLink());
-                        String clickUrl = processUrl(adMaterial.getClickUrl());
+                        String deepLink = transformString(adMaterial.getDeepLink());
+                        String clickUrl = transformString(adMaterial.getClickUrl());
                         // If the deeplink cannot be opened, the click URL is used instead, and the
                         // click still counts as type 0.
-                        if (!LinkUtils.openDeepLink(context, deepLink)) {
-                            LinkUtils.openUrl(context, clickUrl);
+                        if (!LinkUtils.tryOpenLink(context, deepLink)) {
+                            LinkUtils.openWebview(context, clickUrl);
                         } else {
                             clickType = 1;
                         }
                     } else {
-                        String clickUrl = processUrl(adMaterial.getClickUrl());
-                        LinkUtils.openUrl(context, clickUrl);
+                        String clickUrl = transformString(adMaterial.getClickUrl());
+                        LinkUtils.openWebview(context, clickUrl);
                     }
                 } else {
                     clickType = -1;
@@ -357,20 +355,20 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
                     // Exposure is tracked on container, not on adView. container is only created
                     // in attachToContainer after the image loads, so it can still be null here if
                     // the view is attached before that.
-                    clickHelper.startTracking(adResponse.getRequestId(), AdConstants.AdType.FEED.getValue(), container,
-                            new ExposureTracker.ExposureCallback() {
+                    clickHelper.init(adResponse.getRequestId(), SdkConfig.AdType.FEED.getCode(), container,
+                            new ExposureTracker.ExposureListener() {
                                 @Override
-                                public void onSuccess(long time, ExposureInfo info, int clickObj) {
+                                public void onExpose(long time, ExposureInfo info, int clickObj) {
                                     notifyAdEvent(container, true, info, clickObj);
                                 }
 
                                 @Override
-                                public void onFailure(ExposureInfo info) {
+                                public void onVisible(ExposureInfo info) {
                                     notifyAdEvent(container, false, info, 0);
                                 }
 
                                 @Override
-                                public void onInvalid(ExposureInfo info) {
+                                public void onInvisible(ExposureInfo info) {
                                     notifyAdEvent(container, false, info, 3);
                                 }
                             });
@@ -422,14 +420,14 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
         // The image callback holds the application context rather than the caller's context. The
         // container is created from it once the image is ready.
         final Context appContext = context.getApplicationContext();
-        final ImageTarget<Drawable> imageTarget = new ImageTarget<Drawable>() {
+        final CustomTarget<Drawable> imageTarget = new CustomTarget<Drawable>() {
             @Override
             public void onLoadStarted(Drawable bitmapDrawable) {
 
             }
 
             @Override
-            public void onResourceReady(Drawable bitmapDrawable, ResourceTransition<? super Drawable> transition) {
+            public void onResourceReady(Drawable bitmapDrawable, Transition<? super Drawable> transition) {
                 // The image is set before the view is attached, so the container never shows an
                 // empty image slot.
                 Logger2.info("[load] AnExpressFeedAd onResourceReady");
@@ -439,6 +437,10 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
 
                 // 取出 AdView Container
                 attachToContainer(getAdView(), appContext);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
             }
 
             @Override
@@ -457,7 +459,7 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
         };
 
         // 图片加载
-        ImageLoader.with(context.getApplicationContext())
+        Glide.with(context.getApplicationContext())
                 .load(adImageInfo.getImageUrl())
                 .apply(AdConfig.DEFAULT_OPTIONS)
                 .into(imageTarget);
@@ -479,7 +481,7 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
         // an exposure as well.
         clickHelper.forceExpose();
         if (listener != null) {
-            listener.onClick(view, null, clickObj);
+            listener.onAdClicked(view, null, clickObj);
         }
     }
 
@@ -488,7 +490,7 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
      */
     public void notifyAdEvent(View view, boolean isClick, ExposureInfo info, int clickObj) {
         if (listener != null) {
-            listener.onAdEvent(view, null, isClick, info, clickObj);
+            listener.onAdExposed(view, null, isClick, info, clickObj);
         }
     }
 
@@ -506,7 +508,7 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
         clickHelper.forceExpose();
 
         if (listener != null) {
-            listener.onExposure(view, null);
+            listener.onAdClosed(view, null);
         }
     }
 
@@ -515,7 +517,7 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
      */
     public void reportClick(View view) {
         if (listener != null) {
-            listener.onClick(view, null);
+            listener.onAdViewReady(view, null);
         }
     }
 
@@ -566,7 +568,7 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
 
         // 图片预加载
         if (!TextUtils.isEmpty(video.getImageUrl())) {
-            ImageLoader.with(context.getApplicationContext())
+            Glide.with(context.getApplicationContext())
                     .load(video.getImageUrl())
                     .apply(AdConfig.DEFAULT_OPTIONS)
                     .preload();
@@ -595,14 +597,5 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
 
         // 埋点初始化
         reportClick(container);
-    }
-
-    /**
-     * 创建视图容器
-     */
-    private FrameLayout createContainer(Context context) {
-        FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.setBackgroundColor(Color.TRANSPARENT);
-        return frameLayout;
     }
 }

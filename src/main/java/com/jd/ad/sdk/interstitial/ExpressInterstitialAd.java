@@ -16,23 +16,22 @@ import android.widget.ImageView;
 
 import com.jd.ad.sdk.config.SdkConfig;
 import com.jd.ad.sdk.exposure.ExposureTracker;
-import com.jd.ad.sdk.core.AdRequest;
-import com.jd.ad.sdk.core.ExposureInfo;
-import com.jd.ad.sdk.model.AdItem2;
-import com.jd.ad.sdk.model.AdMaterial;
-import com.jd.ad.sdk.model.AdResponse;
+import com.jd.ad.sdk.request.AdRequest;
+import com.jd.ad.sdk.model.ExposureInfo;
+import com.jd.ad.sdk.bean.AdItem2;
+import com.jd.ad.sdk.bean.AdMaterial;
+import com.jd.ad.sdk.bean.AdResponse;
 import com.jd.ad.sdk.report.EventReporter;
-import com.jd.ad.sdk.image.ImageLoader;
-import com.jd.ad.sdk.image.ImageRequest;
-import com.jd.ad.sdk.target.ImageTarget;
-import com.jd.ad.sdk.transition.ResourceTransition;
-import com.jd.ad.sdk.cache.AdConfig;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.jd.ad.sdk.options.AdConfig;
 import com.jd.ad.sdk.template.AdDataHelper;
 import com.jd.ad.sdk.template.AdEventHandler;
 import com.jd.ad.sdk.template.AdLoadListener;
 import com.jd.ad.sdk.util.DisplayUtils;
 import com.jd.ad.sdk.util.LinkUtils;
-import com.jd.ad.sdk.util.Logger2;
+import app.ad.layout.Logger2;
 import com.xiaomi.ad.mediation.mimonew.R;
 
 import java.util.ArrayList;
@@ -187,8 +186,8 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
         final ExpressInterstitialAd ad = this;
 
         // The application context keeps the load from being tied to the caller's activity.
-        ImageLoader.with(context.getApplicationContext()).load(url)
-                .into(new ImageTarget<Drawable>() {
+        Glide.with(context.getApplicationContext()).load(url)
+                .into(new CustomTarget<Drawable>() {
 
                     @Override
                     public void onLoadCleared(Drawable errorDrawable) {
@@ -198,11 +197,11 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
                     //Called when the resource load has succeeded.
                     @Override
                     public void onResourceReady(Drawable resource,
-                                                ResourceTransition<? super Drawable> transition) {
+                                                Transition<? super Drawable> transition) {
                         Logger2.debug("[load] AnExpressInterstitialAd onResourceReady");
                         adImageView.setImageDrawable(resource);
-                        // onClose is sent when the image is ready, not when the user closes, so
-                        // listeners can use it as the ready signal for showing.
+                        // The view-ready call goes out when the image is ready, so listeners
+                        // can use it as the signal for showing.
                         onCloseClick(interstitialView);
                     }
 
@@ -278,7 +277,7 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
             }
         });
         // Runs on every dismissal, including after an image click that already called
-        // notifyDismissed, so the listener can get both onDismissed and onDismiss, and forceExpose
+        // notifyDismissed, so the listener can get both onAdClicked and onAdClosed, and forceExpose
         // runs twice.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -354,9 +353,9 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
                     AdItem2 item2 = adImgList.get(0);
                     if (item2 != null && !TextUtils.isEmpty(item2.getUrl())) {
                         final String url = item2.getUrl();
-                        ((ImageRequest) ImageLoader.with(activity.getApplicationContext())
-                                .load(url).apply(AdConfig.PRELOAD_OPTIONS))
-                                .start();
+                        Glide.with(activity.getApplicationContext())
+                                .load(url).apply(AdConfig.PRELOAD_OPTIONS)
+                                .preload();
                     }
                 }
             }
@@ -408,13 +407,13 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
     public void onDismissClick(View dislikeView) {
         adTracker.forceExpose();
         if (listener != null) {
-            listener.onDismiss(dislikeView, null);
+            listener.onAdClosed(dislikeView, null);
         }
     }
 
     public void onCloseClick(View closeView) {
         if (listener != null) {
-            listener.onClose(closeView, null);
+            listener.onAdViewReady(closeView, null);
         }
     }
 
@@ -424,19 +423,19 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
     public void notifyDismissed(View cloaseView, int clickAction) {
         adTracker.forceExpose();
         if (listener != null) {
-            listener.onDismissed(cloaseView, null, clickAction);
+            listener.onAdClicked(cloaseView, null, clickAction);
         }
     }
 
     public void notifyClick(View view, boolean isExposed, ExposureInfo exposureInfo, int eventType) {
         if (listener != null) {
-            listener.onClick(view, null, isExposed, exposureInfo, eventType);
+            listener.onAdExposed(view, null, isExposed, exposureInfo, eventType);
         }
     }
 
     public void reportError(int code, String msg) {
         if (listener != null) {
-            listener.onError(code, msg);
+            listener.onAdError(code, msg);
         }
     }
 

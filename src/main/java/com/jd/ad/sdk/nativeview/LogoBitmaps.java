@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import androidx.annotation.Nullable;
 
-import com.jd.ad.sdk.util.AppContextHolder;
+import app.ad.layout.AppContext;
 import com.xiaomi.ad.mediation.mimonew.R;
 
 /**
@@ -22,8 +22,8 @@ public class LogoBitmaps {
     @Nullable
     public static Bitmap getNoIconLogo() {
         // Returns null before the application context is available.
-        return AppContextHolder.getContext() != null
-                ? BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(),
+        return AppContext.getContext() != null
+                ? BitmapFactory.decodeResource(AppContext.getContext().getResources(),
                 R.drawable.jad_logo_no_ic) : null;
     }
 
@@ -34,8 +34,8 @@ public class LogoBitmaps {
      */
     @Nullable
     public static Bitmap getNormalLogo() {
-        return AppContextHolder.getContext() != null
-                ? BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(),
+        return AppContext.getContext() != null
+                ? BitmapFactory.decodeResource(AppContext.getContext().getResources(),
                 R.drawable.jad_logo_normal) : null;
     }
 }

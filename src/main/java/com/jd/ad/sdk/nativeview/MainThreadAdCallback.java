@@ -7,7 +7,7 @@ import com.jd.ad.sdk.core.an.JadNativeAd;
 import com.jd.ad.sdk.core.an.JadNativeAdCallback;
 import com.jd.ad.sdk.model.error.JadError;
 import com.jd.ad.sdk.model.error.JadErrorBuilder;
-import com.jd.ad.sdk.util.ThreadUtils;
+import app.ad.layout.ThreadUtils;
 
 /**
  * 在主线程上转发原生广告回调

@@ -5,27 +5,25 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.ViewCompat;
-
-import com.jd.ad.sdk.adconfig.AdConfigProvider;
+import com.jd.ad.sdk.settings.AdConfigProvider;
 import com.jd.ad.sdk.config.SdkConfig;
 import com.jd.ad.sdk.core.an.JadNativeAd;
 import com.jd.ad.sdk.core.an.JadNativeAdInteractionListener;
 import com.jd.ad.sdk.core.an.JadSkipInterface;
 import com.jd.ad.sdk.exposure.ExposureTracker;
-import com.jd.ad.sdk.material.AdMaterial;
-import com.jd.ad.sdk.material.AdResponse;
-import com.jd.ad.sdk.material.ExposureState;
+import com.jd.ad.sdk.bean.AdMaterial;
+import com.jd.ad.sdk.bean.AdResponse;
+import com.jd.ad.sdk.state.ExposureState;
 import com.jd.ad.sdk.model.JadNativeSlot;
 import com.jd.ad.sdk.report.AdReportManager;
 import com.jd.ad.sdk.report.EventReporter;
 import com.jd.ad.sdk.template.AdTemplate;
-import com.jd.ad.sdk.tracking.AdContext;
-import com.jd.ad.sdk.util.AppContextHolder;
+import com.jd.ad.sdk.model.AdContext;
+import app.ad.layout.AppContext;
 import com.jd.ad.sdk.util.DisplayUtils;
 import com.jd.ad.sdk.util.LinkUtils;
-import com.jd.ad.sdk.util.Logger2;
-import com.jd.ad.sdk.viewability.ExposureInfo;
+import app.ad.layout.Logger2;
+import com.jd.ad.sdk.model.ExposureInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -128,7 +126,7 @@ public class NativeAdInteraction {
                         public void run() {
                             if (nativeAd != null && nativeAd.getSlot() != null && view != null) {
                                 //总面积，用于上报曝光占比和曝光状态
-                                int total_size = (int) ((float) DisplayUtils.dp2px(AppContextHolder.getContext(), nativeAd.getSlot().getWidth()) * DisplayUtils.dp2px(AppContextHolder.getContext(), nativeAd.getSlot().getHeight()));
+                                int total_size = (int) ((float) DisplayUtils.dp2px(AppContext.getContext(), nativeAd.getSlot().getWidth()) * DisplayUtils.dp2px(AppContext.getContext(), nativeAd.getSlot().getHeight()));
 
                                 int child_view_width = view.getMeasuredWidth();
                                 int child_view_height = view.getMeasuredHeight();
@@ -234,7 +232,7 @@ public class NativeAdInteraction {
         }
         // If the view is already attached, the tracker starts now. Otherwise it starts on the
         // first attach. In both cases detaching closes the ad without a close report.
-        if (ViewCompat.isAttachedToWindow(group)) {
+        if (group.isAttachedToWindow()) {
             if (nativeAd == null) {
                 return;
             }
@@ -539,6 +537,25 @@ public class NativeAdInteraction {
         public float width, height;
     }
 
+    /** The host's views of the ad: the container, and the views whose area counts as shown. */
+    public static class ViewHolder {
+        private ViewGroup group;
+        private List<View> views;
+
+        public void init(ViewGroup group, List<View> contentViews, List<View> actionViews) {
+            this.group = group;
+            this.views = contentViews;
+        }
+
+        public ViewGroup getGroup() {
+            return group;
+        }
+
+        public List<View> getViews() {
+            return views;
+        }
+    }
+
     private String[] resolveUrls(AdMaterial adMaterial){
         return AdResponse.getUrls(adMaterial);
     }
@@ -553,7 +570,7 @@ public class NativeAdInteraction {
     }
 
     private boolean isViewVisible(View view) {
-        return ViewCompat.isAttachedToWindow(view) && isVisibleEnough(view);
+        return view.isAttachedToWindow() && isVisibleEnough(view);
     }
 
     private AdSize getSize() {
@@ -785,7 +802,7 @@ public class NativeAdInteraction {
                     skipCountdownController.setSkipInterface((JadSkipInterface)contentView);
                     skipCountdownController.setOnClickListener(contentView, new SkipCountdownController.SkipClickListener() {
                         @Override
-                        public void onSkip(View view) {
+                        public void onViewBound(View view) {
                             closeAdOf(NativeAdInteraction.this, view, false);
                         }
 

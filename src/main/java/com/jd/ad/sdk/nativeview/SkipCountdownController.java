@@ -8,11 +8,10 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.ViewCompat;
 
 import com.jd.ad.sdk.core.an.JadNativeAd;
 import com.jd.ad.sdk.core.an.JadSkipInterface;
-import com.jd.ad.sdk.util.AppContextHolder;
+import app.ad.layout.AppContext;
 
 import java.lang.ref.WeakReference;
 
@@ -40,7 +39,7 @@ public class SkipCountdownController {
 
     public SkipCountdownController(JadNativeAd jadNativeAd) {
         nativeAd = jadNativeAd;
-        application = AppContextHolder.getContext();
+        application = AppContext.getContext();
         // 广告所在Activity的hashCode，用于匹配生命周期回调
         adHash = jadNativeAd.getActivity() != null ? jadNativeAd.getActivity().hashCode() : INVALID_HASH;
     }
@@ -165,7 +164,7 @@ public class SkipCountdownController {
     }
 
     private boolean isViewAttached() {
-        return attachedView == null ? false : ViewCompat.isAttachedToWindow(attachedView);
+        return attachedView == null ? false : attachedView.isAttachedToWindow();
     }
 
     private void startIfReady() {

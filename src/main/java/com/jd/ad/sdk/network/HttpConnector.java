@@ -2,7 +2,7 @@ package com.jd.ad.sdk.network;
 
 import android.os.Build;
 
-import com.jd.ad.sdk.util.IoUtils;
+import app.ad.layout.IoUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

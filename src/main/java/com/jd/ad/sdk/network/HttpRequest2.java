@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jd.ad.sdk.executor.ExecutorPools;
-import com.jd.ad.sdk.util.IoUtils;
+import app.ad.layout.IoUtils;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -23,6 +23,7 @@ public class HttpRequest2 {
     public final boolean debug;
     public final Object tag;
     public final HttpRequest2.RequestCallback callback;
+    public final RequestBody body;
     public boolean started;
     public Context context;
 
@@ -48,6 +49,7 @@ public class HttpRequest2 {
 
         this.callback = HttpRequest2.Builder.getCallback(builder);
         this.tag = HttpRequest2.Builder.getTag(builder);
+        this.body = builder.body;
     }
 
     public static HttpRequest2.RequestCallback getCallback(HttpRequest2 request) {
@@ -81,7 +83,7 @@ public class HttpRequest2 {
                     if (HttpRequest2.getCallback(request) != null) {
                         HttpRequest2.getCallback(request).onResponse(response);
                     } else {
-                        IoUtils.closeResponse(response);
+                        IoUtils.closeQuietly(response);
                     }
                 }
             });
@@ -154,6 +156,10 @@ public class HttpRequest2 {
         return url;
     }
 
+    public RequestBody getBody() {
+        return body;
+    }
+
     /**
      * True once performSync has run or when a callback exists.
      */
@@ -202,6 +208,8 @@ public class HttpRequest2 {
         public CachePolicy cachePolicy;
         public boolean followRedirects;
         public HttpRequest2.RequestCallback callback;
+        public RequestBody body;
+        public boolean async;
 
         /**
          * Static accessors let the HttpRequest2 constructor read builder state.
@@ -266,6 +274,34 @@ public class HttpRequest2 {
         public HttpRequest2.Builder method(HttpRequest2.HttpMethod method) {
             this.method = method;
             return this;
+        }
+
+        /** A POST that sends this body. */
+        public HttpRequest2.Builder method(RequestBody body) {
+            return body(body);
+        }
+
+        public HttpRequest2.Builder body(RequestBody body) {
+            this.method = HttpRequest2.HttpMethod.POST;
+            this.body = body;
+            return this;
+        }
+
+        public HttpRequest2.Builder async(boolean async) {
+            this.async = async;
+            return this;
+        }
+
+        /** Sends the request: on the IO pool when async, else on this thread. */
+        public void execute() {
+            if (async) {
+                enqueueIo();
+                return;
+            }
+            HttpResponse response = executeSync();
+            if (callback != null) {
+                callback.onResponse(response);
+            }
         }
 
         public HttpRequest2.Builder callback(HttpRequest2.RequestCallback callback) {

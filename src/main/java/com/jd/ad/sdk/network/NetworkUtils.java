@@ -93,8 +93,10 @@ import com.jd.ad.sdk.util.RadioUtils;
                     }
                     break;
                 case 16:
+                    network = NetworkUtils.NetworkType.MOBILE_2G;
+                    break;
                 case 17:
-                    network = NetworkUtils.NetworkType.MOBILE_4G;
+                    network = NetworkUtils.NetworkType.MOBILE_3G;
                     break;
                 // 20 is NR (5G).
                 case 20:

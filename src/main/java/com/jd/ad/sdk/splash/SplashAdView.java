@@ -12,26 +12,25 @@ import android.widget.ImageView;
 
 import com.jd.ad.sdk.config.SdkConfig;
 import com.jd.ad.sdk.core.express.splash.JadRectangleSkipView;
-import com.jd.ad.sdk.data.AdConfig;
-import com.jd.ad.sdk.data.AdItem2;
-import com.jd.ad.sdk.data.AdMaterial;
-import com.jd.ad.sdk.data.AdResponse;
-import com.jd.ad.sdk.engine.CacheStrategy;
+import com.jd.ad.sdk.bean.AdConfig;
+import com.jd.ad.sdk.bean.AdItem2;
+import com.jd.ad.sdk.bean.AdMaterial;
+import com.jd.ad.sdk.bean.AdResponse;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jd.ad.sdk.exposure.ExposureTracker;
-import com.jd.ad.sdk.image.ImageLoader;
-import com.jd.ad.sdk.image.ImageLoaderAd;
-import com.jd.ad.sdk.model.AdRequest;
+import com.bumptech.glide.Glide;
+import com.jd.ad.sdk.request.AdRequest;
 import com.jd.ad.sdk.model.ExposureInfo;
 import com.jd.ad.sdk.report.EventReporter;
-import com.jd.ad.sdk.settings.AppConfig;
-import com.jd.ad.sdk.target.ImageTarget;
-import com.jd.ad.sdk.task.TaskExecutor;
+import com.jd.ad.sdk.config.AppConfig;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.jd.ad.sdk.template.AdDataHelper;
-import com.jd.ad.sdk.transition.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 import com.jd.ad.sdk.util.DisplayUtils;
 import com.jd.ad.sdk.util.LinkUtils;
-import com.jd.ad.sdk.util.Logger2;
-import com.jd.ad.sdk.util.ThreadUtils;
+import app.ad.layout.Logger2;
+import app.ad.layout.ThreadPools;
+import app.ad.layout.ThreadUtils;
 import com.xiaomi.ad.mediation.mimonew.R;
 
 import java.util.List;
@@ -68,15 +67,15 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
                 int linkResult = 0;
 
                 AdMaterial group = AdDataHelper.getFirstAdGroup(adResponse);
-                // Passing null to removeCallbacks drops every pending callback and message on the
-                // skip view, so the countdown stops once the user taps the ad.
+                // removeCallbacks(null) drops the skip view's pending countdown tick, so the
+                // countdown stops once the user taps the ad.
                 skipView.removeCallbacks(null);
                 // The deep link is tried only when the request enables it and the ad has one; if
                 // the app cannot be opened, the click URL is loaded in a web view instead. The
                 // click result is 1 only when the deep link opened.
                 if (adInfo != null && adInfo.isDeepLinkEnabled() && group != null && "1".equals(group.getClickType()) && !TextUtils.isEmpty(group.getDeepLink())) {
-                    String text = resolveLink(group.getDeepLink());
-                    String value = resolveLink(group.getClickUrl());
+                    String text = transformString(group.getDeepLink());
+                    String value = transformString(group.getClickUrl());
                     if (LinkUtils.tryOpenLink(context, text)) {
                         linkResult = 1;
                     } else {
@@ -89,7 +88,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
                 // Without a usable deep link, the click URL opens in a web view and the result
                 // stays 0. An empty click URL ends the tap with no listener call.
                 if (group != null && "1".equals(group.getClickType()) && !TextUtils.isEmpty(group.getClickUrl())) {
-                    final String value = resolveLink(group.getClickUrl());
+                    final String value = transformString(group.getClickUrl());
                     LinkUtils.openWebview(context, value);
                     notifyResult(linkResult);
                 }
@@ -127,7 +126,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
             return;
         }
 
-        ((ImageLoaderAd) ImageLoader.with(context.getApplicationContext()).load(item.getImageUrl()).cacheStrategy(CacheStrategy.DISPLAY)).into(new ImageTarget<Drawable>() {
+        Glide.with(context.getApplicationContext()).load(item.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(new CustomTarget<Drawable>() {
             @Override
             public void onLoadFailed(Drawable drawable) {
                 super.onLoadFailed(drawable);
@@ -137,7 +136,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
             }
 
             @Override
-            public void onResourceReady(Drawable drawable, ResourceTransition<? super Drawable> resourceTransition) {
+            public void onResourceReady(Drawable drawable, Transition<? super Drawable> resourceTransition) {
                 imageView.setImageDrawable(drawable);
                 notifyShow(view);
             }
@@ -277,7 +276,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
             public void onViewAttachedToWindow(View view) {
                 // startCountdown is submitted to the task executor, but the skip view itself is
                 // started on the UI thread.
-                TaskExecutor.execute(new Runnable() {
+                ThreadPools.backgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         startCountdown();
@@ -431,14 +430,14 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
             return;
         }
 
-        final ImageTarget<Drawable> imageTarget = new ImageTarget<Drawable>() {
+        final CustomTarget<Drawable> imageTarget = new CustomTarget<Drawable>() {
             @Override
             public void onLoadCleared(Drawable drawable) {
 
             }
 
             @Override
-            public void onResourceReady(Drawable drawable, ResourceTransition<? super Drawable> resourceTransition) {
+            public void onResourceReady(Drawable drawable, Transition<? super Drawable> resourceTransition) {
                 setDrawable(SplashAdView.this, drawable);
             }
 
@@ -447,7 +446,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
                 super.onLoadFailed(drawable);
             }
         };
-        ((ImageLoaderAd) ImageLoader.with(context.getApplicationContext()).load(item.getImageUrl()).cacheStrategy(CacheStrategy.PRELOAD)).into(imageTarget);
+        Glide.with(context.getApplicationContext()).load(item.getImageUrl()).diskCacheStrategy(DiskCacheStrategy.DATA).into(imageTarget);
     }
 
     public int getClickAreaTypeValue() {

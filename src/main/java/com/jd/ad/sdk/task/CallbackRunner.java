@@ -1,6 +1,6 @@
 package com.jd.ad.sdk.task;
 
-import com.jd.ad.sdk.util.ThreadUtils;
+import app.ad.layout.ThreadUtils;
 
 /**
  * run() may be called on any thread; the listener is always invoked on the main thread, and a null

@@ -1,14 +1,16 @@
 package com.jd.ad.sdk.template;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.widget.FrameLayout;
 
 import com.jd.ad.sdk.request.AdRequest;
 import com.jd.ad.sdk.bean.AdItem;
 import com.jd.ad.sdk.bean.AdItem2;
 import com.jd.ad.sdk.bean.AdMaterial;
 import com.jd.ad.sdk.bean.AdResponse;
-import com.jd.ad.sdk.view.AdContext;
+import com.jd.ad.sdk.model.AdContext;
 import com.jd.ad.sdk.view.TouchView;
 import com.jd.ad.sdk.util.JsonUtil;
 import com.jd.ad.sdk.util.LinkUtils;
@@ -116,10 +118,25 @@ public class AdDataHelper {
         return LinkUtils.resolveMacros(texts, touchListener);
     }
 
+    /**
+     * 创建视图容器: transparent, it records the touches on the ad for the macros of its links.
+     */
+    public FrameLayout createContainer(Context context) {
+        FrameLayout frameLayout = createTouchView(context);
+        frameLayout.setBackgroundColor(Color.TRANSPARENT);
+        return frameLayout;
+    }
+
     public TouchView createTouchView(Context context) {
         TouchView view = new TouchView(context);
         view.setTouchPositionListener(touchListener = new AdContext());
         return view;
+    }
+
+    /** The ad id of the first material, or null. */
+    public String getAdId() {
+        AdMaterial material = getFirstAdGroup(adResponse);
+        return material != null ? material.getAdId() : null;
     }
 
     public String[] getImageUrls() {

@@ -1,6 +1,6 @@
 package com.jd.ad.sdk.template;
 
-import com.jd.ad.sdk.util.Logger2;
+import app.ad.layout.Logger2;
 import com.jd.ad.sdk.util.SizeUtils;
 
 public enum AdSize {

@@ -2,8 +2,8 @@ package com.jd.ad.sdk.template;
 
 import com.jd.ad.sdk.config.SdkConfig;
 import com.jd.ad.sdk.model.TemplateConfig;
-import com.jd.ad.sdk.provider.AdConfigProvider;
-import com.jd.ad.sdk.util.Logger2;
+import com.jd.ad.sdk.settings.AdConfigProvider;
+import app.ad.layout.Logger2;
 import com.jd.ad.sdk.util.SizeUtils;
 
 import java.util.ArrayList;

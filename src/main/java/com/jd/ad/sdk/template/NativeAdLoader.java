@@ -15,7 +15,6 @@ import com.jd.ad.sdk.nativead.BootNativeAd;
 import com.jd.ad.sdk.nativead.FeedNativeAd;
 import com.jd.ad.sdk.nativead.LiveNativeAd;
 import com.jd.ad.sdk.network.Headers;
-import com.jd.ad.sdk.network.HttpClient;
 import com.jd.ad.sdk.network.HttpRequest2;
 import com.jd.ad.sdk.network.RequestBody;
 import com.jd.ad.sdk.network.RequestBuilder2;
@@ -23,9 +22,9 @@ import com.jd.ad.sdk.network.HttpResponse;
 import com.jd.ad.sdk.report.EventReporter;
 import com.jd.ad.sdk.request.AdRequest;
 import com.jd.ad.sdk.util.HttpClientFactory;
-import com.jd.ad.sdk.util.AppContextHolder;
-import com.jd.ad.sdk.util.ThreadUtils;
-import com.jd.ad.sdk.util.Logger2;
+import app.ad.layout.AppContext;
+import app.ad.layout.ThreadUtils;
+import app.ad.layout.Logger2;
 import com.jd.ad.sdk.util.JsonUtil;
 import com.jd.ad.sdk.model.JadNativeSlot;
 import com.jd.ad.sdk.model.error.JadErrorBuilder;
@@ -76,10 +75,10 @@ public class NativeAdLoader implements AdLoader {
      * 拉单
      */
     @Override
-    public void loadAd(final Context context,
-                       final AdRequest adRequest,
-                       final AdLifecycle lifecycle,
-                       final SdkConfig.AdType adType) {
+    public void load(final Context context,
+                     final AdRequest adRequest,
+                     final AdLifecycle lifecycle,
+                     final SdkConfig.AdType adType) {
         // slotId starts as "" so the outer catch can still report when adRequest is null.
         String slotId = "";
         if (adRequest != null) {
@@ -95,7 +94,7 @@ public class NativeAdLoader implements AdLoader {
             // Effectively-final copy so the anonymous callback below can capture the slot id.
             final String slotId2 = slotId;
             if (TextUtils.isEmpty(url)) {
-                lifecycle.onLoadFail(
+                lifecycle.onLoadError(
                     getUrlErrorCode(), "url is null"
                 );
                 EventReporter.report(slotId2, EventReporter.EVENT_REQUEST_FAIL, getUrlErrorCode(),
@@ -105,7 +104,7 @@ public class NativeAdLoader implements AdLoader {
                 RequestBody requestBody = new RequestBody(body);
                 Headers headers = HttpClientFactory.createHeaders();
                 final long startTime = System.currentTimeMillis();
-                HttpRequest2.Builder request = HttpClient.newRequest();
+                HttpRequest2.Builder request = HttpRequest2.builder();
                 request.url(url);
                 request.method(requestBody);
                 request.headers(headers);
@@ -116,7 +115,7 @@ public class NativeAdLoader implements AdLoader {
                 HttpRequest2.Builder call = request.callback(new HttpRequest2.RequestCallback() {
                         @Override
                         public void onError(int code, String msg) {
-                            lifecycle.onLoadFail(code, msg);
+                            lifecycle.onLoadError(code, msg);
                             long endTime = System.currentTimeMillis();
                             EventReporter.reportWithSen(
                                 slotId2,
@@ -139,7 +138,7 @@ public class NativeAdLoader implements AdLoader {
                                 // itself as the error code, and the error body, if present, is
                                 // sent along with the report.
                                 if (result.getCode() != HttpURLConnection.HTTP_OK) {
-                                    lifecycle.onLoadFail(
+                                    lifecycle.onLoadError(
                                         result.getCode(), "error code: " + result.getCode()
                                     );
                                     String respData = "";
@@ -150,14 +149,14 @@ public class NativeAdLoader implements AdLoader {
                                     EventReporter.reportWithSen(slotId2, EventReporter.EVENT_ERROR, errorCode, respData, adRequest.getSen());
                                     EventReporter.reportWithSen(slotId2, EventReporter.EVENT_RESPONSE_TIME, errorCode, (diffTime + ""), adRequest.getSen());
                                 } else if (result.getBody() == null) {
-                                    lifecycle.onLoadFail(
+                                    lifecycle.onLoadError(
                                         20062, "gw response body is null"
                                     );
                                     EventReporter.reportWithSen(slotId2, EventReporter.EVENT_ERROR, 20062, "gw response body is null", adRequest.getSen());
                                 } else {
                                     String jsonData = result.getBody().readString();
                                     if (TextUtils.isEmpty(jsonData)) {
-                                        lifecycle.onLoadFail(
+                                        lifecycle.onLoadError(
                                             20063, "gw response data is null"
                                         );
                                         EventReporter.reportWithSen(slotId2, EventReporter.EVENT_ERROR, 20063, "gw response data is null", adRequest.getSen());
@@ -168,7 +167,7 @@ public class NativeAdLoader implements AdLoader {
                                         // responses are timed.
                                         EventReporter.reportWithSen(slotId2, EventReporter.EVENT_RESPONSE_TIME, adResponse.getCode(), (diffTime + ""), adRequest.getSen());
                                         if (adResponse.getCode() != 0) {
-                                            lifecycle.onLoadFail(
+                                            lifecycle.onLoadError(
                                                 adResponse.getCode(), adResponse.getMessage()
                                             );
                                             EventReporter.reportWithSen(slotId2, EventReporter.EVENT_ERROR, adResponse.getCode(), adResponse.getMessage(), adRequest.getSen());
@@ -187,14 +186,14 @@ public class NativeAdLoader implements AdLoader {
                                             ThreadUtils.runOnMainThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    lifecycle.onLoadSuccess(adResponse, adRequest);
+                                                    lifecycle.onAdLoaded(adResponse, adRequest);
                                                 }
                                             });
                                         }
                                     }
                                 }
                             } catch (JSONException e) {
-                                lifecycle.onLoadFail(
+                                lifecycle.onLoadError(
                                     20065, e.getMessage()
                                 );
                                 // The returned stack trace string is not used, so the exception is
@@ -203,14 +202,14 @@ public class NativeAdLoader implements AdLoader {
                                 EventReporter.reportWithSen(slotId2, EventReporter.EVENT_RESPONSE_TIME, -900, (diffTime + ""), adRequest.getSen());
                                 EventReporter.reportWithSen(slotId2, EventReporter.EVENT_ERROR, 20065, e.getMessage(), adRequest.getSen());
                             } catch (IOException e) {
-                                lifecycle.onLoadFail(
+                                lifecycle.onLoadError(
                                     20064, e.getMessage()
                                 );
                                 Log.getStackTraceString(e);
                                 EventReporter.reportWithSen(slotId2, EventReporter.EVENT_RESPONSE_TIME, -900, (diffTime + ""), adRequest.getSen());
                                 EventReporter.reportWithSen(slotId2, EventReporter.EVENT_ERROR, 20064, e.getMessage(), adRequest.getSen());
                             } catch (Exception e) {
-                                lifecycle.onLoadFail(
+                                lifecycle.onLoadError(
                                     20056, e.getMessage()
                                 );
                                 Log.getStackTraceString(e);
@@ -230,7 +229,7 @@ public class NativeAdLoader implements AdLoader {
                 call.enqueueIo();
             }
         } catch (Exception e) {
-            lifecycle.onLoadFail(
+            lifecycle.onLoadError(
                 getLoadErrorCode(), e.getMessage()
             );
             Log.getStackTraceString(e);
@@ -249,12 +248,12 @@ public class NativeAdLoader implements AdLoader {
                              final String slotId,
                              SdkConfig.AdType adType) {
         try {
-            // As in loadAd, a null adSlot passes this call and fails at getPlacementId, ending in
+            // As in load, a null adSlot passes this call and fails at getPlacementId, ending in
             // the outer catch.
             Objects.toString(adSlot);
             // A null context falls back to the holder's application context, so only this method
-            // tolerates a null context; loadAd dereferences it directly.
-            Context appContext = context != null ? context.getApplicationContext() : AppContextHolder.getContext();
+            // tolerates a null context; load dereferences it directly.
+            Context appContext = context != null ? context.getApplicationContext() : AppContext.getContext();
 
             final AdConfig config = getConfig();
             final String url = RequestBuilder2.buildUrl(config, adSlot.getPlacementId());
@@ -272,7 +271,7 @@ public class NativeAdLoader implements AdLoader {
                 final long startTime = System.currentTimeMillis();
                 RequestBody requestBody = new RequestBody(body);
                 Headers headers = HttpClientFactory.createHeaders();
-                HttpRequest2.Builder request = HttpClient.newRequest();
+                HttpRequest2.Builder request = HttpRequest2.builder();
                 request.url(url);
                 request.method(requestBody);
                 request.headers(headers);
@@ -342,7 +341,7 @@ public class NativeAdLoader implements AdLoader {
                                         EventReporter.reportWithSen(slotId, EventReporter.EVENT_ERROR, 20063, "gw response data is null", adSlot.getSen());
                                     } else {
                                         final AdResponse adResponse = AdResponse.parse(jsonData);
-                                        // As in loadAd, the response is timed with the server's
+                                        // As in load, the response is timed with the server's
                                         // code before that code is checked.
                                         EventReporter.reportWithSen(slotId, EventReporter.EVENT_RESPONSE_TIME, adResponse.getCode(), (diffTime + ""), adSlot.getSen());
                                         if (adResponse.getCode() != 0) {
@@ -387,7 +386,7 @@ public class NativeAdLoader implements AdLoader {
                                             });
 
                                             // Here the success time is set after the main-thread
-                                            // delivery is posted, not before it as in loadAd. The
+                                            // delivery is posted, not before it as in load. The
                                             // duration is reported as step 2.
                                             adSlot.setLoadSucTime(System.currentTimeMillis());
                                             long loadSucTime = adSlot.getLoadSucTime();
@@ -406,7 +405,7 @@ public class NativeAdLoader implements AdLoader {
                                     )
                                 );
                                 Log.getStackTraceString(e);
-                                // Unlike loadAd, the timing reports in these catches carry the
+                                // Unlike load, the timing reports in these catches carry the
                                 // same code as the error report rather than -900.
                                 EventReporter.reportWithSen(slotId, EventReporter.EVENT_ERROR, 20065, e.getMessage(), adSlot.getSen());
                                 EventReporter.reportWithSen(slotId, EventReporter.EVENT_RESPONSE_TIME, 20065, diffTime + "", adSlot.getSen());
@@ -465,7 +464,7 @@ public class NativeAdLoader implements AdLoader {
     }
 
     /**
-     * step is 1 for loadAd and 2 for loadNativeAd, and consumed is the number of milliseconds
+     * step is 1 for load and 2 for loadNativeAd, and consumed is the number of milliseconds
      * since the slot's load time.
      */
     public void reportLoadEvent(String slotId, String placementId, SdkConfig.AdType adType, int sen, int height, int width, int step, long consumed) {

@@ -7,12 +7,15 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import app.ad.layout.AppContext;
+import app.ad.layout.Logger2;
+
 import com.jd.ad.sdk.JadLocation;
 import com.jd.ad.sdk.JadYunSdk;
 import com.jd.ad.sdk.config.SdkConfig;
 import com.jd.ad.sdk.location.LocationStore;
 import com.jd.ad.sdk.settings.AdConfigProvider;
-import com.jd.ad.sdk.storage.KeyValueStore;
+import com.jd.ad.sdk.store.KeyValueStore;
 import com.jd.ad.sdk.widget.JadCustomController;
 
 /**
@@ -100,7 +103,7 @@ public class DeviceInfoCache {
             // Below Android 10, it refetches only while the cached value is empty and the
             // permission is not denied. From Android 10 on, the initial empty value is kept.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {// 只有 Android 10 以下版本才获取 IMEI
-                int permission = ContextCompat.checkSelfPermission(AppContextHolder.getContext(), Manifest.permission.READ_PHONE_STATE);
+                int permission = ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.READ_PHONE_STATE);
                 if (permission == PackageManager.PERMISSION_DENIED) {
                     return false;
                 }
@@ -123,11 +126,11 @@ public class DeviceInfoCache {
             }
 
             String value = ImeiStore.getImei();
-            int permission = ContextCompat.checkSelfPermission(AppContextHolder.getContext(), Manifest.permission.READ_PHONE_STATE);
+            int permission = ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.READ_PHONE_STATE);
             // Reads the device only when permission is granted and nothing has been cached yet,
             // then persists the result so later fetches reuse it.
             if (permission == PackageManager.PERMISSION_GRANTED && TextUtils.isEmpty(ImeiStore.getCachedImei())) {
-                value = DeviceProbe.readImei(AppContextHolder.getContext());
+                value = DeviceProbe.readImei(AppContext.getContext());
                 ImeiStore.setCachedImei(value);
                 ImeiStore.persist(); // 缓存 IMEI
             }
@@ -204,10 +207,10 @@ public class DeviceInfoCache {
                         location = getLocation().toDoubleArray();
                     }else {
                         // 超过间隔时间才会进入
-                        int broadLoc = ContextCompat.checkSelfPermission(AppContextHolder.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
-                        int fineLoc = ContextCompat.checkSelfPermission(AppContextHolder.getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+                        int broadLoc = ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+                        int fineLoc = ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
                         if (fineLoc == PackageManager.PERMISSION_GRANTED || broadLoc == PackageManager.PERMISSION_GRANTED) {
-                            location = DeviceProbe.readLocation(AppContextHolder.getContext());
+                            location = DeviceProbe.readLocation(AppContext.getContext());
                             // 记录最近一次获取位置的时间
                             LocationStore.getInstance().setLastLocationTime(System.currentTimeMillis());
                             if (Double.compare(location[0], 0) != 0 && Double.compare(location[1], 0) != 0) {

@@ -1,0 +1,12 @@
+package com.jd.ad.sdk.nativead;
+
+import com.jd.ad.sdk.bean.AdResponse;
+import com.jd.ad.sdk.config.SdkConfig;
+import com.jd.ad.sdk.model.JadNativeSlot;
+
+/** The native ad that NativeAdLoader makes for a interstitial load. */
+public class BootNativeAd extends NativeAdBase {
+    public BootNativeAd(AdResponse response, JadNativeSlot slot, String slotId) {
+        super(response, slot, SdkConfig.AdType.INTERSTITIAL);
+    }
+}

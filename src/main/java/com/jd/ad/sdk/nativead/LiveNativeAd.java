@@ -1,0 +1,12 @@
+package com.jd.ad.sdk.nativead;
+
+import com.jd.ad.sdk.bean.AdResponse;
+import com.jd.ad.sdk.config.SdkConfig;
+import com.jd.ad.sdk.model.JadNativeSlot;
+
+/** The native ad that NativeAdLoader makes for a feed load. */
+public class LiveNativeAd extends NativeAdBase {
+    public LiveNativeAd(AdResponse response, JadNativeSlot slot, String slotId) {
+        super(response, slot, SdkConfig.AdType.FEED);
+    }
+}
