@@ -1,0 +1,257 @@
+package com.jd.ad.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testutil.Ads.activity;
+import static testutil.Ads.recorder;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.jd.ad.sdk.adbase.FeedAdImpl;
+import com.jd.ad.sdk.adbase.SplashAd2;
+import com.jd.ad.sdk.bean.AdConfig;
+import com.jd.ad.sdk.bean.AdResponse;
+import com.jd.ad.sdk.banner.ExpressBannerAd;
+import com.jd.ad.sdk.config.AppConfig;
+import com.jd.ad.sdk.core.an.JadNativeAd;
+import com.jd.ad.sdk.core.an.JadNativeAdCallback;
+import com.jd.ad.sdk.core.an.JadNativeAdInteractionListener;
+import com.jd.ad.sdk.core.an.JadSkipInterface;
+import com.jd.ad.sdk.exposure.ExposureTracker;
+import com.jd.ad.sdk.expressfeed.ExpressFeedAd;
+import com.jd.ad.sdk.imp.JadListener;
+import com.jd.ad.sdk.interstitial.ExpressInterstitialAd;
+import com.jd.ad.sdk.model.JadNativeSlot;
+import com.jd.ad.sdk.model.error.JadError;
+import com.jd.ad.sdk.network.NetworkUtils;
+import com.jd.ad.sdk.splash.SplashAdView;
+import com.jd.ad.sdk.state.ExposureState;
+import com.jd.ad.sdk.store.KeyValueStore;
+import com.jd.ad.sdk.util.NetworkChangeReceiver;
+import com.jd.ad.sdk.widget.JadCustomController;
+import com.jd.ad.sdk.work.JadPlacementParams;
+import com.xiaomi.ad.mediation.mimonew.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.ad.layout.AppContext;
+import standin.StandInServer;
+import testutil.Jad;
+import testutil.MainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class JadSdkTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<>();
+    private final JadCustomController controller = new JadCustomController();
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        Jad.grantNetwork();
+        AppConfig.setAdConfig(new AdConfig());
+        JadYunSdk.init(app, new JadYunSdkConfig("app-1", true, controller));
+    }
+
+    @After
+    public void tearDown() {
+        Jad.clearImages();
+        server.stop();
+    }
+
+    private JadListener listener() {
+        return recorder(JadListener.class, events);
+    }
+
+    @Test
+    public void initKeepsTheAppAndTakesTheSettingsOfTheInitServer() throws Exception {
+        assertSame(app, AppContext.getContext());
+        assertEquals("app-1", JadYunSdk.getAppId());
+        assertEquals("3.6", JadYunSdk.getSDKVersion());
+        assertSame(controller, JadYunSdk.getController());
+        assertEquals("app-1", KeyValueStore.getInstance().getString("AppId"));
+        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
+        MainLooper.runUntil(() -> AppConfig.getAdConfig().getTimeout() == 5000);
+        assertEquals(3, AppConfig.getAdConfig().getSplashClickAreaType());
+        assertEquals(1, Jad.count(server, "POST /ansdk/v1/initData sdkv=3.6&k=app-1&v=1.4.12&plat=android"));
+    }
+
+    @Test
+    public void feedTemplateRendersShowsReportsItsClickAndCloses() throws Exception {
+        Activity activity = activity();
+        FeedAdImpl feed = new FeedAdImpl(activity, new JadPlacementParams("jd-feed", 320, 180), listener());
+        feed.startLoad();
+        MainLooper.runUntil(() -> events.contains("onAdRenderSuccess"));
+        FrameLayout ad = (FrameLayout) feed.getAdView();
+        activity.setContentView(ad);
+        MainLooper.runFor(2000);
+        ad.getChildAt(0).performClick();
+        assertEquals("Fresh fruit delivered", ((TextView) ad.findViewById(R.id.jad_title)).getText().toString());
+        assertEquals("http://www.jd.example/landing/jd-feed.html", Jad.openedPage());
+        ad.findViewById(R.id.jad_close).performClick();
+        assertEquals(Arrays.asList("onAdLoadSuccess", "onAdRenderSuccess", "onAdExposure", "onAdClicked", "onAdDismissed"), events);
+        assertEquals(0, ad.getChildCount());
+        MainLooper.runUntil(() -> Jad.count(server, "GET http://monitor.jd.example/monitor?ev=click&id=jd-feed&ac=0,0,0,0") == 1);
+    }
+
+    @Test
+    public void splashShowsExposesAndIsDismissedWhenItsCountdownEnds() throws Exception {
+        Activity activity = activity();
+        SplashAd2 splash = new SplashAd2(activity, new JadPlacementParams("jd-splash", 360, 640).setSkipTime(3), listener());
+        splash.startLoad();
+        MainLooper.runUntil(() -> events.contains("onAdRenderSuccess"));
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        splash.showAd(container);
+        TextView skip = container.findViewById(R.id.jad_splash_skip_btn);
+        MainLooper.runUntil(() -> skip.getText().length() > 0);
+        MainLooper.runFor(2500);
+        assertEquals("Skip 1", skip.getText().toString());
+        assertFalse(events.contains("onAdDismissed"));
+        MainLooper.runFor(1000);
+        assertEquals(Arrays.asList("onAdLoadSuccess", "onAdRenderSuccess", "onAdExposure", "onAdDismissed"), events);
+        MainLooper.runUntil(() -> Jad.count(server, "GET http://monitor.jd.example/monitor?ev=show&id=jd-splash") == 1);
+    }
+
+    @Test
+    public void splashTapOpensItsDeepLinkAndStopsTheCountdownAndOneLateIsDismissed() throws Exception {
+        Activity activity = activity();
+        SplashAd2 splash = new SplashAd2(activity, new JadPlacementParams("jd-splash", 360, 640)
+                .setSkipTime(3).setClickAreaType(3), listener());
+        splash.startLoad();
+        MainLooper.runUntil(() -> events.contains("onAdRenderSuccess"));
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        splash.showAd(container);
+        TextView skip = container.findViewById(R.id.jad_splash_skip_btn);
+        MainLooper.runUntil(() -> skip.getText().length() > 0);
+        container.getChildAt(0).performClick();
+        Intent deepLink = shadowOf(app).getNextStartedActivity();
+        assertEquals("jdapp://deal/1", deepLink.getDataString());
+        MainLooper.runFor(5000);
+        assertEquals(Arrays.asList("onAdLoadSuccess", "onAdRenderSuccess", "onAdExposure", "onAdClicked"), events);
+        MainLooper.runUntil(() -> Jad.count(server, "GET http://monitor.jd.example/monitor?ev=click&id=jd-splash&ac=0,0,0,0") == 1);
+
+        events.clear();
+        new SplashAd2(activity, new JadPlacementParams("jd-splash-late", 360, 640).setTolerateTime(1), listener()).startLoad();
+        MainLooper.runFor(1000);
+        assertEquals(Collections.singletonList("onAdDismissed"), events);
+    }
+
+    @Test
+    public void nativeSplashReportsExposureClickAndClosesWhenItsSkipCountdownEnds() throws Exception {
+        Activity activity = activity();
+        JadNativeAd[] loaded = new JadNativeAd[1];
+        JadNative.getInstance().loadSplashAd(activity, new JadNativeSlot("jd-splash", 360, 640).setSkipTime(2),
+                new JadNativeAdCallback() {
+                    @Override
+                    public void nativeAdDidLoad(JadNativeAd nativeAd) {
+                        loaded[0] = nativeAd;
+                    }
+
+                    @Override
+                    public void nativeAdDidFail(JadNativeAd nativeAd, JadError error) {
+                        throw new AssertionError(error.getMessage());
+                    }
+                });
+        MainLooper.runUntil(() -> loaded[0] != null);
+        assertEquals("Daily deals", loaded[0].getAdMaterials().get(0).getTitle());
+        FrameLayout container = new FrameLayout(activity);
+        TextView content = new TextView(activity);
+        SkipView skip = new SkipView(activity);
+        container.addView(content, 300, 500);
+        container.addView(skip);
+        activity.setContentView(container);
+        loaded[0].registerNativeView(activity, container, Collections.<View>singletonList(content),
+                Collections.<View>singletonList(skip), recorder(JadNativeAdInteractionListener.class, events));
+        MainLooper.runFor(1500);
+        content.performClick();
+        assertEquals("jdapp://deal/1", shadowOf(app).getNextStartedActivity().getDataString());
+        MainLooper.runFor(1000);
+        assertEquals(Arrays.asList("tick 2", "tick 1", "tick 0"), skip.ticks);
+        assertEquals(Arrays.asList("nativeAdBecomeVisible", "nativeAdDidClick", "nativeAdDidClose"), events);
+    }
+
+    /** A skip view of a native splash ad: keeps each second of the countdown. */
+    private static class SkipView extends TextView implements JadSkipInterface {
+        final List<String> ticks = new ArrayList<>();
+
+        SkipView(Activity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onTimeChange(JadNativeAd nativeAd, int seconds) {
+            ticks.add("tick " + seconds);
+        }
+    }
+
+    @Test
+    public void renderersPreloadTheirImages() throws Exception {
+        String json = "{\"code\":0,\"adGroup\":{\"items\":[{\"materialGroup\":{\"materials\":[{\"imageUrl\":"
+                + "\"http://img.jd.example/media/ad_image.png?for=%s\"}]}}]}}";
+        new ExpressBannerAd(AdResponse.parse(String.format(json, "banner"))).preloadImage(app);
+        new ExpressFeedAd(AdResponse.parse(String.format(json, "feed"))).preloadVideo(app);
+        new ExpressInterstitialAd(AdResponse.parse(String.format(json, "interstitial"))).preload(app);
+        new SplashAdView(AdResponse.parse(String.format(json, "splash")), null).preloadDrawable(app);
+        for (String type : new String[]{"banner", "feed", "interstitial", "splash"}) {
+            MainLooper.runUntil(() -> Jad.count(server, "GET http://img.jd.example/media/ad_image.png?for=" + type) == 1);
+        }
+    }
+
+    @Test
+    public void exposureNeedsHalfTheViewOnScreenForASecond() throws Exception {
+        Activity activity = activity();
+        FrameLayout root = new FrameLayout(activity);
+        View view = new View(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(100, 100);
+        params.topMargin = -60;
+        root.addView(view, params);
+        activity.setContentView(root);
+        MainLooper.runFor(0);
+        ExposureTracker tracker = new ExposureTracker();
+        tracker.init(new ExposureState(), 1, view, recorder(ExposureTracker.ExposureListener.class, events));
+        MainLooper.runFor(3000);
+        assertEquals(Arrays.asList("onInvisible", "onVisible"), events);
+        params.topMargin = -40;
+        view.setLayoutParams(params);
+        MainLooper.runFor(2000);
+        assertEquals(Arrays.asList("onInvisible", "onVisible", "onExpose 1000 1"), events);
+    }
+
+    @Test
+    public void mobileNetworksAreReportedByTheirGeneration() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_GSM);
+        assertEquals(NetworkUtils.NetworkType.MOBILE_2G.getCode(), NetworkUtils.getNetworkType2(app));
+        shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_TD_SCDMA);
+        assertEquals(NetworkUtils.NetworkType.MOBILE_3G.getCode(), NetworkUtils.getNetworkType2(app));
+    }
+}
