@@ -52,6 +52,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -118,10 +120,10 @@ public class JadSdkTest {
         MainLooper.runUntil(() -> Jad.count(server, "GET http://monitor.jd.example/monitor?ev=click&id=jd-feed&ac=0,0,0,0") == 1);
     }
 
-    @Test
-    public void splashShowsExposesAndIsDismissedWhenItsCountdownEnds() throws Exception {
+    /** Loads a splash ad, shows it in the content of a new activity and waits for its countdown to start. */
+    private FrameLayout showSplash(JadPlacementParams params) throws InterruptedException {
         Activity activity = activity();
-        SplashAd2 splash = new SplashAd2(activity, new JadPlacementParams("jd-splash", 360, 640).setSkipTime(3), listener());
+        SplashAd2 splash = new SplashAd2(activity, params, listener());
         splash.startLoad();
         MainLooper.runUntil(() -> events.contains("onAdRenderSuccess"));
         FrameLayout container = new FrameLayout(activity);
@@ -129,6 +131,13 @@ public class JadSdkTest {
         splash.showAd(container);
         TextView skip = container.findViewById(R.id.jad_splash_skip_btn);
         MainLooper.runUntil(() -> skip.getText().length() > 0);
+        return container;
+    }
+
+    @Test
+    public void splashShowsExposesAndIsDismissedWhenItsCountdownEnds() throws Exception {
+        FrameLayout container = showSplash(new JadPlacementParams("jd-splash", 360, 640).setSkipTime(3));
+        TextView skip = container.findViewById(R.id.jad_splash_skip_btn);
         MainLooper.runFor(2500);
         assertEquals("Skip 1", skip.getText().toString());
         assertFalse(events.contains("onAdDismissed"));
@@ -139,16 +148,11 @@ public class JadSdkTest {
 
     @Test
     public void splashTapOpensItsDeepLinkAndStopsTheCountdownAndOneLateIsDismissed() throws Exception {
-        Activity activity = activity();
-        SplashAd2 splash = new SplashAd2(activity, new JadPlacementParams("jd-splash", 360, 640)
-                .setSkipTime(3).setClickAreaType(3), listener());
-        splash.startLoad();
-        MainLooper.runUntil(() -> events.contains("onAdRenderSuccess"));
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        splash.showAd(container);
-        TextView skip = container.findViewById(R.id.jad_splash_skip_btn);
-        MainLooper.runUntil(() -> skip.getText().length() > 0);
+        // The same ad under another placement: a placement may not load twice within a second.
+        server.put("/jd/jd-splash-tap", new String(Files.readAllBytes(new File(StandInServer.DATA, "jd/jd-splash.json")
+                .toPath())));
+        FrameLayout container = showSplash(new JadPlacementParams("jd-splash-tap", 360, 640)
+                .setSkipTime(3).setClickAreaType(3));
         container.getChildAt(0).performClick();
         Intent deepLink = shadowOf(app).getNextStartedActivity();
         assertEquals("jdapp://deal/1", deepLink.getDataString());
@@ -157,7 +161,7 @@ public class JadSdkTest {
         MainLooper.runUntil(() -> Jad.count(server, "GET http://monitor.jd.example/monitor?ev=click&id=jd-splash&ac=0,0,0,0") == 1);
 
         events.clear();
-        new SplashAd2(activity, new JadPlacementParams("jd-splash-late", 360, 640).setTolerateTime(1), listener()).startLoad();
+        new SplashAd2(activity(), new JadPlacementParams("jd-splash-late", 360, 640).setTolerateTime(1), listener()).startLoad();
         MainLooper.runFor(1000);
         assertEquals(Collections.singletonList("onAdDismissed"), events);
     }

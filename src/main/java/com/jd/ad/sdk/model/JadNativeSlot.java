@@ -1,39 +1,28 @@
 package com.jd.ad.sdk.model;
 
+import com.jd.ad.sdk.work.JadPlacementParams;
+
 /**
  * What the host asks of a native ad load (the placement, the size of its ad views in dp, the
  * skip countdown of a splash ad), and the times of the ad's steps for the reports.
  */
-public class JadNativeSlot {
-    private final String placementId;
-    private final float width;
-    private final float height;
-    private int skipTime;
+public class JadNativeSlot extends JadPlacementParams {
     private boolean supportDeepLink = true;
     private int adType;
     private int sen;
-    private long loadTime;
     private long loadSucTime;
     private long showTime;
     private long delayShowTime;
     private long clickTime;
 
     public JadNativeSlot(String placementId, float width, float height) {
-        this.placementId = placementId;
-        this.width = width;
-        this.height = height;
+        super(placementId, width, height);
     }
 
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public float getHeight() {
-        return height;
+    @Override
+    public JadNativeSlot setSkipTime(int skipTime) {
+        super.setSkipTime(skipTime);
+        return this;
     }
 
     public int getAdType() {
@@ -44,25 +33,8 @@ public class JadNativeSlot {
         return sen;
     }
 
-    public int getSkipTime() {
-        return skipTime;
-    }
-
-    public JadNativeSlot setSkipTime(int skipTime) {
-        this.skipTime = skipTime;
-        return this;
-    }
-
     public boolean isSupportDeepLink() {
         return supportDeepLink;
-    }
-
-    public long getLoadTime() {
-        return loadTime;
-    }
-
-    public void setLoadTime(long loadTime) {
-        this.loadTime = loadTime;
     }
 
     public long getLoadSucTime() {

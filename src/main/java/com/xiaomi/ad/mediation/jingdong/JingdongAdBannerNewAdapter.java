@@ -8,12 +8,9 @@ import android.view.ViewGroup;
 import com.jd.ad.sdk.adbase.BannerAd2;
 import com.jd.ad.sdk.imp.JadListener;
 import com.jd.ad.sdk.work.JadPlacementParams;
-import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
 import com.xiaomi.ad.mediation.internal.loader.AdInternalConfig;
 import com.xiaomi.ad.mediation.internal.track.DspLoadAction;
-
-import java.util.Collections;
 
 import mediation.host.sdk.core.MediationAdapter;
 
@@ -31,12 +28,12 @@ public class JingdongAdBannerNewAdapter implements MediationAdapter<MMBannerAd> 
     /** A loaded banner; a refreshed banner takes its place in the container once shown. */
     static class Banner extends MMBannerAd implements JadListener {
         final BannerAd2 banner;
-        private AdLoadListener<MMBannerAd> loadListener;
+        private final PendingLoad<MMBannerAd> load;
         private boolean shown;
 
         Banner(Context context, AdInternalConfig config, AdLoadListener<MMBannerAd> listener) {
             super(context, config);
-            loadListener = listener;
+            load = new PendingLoad<>(listener);
             boolean sized = config.viewWidth > 0 && config.viewHeight > 0;
             Activity activity = config.getBannerActivity();
             banner = new BannerAd2(activity != null ? activity : context, new JadPlacementParams(config.adPositionId,
@@ -80,20 +77,14 @@ public class JingdongAdBannerNewAdapter implements MediationAdapter<MMBannerAd> 
 
         @Override
         public void onAdRenderSuccess(View view) {
-            if (loadListener != null) {
-                loadListener.onAdLoaded(Collections.singletonList(this));
-                loadListener = null;
-            } else if (shown) {
+            if (!load.loaded(this) && shown) {
                 banner.showAd(mConfig.getBannerContainer());
             }
         }
 
         @Override
         public void onAdRenderFailed(int code, String message) {
-            if (loadListener != null) {
-                loadListener.onAdLoadFailed(MMAdError.dspError(code, message));
-                loadListener = null;
-            } else {
+            if (!load.failed(code, message)) {
                 notifyAdShowFailed(code, message);
             }
         }

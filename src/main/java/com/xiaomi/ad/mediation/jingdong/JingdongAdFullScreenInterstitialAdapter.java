@@ -8,11 +8,8 @@ import com.jd.ad.sdk.adbase.InterstitialAd2;
 import com.jd.ad.sdk.imp.JadListener;
 import com.jd.ad.sdk.work.JadPlacementParams;
 import com.xiaomi.ad.mediation.MMAdConfig;
-import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd;
 import com.xiaomi.ad.mediation.internal.loader.AdInternalConfig;
-
-import java.util.Collections;
 
 import mediation.host.sdk.core.MediationAdapter;
 
@@ -29,11 +26,11 @@ public class JingdongAdFullScreenInterstitialAdapter implements MediationAdapter
 
     static class Interstitial extends MMFullScreenInterstitialAd implements JadListener {
         final InterstitialAd2 interstitial;
-        private AdLoadListener<MMFullScreenInterstitialAd> loadListener;
+        private final PendingLoad<MMFullScreenInterstitialAd> load;
 
         Interstitial(Context context, AdInternalConfig config, AdLoadListener<MMFullScreenInterstitialAd> listener) {
             super(context, config);
-            loadListener = listener;
+            load = new PendingLoad<>(listener);
             boolean landscape = config.videoOrientation == MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
             Activity activity = config.getInsertActivity();
             interstitial = new InterstitialAd2(activity != null ? activity : context,
@@ -66,18 +63,12 @@ public class JingdongAdFullScreenInterstitialAdapter implements MediationAdapter
 
         @Override
         public void onAdRenderSuccess(View view) {
-            if (loadListener != null) {
-                loadListener.onAdLoaded(Collections.singletonList(this));
-                loadListener = null;
-            }
+            load.loaded(this);
         }
 
         @Override
         public void onAdRenderFailed(int code, String message) {
-            if (loadListener != null) {
-                loadListener.onAdLoadFailed(MMAdError.dspError(code, message));
-                loadListener = null;
-            } else if (mInteractionListener != null) {
+            if (!load.failed(code, message) && mInteractionListener != null) {
                 mInteractionListener.onAdRenderFail(this, code, message);
             }
         }

@@ -138,7 +138,7 @@ public class JingdongAdaptersTest {
         assertEquals("20043", load(new JingdongAdBannerNewAdapter(), bannerConfig(), "jd-twice").error.dspErrorCode);
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        assertEquals("20020", load(new JingdongAdFullScreenInterstitialAdapter(), new MMAdConfig(), "jd-interstitial")
+        assertEquals("20020", load(new JingdongAdFullScreenInterstitialAdapter(), new MMAdConfig(), "jd-offline")
                 .error.dspErrorCode);
     }
 }
