@@ -29,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import ad.mediation.config.ConfigManager;
 import my.Json.HttpURLConnectionUtil;
 import my.ui.feedad.FeedAdViewModel;
 import my.ui.fullscreenInterstitialad.FullScreenInterstitialViewModel;
@@ -108,21 +112,35 @@ public class AdManagerTest {
     }
 
     @Test
-    public void mediationInitReportsSuccess() {
-        boolean[] success = {false};
-        MiMoNewSdk.init(LynxBaseApp.sApplication, "YOUR_MIMO_APP_ID", "ttwq",
-                new MIMOAdSdkConfig.Builder().setDebug(false).setStaging(false).build(),
-                new IMediationConfigInitListener() {
-                    @Override
-                    public void onSuccess() {
-                        success[0] = true;
-                    }
+    public void mediationInitFetchesTheConfigAndReportsTheOutcome() throws Exception {
+        List<String> outcomes = new ArrayList<>();
+        IMediationConfigInitListener listener = new IMediationConfigInitListener() {
+            @Override
+            public void onSuccess() {
+                outcomes.add("success");
+            }
 
-                    @Override
-                    public void onFailed(int code) {
-                    }
-                });
-        assertTrue(success[0]);
+            @Override
+            public void onFailed(int code) {
+                outcomes.add("failed " + code);
+            }
+        };
+        MIMOAdSdkConfig config = new MIMOAdSdkConfig.Builder().setDebug(false).setStaging(false).build();
+        StandInServer server = StandInServer.start();
+        try {
+            ConfigManager.getInstance().setConfig(null);
+            server.put("/config/union/v1/getmedconfig", "no config");
+            MiMoNewSdk.init(LynxBaseApp.sApplication, "YOUR_MIMO_APP_ID", "ttwq", config, listener);
+            MainLooper.runUntil(() -> outcomes.size() == 1);
+            server.put("/config/union/v1/getmedconfig", "{\"md5\":\"m\",\"tags\":{}}");
+            MiMoNewSdk.init(LynxBaseApp.sApplication, "YOUR_MIMO_APP_ID", "ttwq", config, listener);
+            MainLooper.runUntil(() -> outcomes.size() == 2);
+        } finally {
+            server.stop();
+        }
+        assertEquals(List.of("failed -302", "success"), outcomes);
+        assertTrue(server.requests.get(1).contains("ai=YOUR_MIMO_APP_ID"));
+        assertEquals("m", ConfigManager.getInstance().getConfig().md5);
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.xiaomi.ad.common.network.HttpRequest;
+import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 import com.xiaomi.ad.common.network.e_2;
 import com.xiaomi.ad.common.network.f;
 import com.xiaomi.ad.common.util.AndroidUtils;

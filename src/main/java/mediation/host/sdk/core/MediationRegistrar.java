@@ -1,6 +1,8 @@
 package mediation.host.sdk.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
@@ -14,20 +16,58 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import ad.mediation.config.ConfigManager;
+import ad.mediation.config.MediationConfig;
+import ad.mediation.config.MediationConfigServer;
+import app.ad.layout.ThreadPools;
+
 /**
- * Holds the adapter classes registered per ad type and DSP, and routes each load to them.
+ * Holds the adapter classes registered per ad type and DSP and the mediation config, and routes
+ * each load to the DSPs the config lists for its tag id, in order.
  */
 public class MediationRegistrar {
     private static final String TAG = "MediationRegistrar";
     public static final int ERROR_NO_AD = -300;
+    public static final int ERROR_NO_CONFIG = -302;
     private static final Map<String, Map<String, Class<?>>> sAdapters = new LinkedHashMap<>();
+    private static final List<Runnable> sPendingLoads = new ArrayList<>();
+    private static boolean sFetching;
 
+    /** Fetches the mediation config, then tells the listener on the main thread. */
     public static void init(Context context, MediationInitConfig config, String tag,
                             IMediationConfigInitListener listener) {
         Log.d(TAG, "init " + tag + " debug=" + config.debug + " staging=" + config.staging);
-        if (listener != null) {
-            listener.onSuccess();
+        Context appContext = context.getApplicationContext();
+        synchronized (MediationRegistrar.class) {
+            sFetching = true;
         }
+        ThreadPools.backgroundExecutor.execute(() -> {
+            MediationConfigServer server = new MediationConfigServer();
+            server.setAppId(tag);
+            server.fetch(appContext);
+            if (server.d != null) {
+                ConfigManager.getInstance().setConfig(server.d);
+            }
+            boolean held = ConfigManager.getInstance().getConfig() != null;
+            List<Runnable> pending;
+            synchronized (MediationRegistrar.class) {
+                sFetching = false;
+                pending = new ArrayList<>(sPendingLoads);
+                sPendingLoads.clear();
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (listener != null) {
+                    if (held) {
+                        listener.onSuccess();
+                    } else {
+                        listener.onFailed(ERROR_NO_CONFIG);
+                    }
+                }
+            });
+            for (Runnable load : pending) {
+                load.run();
+            }
+        });
     }
 
     public static synchronized void registerAdapter(String dsp, String adType, String tag, Class<?> adapterClass) {
@@ -41,46 +81,64 @@ public class MediationRegistrar {
     }
 
     /**
-     * Tries the adapters of the ad type in turn: the first that loads an ad answers, else the
-     * listener gets the last error.
+     * Tries the DSPs the config lists for the tag id in turn: the first that loads an ad answers,
+     * else the listener gets the last error. A load made while the config is being fetched waits
+     * for it.
      */
     public static <T> void loadAd(Context context, String tagId, String adType, MMAdConfig config,
                                   MediationAdapter.AdLoadListener<T> listener) {
-        List<Class<?>> classes;
         synchronized (MediationRegistrar.class) {
-            Map<String, Class<?>> byDsp = sAdapters.get(adType);
-            classes = byDsp == null ? new ArrayList<>() : new ArrayList<>(byDsp.values());
+            if (sFetching) {
+                sPendingLoads.add(() -> loadAd(context, tagId, adType, config, listener));
+                return;
+            }
         }
+        MediationConfig mediationConfig = ConfigManager.getInstance().getConfig();
+        List<MediationConfig.DspEntry> entries = mediationConfig == null
+                ? new ArrayList<>() : mediationConfig.entries(tagId);
         MMAdError error = new MMAdError(ERROR_NO_AD);
-        error.errorMessage = "no adapter for " + adType + " " + tagId;
-        tryNext(context, new AdInternalConfig(config, tagId), classes.iterator(), error, listener);
+        error.errorMessage = "no DSP for " + adType + " " + tagId;
+        tryNext(context, adType, config, entries.iterator(), error, listener);
+    }
+
+    private static synchronized Class<?> adapterClass(String adType, String dsp) {
+        Map<String, Class<?>> byDsp = sAdapters.get(adType);
+        return byDsp == null ? null : byDsp.get(dsp);
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> void tryNext(Context context, AdInternalConfig config, Iterator<Class<?>> adapters,
-                                    MMAdError lastError, MediationAdapter.AdLoadListener<T> listener) {
-        if (!adapters.hasNext()) {
+    private static <T> void tryNext(Context context, String adType, MMAdConfig config,
+                                    Iterator<MediationConfig.DspEntry> entries, MMAdError lastError,
+                                    MediationAdapter.AdLoadListener<T> listener) {
+        if (!entries.hasNext()) {
             Log.d(TAG, "load failed: " + lastError);
             listener.onAdLoadFailed(lastError);
             return;
         }
-        Class<?> adapterClass = adapters.next();
-        MediationAdapter<T> adapter;
+        MediationConfig.DspEntry entry = entries.next();
+        Class<?> adapterClass = adapterClass(adType, entry.dsp);
+        MediationAdapter<T> adapter = null;
         try {
-            adapter = (MediationAdapter<T>) adapterClass.getConstructor().newInstance();
+            if (adapterClass != null) {
+                adapter = (MediationAdapter<T>) adapterClass.getConstructor().newInstance();
+            }
         } catch (ReflectiveOperationException | ClassCastException e) {
+            Log.w(TAG, adapterClass.getName() + ": " + e);
+        }
+        if (adapter == null) {
             MMAdError error = new MMAdError(ERROR_NO_AD);
-            error.errorMessage = adapterClass.getName() + ": " + e;
-            tryNext(context, config, adapters, error, listener);
+            error.errorMessage = "no adapter for " + entry.dsp + " " + adType;
+            tryNext(context, adType, config, entries, error, listener);
             return;
         }
-        adapter.loadAd(context, config, new MediationAdapter.AdLoadListener<T>() {
+        Log.d(TAG, "load " + adType + " from " + entry.dsp + " " + entry.placementId);
+        adapter.loadAd(context, new AdInternalConfig(config, entry.placementId), new MediationAdapter.AdLoadListener<T>() {
             @Override
             public void onAdLoaded(List<T> ads) {
                 if (ads == null || ads.isEmpty()) {
                     MMAdError error = new MMAdError(ERROR_NO_AD);
-                    error.errorMessage = adapterClass.getName() + ": no ad";
-                    tryNext(context, config, adapters, error, listener);
+                    error.errorMessage = entry.dsp + ": no ad";
+                    tryNext(context, adType, config, entries, error, listener);
                 } else {
                     listener.onAdLoaded(ads);
                 }
@@ -88,7 +146,7 @@ public class MediationRegistrar {
 
             @Override
             public void onAdLoadFailed(MMAdError error) {
-                tryNext(context, config, adapters, error, listener);
+                tryNext(context, adType, config, entries, error, listener);
             }
         });
     }
