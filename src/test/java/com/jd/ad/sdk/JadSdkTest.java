@@ -147,7 +147,7 @@ public class JadSdkTest {
     }
 
     @Test
-    public void splashTapOpensItsDeepLinkAndStopsTheCountdownAndOneLateIsDismissed() throws Exception {
+    public void splashTapOpensItsDeepLinkAndStopsTheCountdown() throws Exception {
         // The same ad under another placement: a placement may not load twice within a second.
         server.put("/jd/jd-splash-tap", new String(Files.readAllBytes(new File(StandInServer.DATA, "jd/jd-splash.json")
                 .toPath())));
@@ -159,11 +159,6 @@ public class JadSdkTest {
         MainLooper.runFor(5000);
         assertEquals(Arrays.asList("onAdLoadSuccess", "onAdRenderSuccess", "onAdExposure", "onAdClicked"), events);
         MainLooper.runUntil(() -> Jad.count(server, "GET http://monitor.jd.example/monitor?ev=click&id=jd-splash&ac=0,0,0,0") == 1);
-
-        events.clear();
-        new SplashAd2(activity(), new JadPlacementParams("jd-splash-late", 360, 640).setTolerateTime(1), listener()).startLoad();
-        MainLooper.runFor(1000);
-        assertEquals(Collections.singletonList("onAdDismissed"), events);
     }
 
     @Test

@@ -9,7 +9,7 @@ import app.ad.layout.Logger2;
  * is no report server: each report is a log line of its fields.
  */
 public class EventReporter {
-    public static final String TAG = "JadEvent";
+    private static final String TAG = "JadEvent";
     public static final String CATEGORY_AD = "ad";
     public static final String SLOT_ID_NONE = "";
     public static final String EVENT_CATEGORY = "event";

@@ -64,10 +64,6 @@ public class AdRequest {
         return requestId;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public String getRequestId() {
         return requestId;
     }
@@ -137,10 +133,6 @@ public class AdRequest {
 
     public void setViewType(int viewType) {
         this.viewType = viewType;
-    }
-
-    public int getViewType() {
-        return viewType;
     }
 
     /** 0 for a first load, 1 for a banner refresh. */
