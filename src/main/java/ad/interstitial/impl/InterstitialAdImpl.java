@@ -15,7 +15,7 @@ import app.ad.layout.ThreadUtils;
 import app.ad.layout.error.AdError2;
 import app.ad.layout.file.FileUtils;
 import app.ad.layout.report.AdEventReporter;
-import app.ad.model.AdRequest;
+import app.ad.fetch.model.AdRequest;
 import app.ad.request.AdInvoker2;
 import app.resource.cache.ResourceDownloaderFactory;
 import app.resource.cache.ResourceRepository;
@@ -82,12 +82,12 @@ public class InterstitialAdImpl {
         iconReady = false;
         adLoadListener = listener;
         AdRequest request = new AdRequest();
-        request.requestType = 1;
-        request.placementId = placementId;
-        request.requestFlag = String.valueOf(0);
-        request.requestListener = new AdRequestListener() {
+        request.adType = 1;
+        request.upId = placementId;
+        request.offset = String.valueOf(0);
+        request.listener = new AdRequestListener() {
             @Override
-            public void onError(AdError2 error) {
+            public void onFailure(AdError2 error) {
                 dispatchLoadFailed(InterstitialAdImpl.this, error);
             }
 
@@ -411,9 +411,9 @@ public class InterstitialAdImpl {
         @Override
         public void onFailure(String resourceUrl) {
             Logger2.warn("InterstitialAdImpl", "Resource download failed: " + resourceUrl);
-            // Only a failed main image aborts the load. A failed video or icon download leaves its
-            // flag false, so load success is never reported and no failure is reported either.
-            if (adInfo != null && TextUtils.equals(resourceUrl, adInfo.getAssetImageUrl())) {
+            // A failed image, video or icon download aborts the load.
+            if (adInfo != null && (TextUtils.equals(resourceUrl, adInfo.getAssetImageUrl())
+                    || TextUtils.equals(resourceUrl, adInfo.getVideoUrl()) || TextUtils.equals(resourceUrl, adInfo.getIconUrl()))) {
                 dispatchPostLoadFailed(outer, new AdError2(MimoAdError.ERROR_3000));
                 getDownloadManager(outer).removeCallback(this);
                 setDownloadListener(outer, null);

@@ -13,7 +13,7 @@ import android.widget.ViewFlipper;
 
 import app.ad.layout.ResourceUtils;
 import app.ad.layout.RoundOutlineProvider;
-import app.ads.sdk.internal.core.utils.display.DisplayUtils;
+import com.jd.ad.sdk.util.DisplayUtils;
 
 import com.miui.zeus.mimo.sdk.click.ClickAreaType;
 

@@ -21,9 +21,9 @@ import app.ad.track.BaseAdTracker;
 import app.resource.cache.ResourceDownloaderFactory;
 import app.resource.cache.ResourceRepository;
 
-import sdk.ads.core.common.internal.request.AdRequestListener;
-import sdk.ads.core.common.internal.request.params.AdRequest;
-import sdk.ads.core.common.internal.utils.error.AdError2;
+import app.ad.AdRequestListener;
+import app.ad.fetch.model.AdRequest;
+import app.ad.layout.error.AdError2;
 
 import com.miui.zeus.mimo.sdk.BannerAd;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
@@ -103,9 +103,9 @@ public class BannerAdImpl {
         // The initial request uses page index 0; updateLoadAd sends the same type and slot without
         // a page index.
         AdRequest request = new AdRequest();
-        request.type = 1;
-        request.slotId = this.slotId;
-        request.pageIndex = String.valueOf(0);
+        request.adType = 1;
+        request.upId = this.slotId;
+        request.offset = String.valueOf(0);
         request.listener = new AdRequestListener() {
             @Override
             public void onFailure(AdError2 adError2) {
@@ -355,8 +355,8 @@ public class BannerAdImpl {
     public final void updateLoadAd() {
         Logger2.debug(TAG, "updateLoadAd");
         AdRequest request = new AdRequest();
-        request.type = 1;
-        request.slotId = slotId;
+        request.adType = 1;
+        request.upId = slotId;
         request.listener = new AdRequestListener() {
 
             @Override

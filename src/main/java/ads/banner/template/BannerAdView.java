@@ -24,8 +24,8 @@ import app.ad.layout.ThreadPools;
 import app.ad.layout.ThreadUtils;
 import app.ad.layout.ViewUtils;
 
-import app.ad.sdk.core.impl.layout.display.DisplayUtils;
-import app.ad.sdk.core.impl.layout.bitmap.BitmapOptions;
+import app.ads.sdk.internal.core.utils.bitmap.BitmapOptions;
+import com.jd.ad.sdk.util.DisplayUtils;
 
 import com.bumptech.glide.Glide;
 import com.miui.zeus.mimo.sdk.click.ClickAreaType;
@@ -288,10 +288,10 @@ public final class BannerAdView extends FrameLayout {
     }
 
     /**
-     * Unlike the other checks this reads adInfo and throws if no ad has been set.
+     * Unlike the other checks this reads adInfo, and throws if no ad has been set.
      */
     public final boolean isTemplateE() {
-        return this.adInfo.getTemplateType().equals("bannerE");
+        return "bannerE".equals(this.adInfo.getTemplateType());
     }
 
     public void notifyCreateViewFailed() {

@@ -24,9 +24,9 @@ import app.ad.layout.ThreadPools;
 import app.ad.layout.ThreadUtils;
 import app.ad.layout.ViewUtils;
 
-import app.ad.sdk.core.impl.player.AutoPlayerController;
-import app.ad.sdk.core.impl.feedback.AdFeedbackReporter;
-import app.ad.sdk.core.impl.layout.display.DisplayUtils;
+import app.ads.sdk.internal.core.anim.AutoPlayerController;
+import app.feedback.AdFeedbackReporter;
+import com.jd.ad.sdk.util.DisplayUtils;
 
 import com.bumptech.glide.Glide;
 import com.miui.zeus.mimo.sdk.ad.banner.BannerAdTemplateType;
@@ -181,7 +181,7 @@ public final class BannerTemplateAdView extends FrameLayout {
     public final void openWebPage(String uri) {
         try {
             if (!TextUtils.isEmpty(uri)) {
-                if (!ActivityUtils.isUnavailable(activity)) {
+                if (!ActivityUtils.isActivityGone(activity)) {
                     // The ad is registered under its id before the page opens, the same id sent in
                     // the intent extra.
                     AdFeedbackReporter.register(adInfo.getId(), adInfo);

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import app.ad.AdRequestListener;
 import app.resource.cache.ResourceDownloaderFactory;
 import app.resource.cache.ResourceRepository;
-import app.ad.model.AdRequest;
+import app.ad.fetch.model.AdRequest;
 import app.ad.request.AdInvoker2;
 import app.ad.layout.Logger2;
 import app.ad.layout.ThreadUtils;
-import app.utils.error.AdError2;
+import app.ad.layout.error.AdError2;
 
 import com.miui.zeus.mimo.sdk.FeedAd;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
@@ -72,9 +72,9 @@ public class FeedAdImpl {
         videoReady = false;
 
         AdRequest adRequest = new AdRequest();
-        adRequest.adCount = 1;
+        adRequest.adType = 1;
         adRequest.upId = upId;
-        adRequest.tag = String.valueOf(0);
+        adRequest.offset = String.valueOf(0);
         adRequest.listener = new AdRequestListener() {
             @Override
             public void onFailure(AdError2 error) {

@@ -11,14 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ad.click.ClickActionHandler;
-import app.lifecycle.ActivityTracker;
+import app.ad.tracker.ActivityTracker;
 import app.ad.track.BaseAdTracker;
 import app.ad.layout.AppContext;
 import app.ad.layout.Logger2;
 import app.ad.layout.ResourceUtils;
 import app.ad.layout.ViewUtils;
-import app.utils.report.AdEventReporter;
-import app.view.ViewShowChecker;
+import app.ad.layout.report.AdEventReporter;
+import app.ad.sdk.core.internal.exposure.ViewShowChecker;
 
 import com.miui.zeus.mimo.sdk.FeedAd;
 import com.miui.zeus.mimo.sdk.click.ClickAreaType;
@@ -97,10 +97,10 @@ public class FeedUIController {
      * replaces the references held here.
      */
     public final void bindViews() {
-        adView = ViewUtils.inflate(AppContext.getContext(), ResourceUtils.getLayoutId("mimo_feed_video"));
-        eventLayout = (EventRecordFrameLayout) ViewUtils.findViewById(adView, ResourceUtils.getId("mimo_feed_erlayout"));
+        adView = ViewUtils.inflateView(AppContext.getContext(), ResourceUtils.getLayoutId("mimo_feed_video"));
+        eventLayout = (EventRecordFrameLayout) ViewUtils.findView(adView, ResourceUtils.getId("mimo_feed_erlayout"));
 
-        videoView = (FeedVideoView) ViewUtils.findViewById(adView, ResourceUtils.getId("mimo_feed_video"));
+        videoView = (FeedVideoView) ViewUtils.findView(adView, ResourceUtils.getId("mimo_feed_video"));
         videoView.setVideoMute(videoMuted);
         videoView.a(adInfo);
         videoView.setInteractionListener(new FeedVideoView.f() {
@@ -279,13 +279,12 @@ public class FeedUIController {
     }
 
     /**
-     * Only video ads, or a null adInfo, register lifecycle callbacks, since they exist to pause
-     * and resume playback.
+     * Only video ads register lifecycle callbacks, since they exist to pause and resume playback.
      */
     public final void registerLifecycleCallbacks() {
         if (lifecycleRegistered)
             return;
-        if (adInfo != null && !adInfo.isVideoAd()) {
+        if (adInfo == null || !adInfo.isVideoAd()) {
             return;
         }
         lifecycleRegistered = true;

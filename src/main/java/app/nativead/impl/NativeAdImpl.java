@@ -6,9 +6,9 @@ import app.ad.layout.Logger2;
 import app.ad.layout.ThreadUtils;
 import app.ad.request.AdInvoker2;
 
-import app.ad.sdk.core.internal.request.AdRequestListener;
-import app.ad.sdk.core.internal.request.model.AdRequest;
-import app.ad.sdk.core.internal.util.error.AdError;
+import app.ad.AdRequestListener;
+import app.ad.fetch.model.AdRequest;
+import app.ad.layout.error.AdError2;
 
 import com.miui.zeus.mimo.sdk.NativeAd;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
@@ -38,7 +38,7 @@ public class NativeAdImpl {
         uiController.bindView(view, interactionListener);
     }
 
-    public final void onLoadFailed(AdError error) {
+    public final void onLoadFailed(AdError2 error) {
         if (loadListener != null) {
             loadListener.onAdLoadFailed(error.getErrorCode(), error.getErrorMessage());
         }
@@ -70,14 +70,14 @@ public class NativeAdImpl {
     public void loadAd(String adId, NativeAd.NativeAdLoadListener loadListener) {
         this.loadListener = loadListener;
         AdRequest adRequest = new AdRequest();
-        adRequest.type = 1;
-        adRequest.adId = adId;
+        adRequest.adType = 1;
+        adRequest.upId = adId;
         // Only one ad is asked for, and handleAds uses only the first entry anyway.
-        adRequest.requestCount = String.valueOf(1);
+        adRequest.offset = String.valueOf(1);
 
         adRequest.listener = new AdRequestListener() {
             @Override
-            public void onRequestSuccess(List<BaseAdInfo> adInfos) {
+            public void onSuccess(List<BaseAdInfo> adInfos) {
                 // Success is posted to the UI thread, so handleAds and the listener callbacks run
                 // there.
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -89,7 +89,7 @@ public class NativeAdImpl {
             }
 
             @Override
-            public void onRequestFailed(AdError error) {
+            public void onFailure(AdError2 error) {
                 // Failure is posted to the UI thread as well, so the failure callback also runs
                 // there.
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -107,13 +107,13 @@ public class NativeAdImpl {
     public final void handleAds(List<BaseAdInfo> adInfos) {
         // A null or empty list fails with error 2001, the same as a null first entry does.
         if (adInfos == null || adInfos.size() <= 0) {
-            onLoadFailed(new AdError(MimoAdError.ERROR_2001));
+            onLoadFailed(new AdError2(MimoAdError.ERROR_2001));
             return;
         }
 
         BaseAdInfo adInfo = adInfos.get(0);
         if (adInfo == null) {
-            onLoadFailed(new AdError(MimoAdError.ERROR_2001));
+            onLoadFailed(new AdError2(MimoAdError.ERROR_2001));
         } else {
             // The weight is sent before the success callback, so the listener already has it when
             // onAdLoadSuccess fires.

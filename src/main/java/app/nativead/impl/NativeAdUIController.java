@@ -11,7 +11,7 @@ import app.ad.layout.Logger2;
 import ad.click.ClickActionHandler;
 import app.ad.track.BaseAdTracker;
 
-import app.ad.sdk.core.internal.lifecycle.ActivityTracker;
+import app.ad.tracker.ActivityTracker;
 import app.ad.sdk.core.internal.exposure.ViewShowChecker;
 
 import com.miui.zeus.mimo.sdk.NativeAd;

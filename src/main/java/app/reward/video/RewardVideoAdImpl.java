@@ -7,8 +7,8 @@ import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
 import app.feedback.AdFeedbackReporter;
-import app.ad.server.AdRequestListener;
-import app.ad.server.model.AdRequest;
+import app.ad.AdRequestListener;
+import app.ad.fetch.model.AdRequest;
 import app.ad.request.AdInvoker2;
 import app.resource.cache.ResourceDownloaderFactory;
 import app.resource.cache.ResourceRepository;
@@ -16,8 +16,8 @@ import app.ad.layout.AdViewLayouts;
 import app.ad.layout.Logger2;
 import app.ad.layout.ThreadPools;
 import app.ad.layout.ThreadUtils;
-import app.ad.error.AdError2;
-import app.ad.file.FileUtils;
+import app.ad.layout.error.AdError2;
+import app.ad.layout.file.FileUtils;
 
 import com.miui.zeus.mimo.sdk.RewardVideoAd;
 import com.miui.zeus.mimo.sdk.ad.reward.RewardTemplateType;
@@ -79,13 +79,14 @@ public class RewardVideoAdImpl {
     public void loadAd(String slotId, final RewardVideoAd.RewardVideoLoadListener loadListener) {
         this.loadListener = loadListener;
         // Readiness flags are reset so results from a previous load cannot report this load as
-        // ready. screenshotsReady is set later in cacheResources.
+        // ready.
         imageReady = false;
         videoReady = false;
         iconReady  = false;
+        screenshotsReady = false;
         AdRequest request = new AdRequest();
         request.adType = 1;
-        request.slotId = slotId;
+        request.upId = slotId;
         request.offset = String.valueOf(0);
         request.listener = new AdRequestListener() {
             @Override

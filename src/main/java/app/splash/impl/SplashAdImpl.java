@@ -9,7 +9,7 @@ import app.resource.cache.ResourceRepository;
 import app.ad.layout.Logger2;
 import app.ad.layout.ThreadUtils;
 import app.ad.layout.error.AdError2;
-import app.ad.model.AdRequest;
+import app.ad.fetch.model.AdRequest;
 import app.ad.request.AdInvoker2;
 
 import com.miui.zeus.mimo.sdk.SplashAd;
@@ -49,7 +49,7 @@ public class SplashAdImpl {
         adRequest.adType = 1;
         adRequest.upId = upId;
         // The request asks for an ad count of "0"; only the first returned ad is used in any case.
-        adRequest.adCount = String.valueOf(0);
+        adRequest.offset = String.valueOf(0);
 
         adRequest.listener = new AdRequestListener() {
 
@@ -133,17 +133,21 @@ public class SplashAdImpl {
             // The callback is registered before prefetch so that a result delivered quickly is not
             // missed.
             downloader.addCallback(callback);
+            downloadListener = callback;
             downloader.prefetch(resUrl, adInfo.isUseMsaDiskLruCache());
         }
     }
 
 
     /**
-     * Only the UI controller is released; download callbacks still registered with the repository
-     * are left in place.
+     * Releases the UI controller and drops a pending image callback from the repository.
      */
     public void destroy() {
         Logger2.info(TAG, "destroy");
+        if (downloadListener != null) {
+            downloader.removeCallback(downloadListener);
+            downloadListener = null;
+        }
         SplashAdUiController splashAdView = renderer;
         if (splashAdView != null) {
             splashAdView.release();
@@ -169,7 +173,6 @@ public class SplashAdImpl {
                 // Unregistering after the first matching result keeps a later report on the same
                 // URL from firing load events twice.
                 getDownloader(self).removeCallback(this);
-                // downloadListener is only ever cleared, never assigned, within this class.
                 setDownloadListener(self, null);
             }
         }

@@ -24,11 +24,11 @@ import ad.click.ClickActionHandler;
 
 import app.ad.track.BaseAdTracker;
 
-import app.ad.sdk.core.internal.player.AutoPlayerController;
-import app.ad.sdk.core.internal.common.ActivityTracker;
-import app.ad.sdk.core.internal.common.AdFeedbackReporter;
+import app.ads.sdk.internal.core.anim.AutoPlayerController;
+import app.ad.tracker.ActivityTracker;
+import app.feedback.AdFeedbackReporter;
 import app.ad.sdk.core.internal.common.CountDownHelper;
-import app.ad.sdk.core.internal.util.report.AdEventReporter;
+import app.ad.layout.report.AdEventReporter;
 import app.ad.sdk.core.internal.util.task.GuardedRunnable;
 
 import com.bumptech.glide.Glide;
@@ -120,15 +120,16 @@ public class SplashAdUiController {
 
     public void showAd(BaseAdInfo info, ViewGroup adContainer, SplashAd.SplashAdListener adListener) {
         Logger2.debug("SplashAdUIController", "showAd");
+        // The listener is set first so that the failures below reach it too.
+        this.listener = adListener;
         if (info != null && adContainer != null) {
             String imagePath = info.getImgLocalPath();
             if (TextUtils.isEmpty(imagePath)) {
                 notifyLoadFailed(MimoAdError.ERROR_3000);
             } else {
                 // These fields are set before posting because the UI-thread task reads container,
-                // templateType, adInfo and the listener through this object.
+                // templateType and adInfo through this object.
                 showTime = System.currentTimeMillis();
-                this.listener = adListener;
                 templateType = SplashAdTemplateType.typeOf(ActivityUtils.findActivity(adContainer));
                 this.container = adContainer;
                 this.adInfo = info;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.ad.layout.ResourceUtils;
-import app.ad.layout.display.DisplayUtils;
+import com.jd.ad.sdk.util.DisplayUtils;
 
 import com.miui.zeus.mimo.sdk.view.HandGuideBtn;
 

@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import app.ad.layout.Logger2;
 import app.ad.layout.error.AdError2;
-import app.ad.net.AdRequestListener;
-import app.ad.net.data.AdRequest;
+import app.ad.AdRequestListener;
+import app.ad.fetch.model.AdRequest;
 import app.ad.request.AdInvoker2;
 
 import com.miui.zeus.mimo.sdk.TemplateAd;
@@ -96,7 +96,7 @@ public class TemplateAdImpl {
         this.loadListener = listener;
         AdRequest request = new AdRequest();
         request.adType = 1;
-        request.adId = upId;
+        request.upId = upId;
         request.offset = String.valueOf(0);
         request.listener = new AdRequestListener() {
             @Override

@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import app.ad.common.ActivityTracker;
-import app.ad.common.AdFeedbackReporter;
 import app.ad.layout.ActivityUtils;
 import app.ad.layout.AppContext;
 import app.ad.layout.Logger2;
 import app.ad.layout.ThreadUtils;
 import app.ad.layout.report.AdEventReporter;
 import app.ad.track.BaseAdTracker;
+import app.ad.tracker.ActivityTracker;
+import app.feedback.AdFeedbackReporter;
 
 import ad.click.ClickActionHandler;
 
@@ -69,7 +69,9 @@ public class TemplateUIController {
         this.showTime = System.currentTimeMillis();
         this.container = container;
         this.adInfo = baseAdInfo;
-        adInfo.setLaunchActivity(ActivityTracker.getInstance().getCurrentActivity());
+        if (adInfo != null) {
+            adInfo.setLaunchActivity(ActivityTracker.getInstance().getCurrentActivity());
+        }
         this.adListener = listener;
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
@@ -118,12 +120,14 @@ public class TemplateUIController {
     }
 
     /**
-     * adInfo must be non-null here, since it is used for reporting before the listener is told.
+     * Reports the failure of an ad (none without one) and tells the listener.
      */
     public final void notifyLoadFailed(MimoAdError error) {
         Logger2.w("TemplateUIController", "notifyLoadFailed error.code=" + error.ERROR_CODE + ",error.msg=" + error.ERROR_MSG);
-        AdEventReporter.report(adInfo.getUpId(), adInfo, "LOAD", "create_view_fail",
-                showTime, "createViewFailed");
+        if (adInfo != null) {
+            AdEventReporter.report(adInfo.getUpId(), adInfo, "LOAD", "create_view_fail",
+                    showTime, "createViewFailed");
+        }
         if (adListener != null) {
             adListener.onAdRenderFailed(error.ERROR_CODE, error.ERROR_MSG);
         }

@@ -3,7 +3,8 @@ package com.miui.zeus.mimo.sdk.ad.interstitial;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
 /**
- * The interstitial template an ad names in its templateType (the constant's name).
+ * The interstitial template an ad names in its templateType (the constant's name). Every template
+ * shows the app's icon; the landscape ones have a big button that does not pulse.
  */
 public enum InterstitialTemplateType {
     TEMPLATE_GH, TEMPLATE_DEFAULT_GH, TEMPLATE_8_HORIZONTAL, TEMPLATE_CD, TEMPLATE_CD_HORIZONTAL,
@@ -16,5 +17,18 @@ public enum InterstitialTemplateType {
             }
         }
         return null;
+    }
+
+    public boolean isNeedDownloadAppIconResource() {
+        return true;
+    }
+
+    public boolean isButtonBigStyle() {
+        return name().endsWith("HORIZONTAL");
+    }
+
+    /** The five-elements row lies over the video, and wants a shadow, in a horizontal ad. */
+    public boolean isFiveElementsHasShadowLayer(boolean horizontalAd) {
+        return horizontalAd;
     }
 }
