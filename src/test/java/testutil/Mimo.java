@@ -3,10 +3,13 @@ package testutil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 
 import com.miui.zeus.mimo.sdk.MimoSdk;
 
 import org.robolectric.RuntimeEnvironment;
+
+
 
 /** Starts the "mimo" ad code as the app does, on a phone that granted the manifest's permissions. */
 public final class Mimo {
@@ -25,5 +28,16 @@ public final class Mimo {
                 throw new AssertionError(message);
             }
         });
+    }
+
+    /** Lets the window of the activity be visible: the ad code reports a view once its window is (Robolectric's window manager does not say so itself). */
+    public static Activity show(Activity activity) {
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        MainLooper.runFor(0);
+        return activity;
+    }
+
+    public static Activity shownActivity() {
+        return show(Ads.activity());
     }
 }

@@ -15,6 +15,7 @@ import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 import ad.click.ClickActionHandler;
 import ads.banner.template.BannerAdView;
 import ads.banner.template.BannerTemplateAdView;
+import app.ad.layout.ThreadUtils;
 import app.ad.layout.ViewUtils;
 import app.ad.track.AdParams;
 import app.ad.track.BaseAdTracker;
@@ -49,9 +50,12 @@ public abstract class BannerRenderer implements BannerAdView.ViewListener, Banne
         update(ad);
     }
 
-    public void update(BaseAdInfo ad) {
-        adInfo = ad;
-        build(ad);
+    /** Builds the view of the ad on the UI thread (a refresh answers on a worker thread). */
+    public void update(final BaseAdInfo ad) {
+        ThreadUtils.runOnUiThread(() -> {
+            adInfo = ad;
+            build(ad);
+        });
     }
 
     /** Builds the ad's view, with this renderer as its listener. */

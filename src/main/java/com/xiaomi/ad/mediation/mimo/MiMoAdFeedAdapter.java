@@ -43,7 +43,7 @@ public class MiMoAdFeedAdapter implements MediationAdapter<MMFeedAd> {
 
     /** The loaded ad: its data as the mediation's getters, its view's show and click as notifications. */
     static class Ad extends MMFeedAd implements NativeAd.NativeAdInteractionListener {
-        private final NativeAdImpl impl;
+        final NativeAdImpl impl;
         private final NativeAdData data;
 
         Ad(Context context, AdInternalConfig config, NativeAdImpl impl, NativeAdData data) {
