@@ -5,16 +5,16 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
 /**
- * Pulses a view (an ad's button) to draw the eye: it grows a little and shrinks back, once or
- * until stopped.
+ * Pulses a view (an ad's button) to draw the eye: it grows a little and shrinks back, once or,
+ * repeating, until stopped.
  */
 public class AutoPlayerController {
-    private final boolean once;
+    private final boolean repeat;
     private View target;
     private Animation animation;
 
-    public AutoPlayerController(boolean once) {
-        this.once = once;
+    public AutoPlayerController(boolean repeat) {
+        this.repeat = repeat;
     }
 
     public void setTarget(View view) {
@@ -37,7 +37,7 @@ public class AutoPlayerController {
                 Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(600);
         animation.setRepeatMode(Animation.REVERSE);
-        animation.setRepeatCount(once ? 1 : Animation.INFINITE);
+        animation.setRepeatCount(repeat ? Animation.INFINITE : 1);
         target.startAnimation(animation);
     }
 

@@ -1,0 +1,118 @@
+package com.miui.zeus.mimo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testutil.Ads.recorder;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.ad.layout.ResourceUtils;
+import standin.StandInServer;
+import testutil.MainLooper;
+import testutil.Mimo;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrontClassesTest {
+    private StandInServer server;
+    private final List<String> events = new ArrayList<>();
+    private ActivityController<Activity> controller;
+    private FrameLayout container;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        Mimo.start();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        container = new FrameLayout(controller.get());
+        controller.get().setContentView(container);
+        Mimo.show(controller.get());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private <T extends View> T view(String name) {
+        return container.findViewById(ResourceUtils.getId(name));
+    }
+
+    private SplashAd showSplash() throws InterruptedException {
+        SplashAd splash = new SplashAd();
+        splash.loadAndShow(container, "mimo_splash_1", recorder(SplashAd.SplashAdListener.class, events));
+        MainLooper.runUntil(() -> events.contains("onAdShow"));
+        return splash;
+    }
+
+    @Test
+    public void splashCountsDownAndIsDismissedBySkip() throws Exception {
+        showSplash();
+        TextView skip = view("mimo_splash_skip_count_down");
+        int before = Integer.parseInt(skip.getText().toString().substring(3));
+        MainLooper.runFor(2000);
+        assertTrue(skip.getText().toString(), Integer.parseInt(skip.getText().toString().substring(3)) < before);
+        skip.performClick();
+        MainLooper.runFor(300);
+        assertEquals(Arrays.asList("onAdLoaded", "onAdShow", "onAdDismissed"), events);
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void splashClickIsReportedAndDismissesIt() throws Exception {
+        showSplash();
+        view("mimo_splash_download_btn").performClick();
+        assertEquals(Arrays.asList("onAdLoaded", "onAdShow", "onAdClick", "onAdDismissed"), events);
+    }
+
+    @Test
+    public void feedCachesItsFilesGivesItsViewAndReportsItsVideoExposureClickAndClose() throws Exception {
+        FeedAd feed = new FeedAd();
+        feed.load("mimo_feed_1", recorder(FeedAd.FeedLoadListener.class, events));
+        MainLooper.runUntil(() -> events.contains("onAdResourceCached"));
+        View adView = feed.getAdView();
+        container.addView(adView);
+        feed.registerInteraction(controller.get(), container, recorder(FeedAd.FeedInteractionListener.class, events));
+        MainLooper.runFor(500);
+        ArrayList<View> buttons = new ArrayList<>();
+        adView.findViewsWithText(buttons, "Play now", View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        controller.pause().resume();
+        adView.findViewsWithText(buttons, "关闭", View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(1).performClick();
+        assertEquals(Arrays.asList("onAdRequestSuccess", "onAdResourceCached", "onAdShow", "onAdClick", "onVideoPause",
+                "onVideoResume", "onAdClosed"), events);
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void loadsOfAnEmptyAnswerOrAMissingFileEndInTheirErrors() throws Exception {
+        server.put("/v1/ad/empty", "{\"code\":0,\"message\":\"ok\",\"adInfos\":[]}");
+        new SplashAd().loadAndShow(container, "empty", recorder(SplashAd.SplashAdListener.class, events));
+        new FeedAd().load("empty", recorder(FeedAd.FeedLoadListener.class, events));
+        MainLooper.runUntil(() -> events.size() == 2);
+        assertEquals(Arrays.asList("onAdLoadFailed 2001", "onAdLoadFailed 2001"), events);
+
+        server.put("/v1/ad/no_video", "{\"code\":0,\"adInfos\":[{\"id\":9,\"templateType\":\"TEMPLATE_CD\","
+                + "\"assetImageUrl\":\"http://media.mimo.example/media/ad_image.png\","
+                + "\"videoUrl\":\"http://media.mimo.example/media/missing.mp4\"}]}");
+        new InterstitialAd().loadAd("no_video", recorder(InterstitialAd.InterstitialAdLoadListener.class, events));
+        MainLooper.runUntil(() -> events.size() == 4);
+        assertEquals(Arrays.asList("onAdRequestSuccess", "onAdLoadFailed 3000"), events.subList(2, 4));
+        assertTrue(server.requests.toString().contains("missing.mp4"));
+    }
+}
