@@ -288,7 +288,7 @@ public class InterstitialAdImpl {
 
     public final void downloadResource(String url, boolean isCacheMsaImage) {
         // One listener serves every asset of the current ad and is registered only once. It stays
-        // registered until all assets are ready or the image fails.
+        // registered until all assets are ready or one of them fails.
         if (downloadListener == null) {
             downloadListener = new ResourceDownloadListener(adInfo2);
             downloadManager.addCallback(downloadListener);
