@@ -2,43 +2,29 @@ package standin;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
-
 /**
  * Stand-in for the full-screen ad screen of the ad SDKs (rewarded videos, interstitials): it shows
  * one ad view with a close button and tells the SDK stand-in when the user closes it.
  */
 public class AdScreen extends Activity {
-    private static final Map<Integer, Object[]> SHOWS = new ConcurrentHashMap<>();
-    private static final AtomicInteger IDS = new AtomicInteger();
     private FrameLayout root;
     private Runnable onClose;
 
     public static void show(Context context, View view, Runnable onClose) {
-        int id = IDS.incrementAndGet();
-        SHOWS.put(id, new Object[] {view, onClose});
-        Intent intent = new Intent(context, AdScreen.class).putExtra("show", id);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        StandInAds.start(context, AdScreen.class, view, onClose);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Object[] show = SHOWS.remove(getIntent().getIntExtra("show", 0));
+        Object[] show = StandInAds.shown(this);
         if (show == null) {
-            finish();
             return;
         }
         View view = (View) show[0];

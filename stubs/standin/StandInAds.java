@@ -24,6 +24,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 /**
@@ -34,6 +37,8 @@ import java.util.function.Consumer;
  */
 public final class StandInAds {
     public static final int NO_AD = 20001;
+    private static final Map<Integer, Object[]> SHOWS = new ConcurrentHashMap<>();
+    private static final AtomicInteger IDS = new AtomicInteger();
 
     private StandInAds() {
     }
@@ -116,6 +121,26 @@ public final class StandInAds {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Starts a stand-in's activity with what it shows, which the activity takes back by shown(). */
+    public static void start(Context context, Class<? extends Activity> screen, Object... show) {
+        int id = IDS.incrementAndGet();
+        SHOWS.put(id, show);
+        Intent intent = new Intent(context, screen).putExtra("show", id);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** What start gave the activity; when it was taken or never given, the activity finishes (null). */
+    public static Object[] shown(Activity screen) {
+        Object[] show = SHOWS.remove(screen.getIntent().getIntExtra("show", 0));
+        if (show == null) {
+            screen.finish();
+        }
+        return show;
     }
 
     /** Runs r on the main thread once the view is on screen. */

@@ -36,7 +36,7 @@ public class StandInServer {
     }
 
     /** The settings that name a server base URL: each points at this server while it runs. */
-    private static final String[] SERVER_SETTINGS = {"mimo.ad.server"};
+    private static final String[] SERVER_SETTINGS = {"mimo.ad.server", "bytedance.lu.server"};
 
     /** Starts a server and points the JVM's HTTP proxy setting and the server settings at it. */
     public static StandInServer start() throws IOException {

@@ -58,6 +58,10 @@ public class TrackerTest {
         assertEquals("VIEW", view.event);
         assertEquals("pb", view.params.get("passBack"));
         assertEquals(List.of("http://monitor.mimo.example/monitor?e=view"), view.monitors);
+        // The analytics pings the monitor URL after it records the action.
+        for (int i = 0; i < 250 && server.requests.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
         assertTrue(server.requests.toString(), server.requests.get(0).startsWith("GET http://monitor.mimo.example/monitor?e=view"));
 
         new SimpleAdTracker(RuntimeEnvironment.getApplication(), "up_1").trackEvent(AdEvent.CLOSE, "pb2");

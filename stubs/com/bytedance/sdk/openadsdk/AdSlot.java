@@ -23,6 +23,15 @@ public class AdSlot {
                 + b.orientation + (b.userId == null ? "" : "&user=" + Uri.encode(b.userId));
     }
 
+    /** In dp. */
+    public float getExpressViewAcceptedWidth() {
+        return expressWidth;
+    }
+
+    public float getExpressViewAcceptedHeight() {
+        return expressHeight;
+    }
+
     String url() {
         return standin.StandInAds.url("bytedance", codeId) + query;
     }

@@ -2,6 +2,10 @@ package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
+import com.bytedance.sdk.openadsdk.core.component.splash.load.data.SplashRequest;
+import com.bytedance.sdk.openadsdk.core.model.AdModel;
+import com.bytedance.sdk.openadsdk.core.util.AdIdUtils;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -42,7 +46,14 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(AdSlot slot, LoadListener<TTRewardVideoAd> listener) {
-        load(slot, listener, TTRewardVideoAd::new);
+        AdIdUtils.setSlotType(slot.codeId, AdIdUtils.TYPE_REWARD_VIDEO);
+        load(slot, listener, (c, ad) -> new TTRewardVideoAd(c, ad, slot.codeId));
+    }
+
+    /** A splash: the ad to render, with the video it plays (none cached ahead: no image file). */
+    public void loadSplashAd(AdSlot slot, LoadListener<SplashRequest> listener) {
+        AdIdUtils.setSlotType(slot.codeId, AdIdUtils.TYPE_SPLASH);
+        load(slot, listener, (c, ad) -> new SplashRequest(c, new AdModel(ad), null, ad.optString("video", null)));
     }
 
     private <T> void load(AdSlot slot, LoadListener<T> listener, BiFunction<Context, JSONObject, T> make) {

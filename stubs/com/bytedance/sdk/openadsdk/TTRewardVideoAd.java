@@ -3,23 +3,25 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.content.Context;
 
-import org.json.JSONObject;
+import com.bytedance.sdk.openadsdk.core.activity.base.TTBaseVideoActivity;
 
-import standin.StandInAds;
+import org.json.JSONObject;
 
 /**
  * Stand-in for the ad SDK API of the "bytedance" group (outside the project): a rewarded video made
- * from one item the ad server sent (title, video with its duration in s, click URL), played on
- * AdScreen; the reward comes when the video has played to its end.
+ * from one item the ad server sent (title, video with its duration in s, click URL, end-card
+ * settings), shown on the SDK's rewarded video page (TTBaseVideoActivity).
  */
 public class TTRewardVideoAd {
     private final Context context;
     private final JSONObject ad;
+    private final String codeId;
     private RewardAdInteractionListener listener;
 
-    TTRewardVideoAd(Context context, JSONObject ad) {
+    TTRewardVideoAd(Context context, JSONObject ad, String codeId) {
         this.context = context;
         this.ad = ad;
+        this.codeId = codeId;
     }
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
@@ -27,12 +29,7 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
-        Context on = activity != null ? activity : context;
-        StandInAds.showScreen(on, StandInAds.card(on, ad, listener::onAdClick),
-                (long) (ad.optDouble("duration") * 1000), listener::onAdShow, () -> {
-                    listener.onRewardVerify();
-                    listener.onVideoComplete();
-                }, listener::onAdClose);
+        TTBaseVideoActivity.show(activity != null ? activity : context, ad, codeId, listener);
     }
 
     public interface RewardAdInteractionListener {

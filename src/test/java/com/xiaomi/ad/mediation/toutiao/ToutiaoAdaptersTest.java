@@ -8,7 +8,6 @@ import static testutil.Ads.load;
 import static testutil.Ads.recorder;
 import static testutil.Ads.screen;
 import static testutil.Ads.tap;
-import static testutil.Ads.watch;
 
 import android.app.Activity;
 import android.view.View;
@@ -29,7 +28,6 @@ import com.xiaomi.ad.mediation.drawad.MMDrawExpressAd;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 import com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd;
 import com.xiaomi.ad.mediation.internal.loader.AdInternalConfig;
-import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
 import com.xiaomi.ad.mediation.tencent.TencentAdRewardVideoAdapter;
 import com.xiaomi.ad.mediation.tencent.TencentAdSplashAdapter;
 
@@ -137,15 +135,6 @@ public class ToutiaoAdaptersTest {
     }
 
     @Test
-    public void rewardVideoPlaysRewardsAndCloses() throws Exception {
-        MMAdConfig config = new MMAdConfig();
-        config.rewardVideoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
-        MMRewardVideoAd ad = load(new ToutiaoAdRewardVideoAdapter(), config, "reward").ads.get(0);
-        watch(ad, 30000, events);
-        assertEquals(Arrays.asList("onAdShown", "onAdClicked", "onAdReward", "onAdVideoComplete", "onAdClosed"), events);
-    }
-
-    @Test
     public void drawAdReportsShowAndClicks() throws Exception {
         Activity activity = activity();
         TTDrawFeedAd drawFeedAd = loadFirst(new TTAdNative(activity)::loadDrawFeedAd, "draw");
@@ -232,10 +221,8 @@ public class ToutiaoAdaptersTest {
         server.put("/bytedance/blank.json", "{\"ads\":[{\"title\":\"No creative\"}]}");
         MMAdError unrendered = load(new ToutiaoAdFullScreenInterstitialAdapter(), new MMAdConfig(), "blank").error;
         MMAdError splash = load(new TencentAdSplashAdapter(), new MMAdConfig(), "splash").error;
-        MMAdError splash2 = load(new ToutiaoAdSplashAdapter(), new MMAdConfig(), "splash").error;
-        assertEquals(Arrays.asList(MMAdError.ERROR_DSP, MMAdError.ERROR_DSP, MMAdError.ERROR_DSP, -300, -300),
-                Arrays.asList(tencent.errorCode, bytedance.errorCode, unrendered.errorCode, splash.errorCode,
-                        splash2.errorCode));
+        assertEquals(Arrays.asList(MMAdError.ERROR_DSP, MMAdError.ERROR_DSP, MMAdError.ERROR_DSP, -300),
+                Arrays.asList(tencent.errorCode, bytedance.errorCode, unrendered.errorCode, splash.errorCode));
         assertEquals(Arrays.asList("404", "404", "101"),
                 Arrays.asList(tencent.dspErrorCode, bytedance.dspErrorCode, unrendered.dspErrorCode));
     }

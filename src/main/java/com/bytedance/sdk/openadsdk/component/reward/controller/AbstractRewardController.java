@@ -6,10 +6,9 @@ import android.os.Message;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.bytedance.sdk.openadsdk.TTAdSlot;
+import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.core.AdConfigManager;
-import com.bytedance.sdk.openadsdk.core.AdSlotBuilder;
 import com.bytedance.sdk.openadsdk.core.activity.base.TTBaseVideoActivity;
 import com.bytedance.sdk.openadsdk.core.event.AdInfoHolder;
 import com.bytedance.sdk.openadsdk.core.event.handler.type.ClickEventType2;
@@ -21,8 +20,8 @@ import com.bytedance.sdk.openadsdk.core.model.AdConfigUtils;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
 import com.bytedance.sdk.openadsdk.core.video.cache.VideoCacheUtils;
 import com.bytedance.sdk.openadsdk.core.widget.RewardDialog;
-import com.bytedance.sdk.openadsdk.core.utils.AdIdUtils;
-import com.bytedance.sdk.openadsdk.core.utils.ScreenUtils;
+import com.bytedance.sdk.openadsdk.core.util.AdIdUtils;
+import com.bytedance.sdk.openadsdk.core.util.ScreenUtils;
 import com.bytedance.sdk.openadsdk.component.reward.layout.ExpressLayout;
 import com.bytedance.sdk.openadsdk.component.reward.layout.RewardBarLayout;
 import com.bytedance.sdk.openadsdk.component.reward.layout.RewardBarLayoutImpl;
@@ -30,8 +29,9 @@ import com.bytedance.sdk.openadsdk.component.reward.manager.RewardCallback;
 import com.bytedance.sdk.openadsdk.component.reward.manager.RewardController;
 import com.bytedance.sdk.openadsdk.component.reward.manager.RewardFullWebViewManager;
 import com.bytedance.sdk.openadsdk.component.reward.manager.RewardPlayState;
+import com.jd.ad.sdk.util.DisplayUtils;
 
-import lib.sdk.component.common.utils.ResourceHelper;
+import app.ad.layout.ResourceUtils;
 import app.device.WeakHandler;
 
 /**
@@ -52,7 +52,7 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
     public RewardController mPlaybackControl;
     public RewardPlayState mPlayState;
     public RewardCallback mRewardCallback;
-    public boolean mIsExpressAd;
+    public boolean mIsRewardVideo;
     public boolean mPlayCompleted;
     public boolean mMuted;
     public final TTBaseVideoActivity mActivity;
@@ -173,10 +173,10 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
         mAdInfoHolder = h;
     }
 
-    public void setAdParams(String codeId, boolean muted, boolean fullScreen) {
+    public void setAdParams(String codeId, boolean muted, boolean rewardVideo) {
         mCodeId = codeId;
         mMuted = muted;
-        mIsExpressAd = fullScreen;
+        mIsRewardVideo = rewardVideo;
     }
 
     /**
@@ -219,8 +219,8 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
         // The dialog is captured in a local variable so the listener dismisses this instance even
         // if mDialog is replaced later.
         RewardDialog d = mDialog;
-        d.setLayoutId(ResourceHelper.getLayoutId(mActivity, "tt_reward_dialog_layout"))
-                .setIconId(ResourceHelper.getDrawableId(mActivity, "tt_retain_gift"))
+        d.setLayoutId(ResourceUtils.getLayoutId(mActivity, "tt_reward_dialog_layout"))
+                .setIconId(ResourceUtils.getDrawableId(mActivity, "tt_retain_gift"))
                 .setTitle("再看" + mActivity.getRemainingSeconds() + "s可领奖励")
                 .setPositiveText("继续观看")
                 .setNegativeText("坚持退出");
@@ -263,12 +263,12 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
         // 如果宽高小于10，则动态计算广告size
         if (adSize[0] < 10 || adSize[1] < 10) {
             // If either side is below 10, for example the unset 0 by 0, the size comes from the
-            // swapped size minus the status bar, see computeExpressSize.
+            // screen size in dp minus the status bar, see computeExpressSize.
             adSize = computeExpressSize();
         }
 
         int adId = AdIdUtils.getCodeId(mAdModel);
-        TTAdSlot slot = new AdSlotBuilder().setCodeId(String.valueOf(adId)).setExpressViewAcceptedSize(adSize[0], adSize[1]).build();
+        AdSlot slot = new AdSlot.Builder().setCodeId(String.valueOf(adId)).setExpressViewAcceptedSize(adSize[0], adSize[1]).build();
         mExpressLayout.loadAd(mAdModel, slot, mCodeId, mMuted);
         mRewardBarLayout.setBarVisible(false);
         mExpressLayout.setVisible(true);
@@ -491,9 +491,9 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
     public abstract void initViews();
 
     public void updateRewardDuration() {
-        // mIsExpressAd selects the reward-video duration; otherwise the full-video duration is
+        // mIsRewardVideo selects the reward-video duration; otherwise the full-video duration is
         // used. Both are keyed by the ad's code id.
-        mRewardDuration = mIsExpressAd ? AdConfigManager.getInstance().getRewardVideoDuration(AdIdUtils.getCodeId(mAdModel)) : AdConfigManager.getInstance().getFullVideoDuration(AdIdUtils.getCodeId(mAdModel));
+        mRewardDuration = mIsRewardVideo ? AdConfigManager.getInstance().getRewardVideoDuration(AdIdUtils.getCodeId(mAdModel)) : AdConfigManager.getInstance().getFullVideoDuration(AdIdUtils.getCodeId(mAdModel));
     }
 
     public int getWidgetLayoutId() {
@@ -510,15 +510,15 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
                 layout = "tt_reward_full_widget_style_new_bar";
                 break;
         }
-        return ResourceHelper.getLayoutId(mActivity, layout);
+        return ResourceUtils.getLayoutId(mActivity, layout);
     }
 
     public int getEndCardLayoutId() {
-        return ResourceHelper.getLayoutId(mActivity, "tt_reward_full_frame_endcard");
+        return ResourceUtils.getLayoutId(mActivity, "tt_reward_full_frame_endcard");
     }
 
     public int getTopFrameLayoutId() {
-        return ResourceHelper.getLayoutId(mActivity, "tt_reward_full_frame_top");
+        return ResourceUtils.getLayoutId(mActivity, "tt_reward_full_frame_top");
     }
 
     public ExpressLayout createExpressLayout() {
@@ -564,10 +564,10 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
         // The status-bar height is converted to dp, so the size sent in the ad slot is in dp.
         int margin = ScreenUtils.pxToDp(mActivity, ScreenUtils.getStatusBarHeight(mActivity));
 
-        adWidth = expressWidth;
-        adHeight = expressHeight;
+        adWidth = ScreenUtils.pxToDp(mActivity, DisplayUtils.getScreenWidth(mActivity));
+        adHeight = ScreenUtils.pxToDp(mActivity, DisplayUtils.getScreenHeight(mActivity));
         // swap the sides so the longer one matches the screen orientation
-        if (expressWidth > expressHeight == (mOrientation == 1)) {
+        if (adWidth > adHeight == (mOrientation == 1)) {
             adWidth = adWidth + adHeight;
             adHeight = adWidth - adHeight;
             adWidth = adWidth - adHeight;
@@ -592,7 +592,7 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
     }
 
     public void updateCountdown() {
-        if (mIsExpressAd) {
+        if (mIsRewardVideo) {
             // Position in milliseconds is truncated to whole seconds, so 2999 ms shows 2.
             mRewardBarLayout.updateCountdown((int) (mPlayState.getCurrentPosition() / 1000L));
         }

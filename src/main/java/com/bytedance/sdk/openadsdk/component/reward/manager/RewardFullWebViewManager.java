@@ -23,12 +23,12 @@ import com.bytedance.sdk.openadsdk.core.model.AdModel;
 import com.bytedance.sdk.openadsdk.core.model.AdPlayableUtils;
 import com.bytedance.sdk.openadsdk.core.model.AdStringUtils;
 import com.bytedance.sdk.openadsdk.core.model.AdUtils;
-import com.bytedance.sdk.openadsdk.core.utils.AdIdUtils;
-import com.bytedance.sdk.openadsdk.core.utils.PlayableUtils;
+import com.bytedance.sdk.openadsdk.core.util.AdIdUtils;
+import com.bytedance.sdk.openadsdk.core.util.PlayableUtils;
 import com.bytedance.sdk.openadsdk.thread.task.TaskCallable;
 
-import app.device.Logger2;
-import lib.base.component.common.utils.ResourceUtils;
+import app.ad.layout.Logger2;
+import app.ad.layout.ResourceUtils;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -227,7 +227,7 @@ public class RewardFullWebViewManager {
     // two ticks gives -500.
     if (seconds > 0) {
       remainingTimeMs = (int) (remainingTimeMs - progress);
-      activity.onCountdown(progress);
+      activity.onCountdown(remainingTimeMs);
     }
   }
 
@@ -480,7 +480,7 @@ public class RewardFullWebViewManager {
         controller.setEndCardShown(true);
         if (!controller.isSkipShown()) {
           controller.updateCountdown(false, null, null, true, true);
-          if (isEndCardLoaded() && fullScreen) {
+          if (!isEndCardLoaded() && fullScreen) {
             showErrorToast();
           }
         }

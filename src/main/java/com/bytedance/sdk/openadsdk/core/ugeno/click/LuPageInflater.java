@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.core.LandingPageHelper;
-import com.bytedance.sdk.openadsdk.core.MainThreadHelper;
 import com.bytedance.sdk.openadsdk.core.activity.base.TTDelegateActivity;
 import com.bytedance.sdk.openadsdk.core.download.DownloadEventListener;
 import com.bytedance.sdk.openadsdk.core.download.DownloadHandler;
@@ -26,12 +25,13 @@ import com.bytedance.sdk.openadsdk.core.ugeno.adlist.AdListResponse;
 import com.bytedance.sdk.openadsdk.core.ugeno.adlist.TemplateModel;
 import com.bytedance.sdk.openadsdk.core.ugeno.video.VideoWidget;
 import com.bytedance.sdk.openadsdk.core.util.AdIdUtils;
+import com.jd.ad.sdk.util.DevLog;
 
+import app.ad.layout.AppContext;
+import app.ad.layout.ResourceUtils;
+import app.ad.layout.ThreadPools;
 import sdk.adsdk.common.base.thread.NamedRunnable;
-import sdk.adsdk.common.base.thread.ThreadPool;
 import sdk.adsdk.common.base.utils.ActivityStarter;
-import sdk.adsdk.common.base.utils.Logger;
-import sdk.adsdk.common.base.utils.ResourceUtils;
 import sdk.adsdk.ugen.engine.inflate.UGenInflater;
 import sdk.adsdk.ugen.engine.inflate.WidgetClickListener;
 import sdk.adsdk.ugen.engine.list.view.ItemActiveListener;
@@ -109,7 +109,7 @@ public class LuPageInflater implements DownloadEventListener {
 		LuNetApi.loadAds(pageConfig, "", new LuNetApi.AdListCallback() {
 			@Override
 			public void onFail() {
-				Logger.debug("LuPageInflater", "load_fail");
+				DevLog.debug("LuPageInflater", "load_fail");
 				if (listener != null) {
 					// -2 marks a failed ad-list load; -1 is used for template and render failures,
 					// -3 for bind exceptions.
@@ -151,9 +151,9 @@ public class LuPageInflater implements DownloadEventListener {
 				this.cachedModel = adListResponse;
 				List<ListItem> items = buildItems(adListResponse);
 				renderTemplateItemsFrom(items);
-				Logger.debug("LuPageInflater","缓存读取");
+				DevLog.debug("LuPageInflater","缓存读取");
 			} else {
-				Logger.debug("LuPageInflater","实时加载");
+				DevLog.debug("LuPageInflater","实时加载");
 				loadRemote();
 			}
 		} catch (Exception e) {
@@ -171,7 +171,7 @@ public class LuPageInflater implements DownloadEventListener {
 	 * @param view the rendered list widget
 	 */
 	public void renderAsync(UGenWidget view) {
-		ThreadPool.execute(new LuPageLoadTask(this,"lu_page", view));
+		ThreadPools.backgroundExecutor.execute(new LuPageLoadTask(this,"lu_page", view));
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class LuPageInflater implements DownloadEventListener {
 		// instance that inflated the view.
 		final UGenInflater rendererFactory = new UGenInflater(context);
 		// Build and render the list view on the main thread.
-		MainThreadHelper.getHandler().post(new Runnable() {
+		AppContext.getMainHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				errorReporter.onRenderStart();
@@ -324,7 +324,7 @@ public class LuPageInflater implements DownloadEventListener {
 							// Written and read only on the main thread from the scroll callback,
 							// which is why a plain HashMap is used.
 							if (!shownKeys.containsKey(key) || !shownKeys.get(key)) {
-								Logger.debug("LuPageInflater", "show key = " + key + "; position = " + position );
+								DevLog.debug("LuPageInflater", "show key = " + key + "; position = " + position );
 								reportLiveEvent(uGenoItem.getData(),clickCount.get(),position);
 								shownKeys.put(key,true);
 							}
@@ -337,7 +337,7 @@ public class LuPageInflater implements DownloadEventListener {
 						public void onActive(UGenWidget<View> viewWidget) {
 							// Called when the container becomes visible
 
-							Logger.debug("LuPageInflater", "onActive" + viewWidget.getIndex());
+							DevLog.debug("LuPageInflater", "onActive" + viewWidget.getIndex());
 							UGenWidget<View> videoWidget = viewWidget.findWidgetById("video");
 							// The cast to Object lets the instanceof check compile across the
 							// generic widget type; pause and resume follow item visibility.
@@ -351,7 +351,7 @@ public class LuPageInflater implements DownloadEventListener {
 						public void onDeActive(UGenWidget<View> viewWidget) {
 							// Called when the container becomes invisible
 							// Pause the video
-							Logger.debug("LuPageInflater", "onDeActive");
+							DevLog.debug("LuPageInflater", "onDeActive");
 							UGenWidget<View> videoWidget = viewWidget.findWidgetById("video");
 							if ((Object) videoWidget instanceof VideoWidget) {
 								((VideoWidget) (Object) videoWidget).pause();
@@ -464,7 +464,8 @@ public class LuPageInflater implements DownloadEventListener {
 		}
 
 
-		String pageConfigJsonString = pageConfig.getExtra();
+		// A click URL without extra counts as an empty extra.
+		String pageConfigJsonString = pageConfig.getExtra() == null ? "{}" : pageConfig.getExtra();
 		try {
 
 			String ad_id = adData.optString("ad_id");
@@ -609,7 +610,8 @@ public class LuPageInflater implements DownloadEventListener {
 		if (pageConfig == null || adData == null) {
 			return;
 		}
-		String pageConfigJsonString = pageConfig.getExtra();
+		// A click URL without extra counts as an empty extra.
+		String pageConfigJsonString = pageConfig.getExtra() == null ? "{}" : pageConfig.getExtra();
 		try {
 			JSONObject pageConfigValue = new JSONObject(pageConfigJsonString);
 			LuEventReporter.reportItemShow(adData, pageConfig, pageIndex, position);
@@ -730,7 +732,7 @@ public class LuPageInflater implements DownloadEventListener {
 					inflater.hasMore = adListResponse.isHasMore();
 
 					final List<ListItem> items = inflater.buildItems(adListResponse);
-					MainThreadHelper.getHandler().post(new Runnable() {
+					AppContext.getMainHandler().post(new Runnable() {
 						@Override
 						public void run() {
 							((ListWidget)widget).appendItems(items);

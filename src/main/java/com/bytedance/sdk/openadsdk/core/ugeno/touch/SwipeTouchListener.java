@@ -37,6 +37,9 @@ public class SwipeTouchListener implements View.OnTouchListener {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();
+                // Each gesture starts as a tap, not with the last gesture's move.
+                currentY = downY;
+                move = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 currentY = event.getY();

@@ -5,17 +5,17 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bytedance.sdk.openadsdk.TTAdSlot;
+import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.bytedance.sdk.openadsdk.core.click.component.event.ExpressAdEventListener;
-import com.bytedance.sdk.openadsdk.core.click.component.type.ClickEventType2;
+import com.bytedance.sdk.openadsdk.core.event.handler.type.ClickEventType2;
 import com.bytedance.sdk.openadsdk.core.component.splash.load.data.SplashErrorCode;
 import com.bytedance.sdk.openadsdk.core.component.splash.load.data.SplashRenderResult;
 import com.bytedance.sdk.openadsdk.core.component.splash.load.data.SplashRequest;
 import com.bytedance.sdk.openadsdk.core.component.splash.load.presenter.SplashAdPresenter;
 import com.bytedance.sdk.openadsdk.core.component.splash.load.callback.SplashAdCallback;
-import com.bytedance.sdk.openadsdk.core.report.AdEventReporter;
+import com.bytedance.sdk.openadsdk.core.event.AdEventReporter;
 import com.bytedance.sdk.openadsdk.core.multipro.sync.ProcessSyncData;
 import com.bytedance.sdk.openadsdk.core.nativeexpress.ExpressClickListener;
 import com.bytedance.sdk.openadsdk.core.nativeexpress.ExpressCreativeClickListener;
@@ -28,7 +28,7 @@ import com.bytedance.sdk.openadsdk.core.video.nativevideo.NativeVideoController;
 import com.bytedance.sdk.openadsdk.core.util.AdIdUtils;
 import com.bytedance.sdk.openadsdk.core.util.PlayableUtils;
 
-import app.device.Logger2;
+import app.ad.layout.Logger2;
 
 import shared.base.component.core.express.backup.BackupViewListener;
 
@@ -46,13 +46,13 @@ public class SplashExpressAd extends BaseSplashAd implements TTNativeExpressAd.E
 
     public String videoPath;
 
-    public TTAdSlot adSlot;
+    public AdSlot adSlot;
 
     public String slotId;
 
     public int displayType;
 
-    public SplashExpressAd(Context context, TTAdSlot slot, String sid, int displayType) {
+    public SplashExpressAd(Context context, AdSlot slot, String sid, int displayType) {
         this.context = context;
         this.adSlot = slot;
         this.slotId = sid;
@@ -207,18 +207,18 @@ public class SplashExpressAd extends BaseSplashAd implements TTNativeExpressAd.E
             // setup click listener
             ExpressClickListener clickListener = new ExpressClickListener(context, ad, slotId, AdIdUtils.getSlotType(slotId));
             clickListener.bindView(expressView);
-            clickListener.getComponent(ExpressAdEventListener.class).setListener(adEventListener);
-            clickListener.getComponent(ClickEventType2.class).setClickType(clickEventType);
+            clickListener.getHandler(ExpressAdEventListener.class).setListener(adEventListener);
+            clickListener.getHandler(ClickEventType2.class).setClickType(clickEventType);
             expressView.setClickListener(clickListener);
 
             // setup click creative listener
             ExpressCreativeClickListener clickCreativeListener = new ExpressCreativeClickListener(context, ad, slotId, AdIdUtils.getSlotType(slotId));
             // This listener is replaced by adEventListener two lines below, so the component ends
             // up reporting to adEventListener, not to this ad.
-            clickCreativeListener.getComponent(ExpressAdEventListener.class).setListener(this);
+            clickCreativeListener.getHandler(ExpressAdEventListener.class).setListener(this);
             clickCreativeListener.bindView(expressView);
-            clickCreativeListener.getComponent(ExpressAdEventListener.class).setListener(adEventListener);
-            clickCreativeListener.getComponent(ClickEventType2.class).setClickType(clickEventType);
+            clickCreativeListener.getHandler(ExpressAdEventListener.class).setListener(adEventListener);
+            clickCreativeListener.getHandler(ClickEventType2.class).setClickType(clickEventType);
             expressView.setClickCreativeListener(clickCreativeListener);
         }
     }
