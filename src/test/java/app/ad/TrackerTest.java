@@ -58,7 +58,6 @@ public class TrackerTest {
         assertEquals("VIEW", view.event);
         assertEquals("pb", view.params.get("passBack"));
         assertEquals(List.of("http://monitor.mimo.example/monitor?e=view"), view.monitors);
-        // The analytics pings the monitor URL after it records the action.
         for (int i = 0; i < 250 && server.requests.isEmpty(); i++) {
             Thread.sleep(20);
         }

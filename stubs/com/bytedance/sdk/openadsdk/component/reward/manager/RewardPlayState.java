@@ -2,40 +2,34 @@ package com.bytedance.sdk.openadsdk.component.reward.manager;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.function.LongConsumer;
 
+import standin.StandInVideo;
+
 /**
  * Stand-in for the video player of the "bytedance" ad SDK's video pages (the player is outside the
- * project and decodes nothing here): a timer of the video's length that moves the position a second
- * at a time while it plays, telling each second and the end; its view (tag "video") shows the
- * video's URL and whether it is muted.
+ * project): the video plays as a timer of its length (StandInVideo), telling its position and its
+ * end; its view (tag "video") shows the video's URL and whether it is muted.
  */
-public class RewardPlayState {
-    private static final int IDLE = 0;
-    private static final int PLAYING = 1;
-    private static final int PAUSED = 2;
-    private static final int COMPLETED = 3;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable tick = this::tick;
+public class RewardPlayState implements StandInVideo.Listener {
+    private final StandInVideo video;
     private final TextView view;
     private final String url;
-    private final long durationMs;
-    private final LongConsumer onSecond;
+    private final LongConsumer onProgress;
     private final Runnable onComplete;
-    private int state = IDLE;
+    private boolean paused;
+    private boolean completed;
     private long position;
 
-    public RewardPlayState(Context context, String url, long durationMs, LongConsumer onSecond, Runnable onComplete) {
+    public RewardPlayState(Context context, String url, int durationMs, LongConsumer onProgress, Runnable onComplete) {
         this.url = url;
-        this.durationMs = durationMs;
-        this.onSecond = onSecond;
+        this.onProgress = onProgress;
         this.onComplete = onComplete;
+        video = new StandInVideo(durationMs, this);
         view = new TextView(context);
         view.setTag("video");
         view.setGravity(Gravity.CENTER);
@@ -48,30 +42,36 @@ public class RewardPlayState {
         return view;
     }
 
+    /** From the start: the timer cannot seek. */
     public void play(long from) {
-        position = from;
-        state = PLAYING;
-        handler.removeCallbacks(tick);
-        handler.postDelayed(tick, 1000);
+        video.stop();
+        paused = false;
+        completed = false;
+        video.start();
     }
 
-    private void tick() {
-        position = Math.min(position + 1000, durationMs);
-        onSecond.accept(position);
-        if (position < durationMs) {
-            handler.postDelayed(tick, 1000);
-        } else if (state == PLAYING) {
-            state = COMPLETED;
-            onComplete.run();
-        }
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onProgress(int position, int duration) {
+        this.position = position;
+        onProgress.accept(position);
+    }
+
+    @Override
+    public void onCompletion() {
+        completed = true;
+        onComplete.run();
     }
 
     public boolean isPlaying() {
-        return state == PLAYING;
+        return video.isPlaying();
     }
 
     public boolean isPaused() {
-        return state == PAUSED;
+        return paused;
     }
 
     /** The timer needs no preparing. */
@@ -80,26 +80,26 @@ public class RewardPlayState {
     }
 
     public boolean isCompleted() {
-        return state == COMPLETED;
+        return completed;
     }
 
     public void pauseVideo() {
-        if (state == PLAYING) {
-            state = PAUSED;
-            handler.removeCallbacks(tick);
+        if (video.isPlaying()) {
+            video.pause();
+            paused = true;
         }
     }
 
     public void resumeVideo() {
-        if (state == PAUSED) {
-            state = PLAYING;
-            handler.postDelayed(tick, 1000);
+        if (paused) {
+            paused = false;
+            video.start();
         }
     }
 
     public void stopVideo() {
-        handler.removeCallbacks(tick);
-        state = IDLE;
+        video.stop();
+        paused = false;
     }
 
     /** In ms. */

@@ -71,8 +71,8 @@ public class TTBaseVideoActivity extends Activity {
         String codeId = (String) show[1];
         listener = (TTRewardVideoAd.RewardAdInteractionListener) show[2];
         extras.put("reward_video", true);
-        player = new RewardPlayState(this, AdStringUtils.getVideoUrl(ad), (long) (ad.json.optDouble("duration") * 1000),
-                this::onVideoSecond, this::onVideoComplete);
+        player = new RewardPlayState(this, AdStringUtils.getVideoUrl(ad), (int) (ad.json.optDouble("duration") * 1000),
+                this::onVideoProgress, this::onVideoComplete);
         controller = new RewardVideoController(this, ad);
         pageControl = new RewardFullWebViewManager(this);
         topBar = new RewardController(controller, player, this::onAdClicked);
@@ -108,7 +108,7 @@ public class TTBaseVideoActivity extends Activity {
         return (int) Math.min(controller.mRewardDuration, ad.json.optDouble("duration"));
     }
 
-    private void onVideoSecond(long position) {
+    private void onVideoProgress(long position) {
         controller.updateCountdown();
         if (getRemainingSeconds() > 0) {
             topBar.updateCountdown(false, getRemainingSeconds() + "s", null, false, false);
