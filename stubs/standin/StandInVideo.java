@@ -31,8 +31,13 @@ public class StandInVideo {
     }
 
     public StandInVideo(String path, Listener listener) {
+        this(readDuration(path), listener);
+    }
+
+    /** A video whose length (ms) is known without its file. */
+    public StandInVideo(int duration, Listener listener) {
         this.listener = listener;
-        this.duration = readDuration(path);
+        this.duration = duration;
     }
 
     private final Runnable tick = new Runnable() {
