@@ -4,18 +4,20 @@ import android.content.Context;
 
 import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
 
-import mediation.host.sdk.core.MediationInitConfig;
-import mediation.host.sdk.core.MediationRegistrar;
+import mediation.registry.AdapterRegistry;
 
 /**
- * Entry of the ad mediation: initialises the registrar that the MMAd* loaders route through.
+ * Entry of the ad mediation: starts the "mimo" ad code, fetches the mediation config and registers
+ * the adapters of every DSP group, so that the MMAd* loaders can route to them.
  */
 public class MiMoNewSdk {
     public static void init(Context context, String appId, String appName, MIMOAdSdkConfig sdkConfig,
                             IMediationConfigInitListener listener) {
-        MediationInitConfig config = new MediationInitConfig();
-        config.debug = sdkConfig.isDebug();
-        config.staging = sdkConfig.isStaging();
-        MediationRegistrar.init(context, config, appId, listener);
+        AdapterRegistry registry = AdapterRegistry.getInstance();
+        registry.initMimoSdk(context, sdkConfig, appId);
+        registry.initMediation(context, sdkConfig, appId, listener);
+        AdapterRegistry.registerToutiaoAdapters(appId);
+        registry.registerJingdongAdapters(appId);
+        registry.registerTencentAdapters(appId);
     }
 }
