@@ -13,9 +13,12 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Iterator;
+import java.util.regex.Pattern;
 
 import my.Manager.MainRootManager;
 
@@ -39,12 +46,15 @@ import my.Manager.MainRootManager;
  * Stand-in for the phone: starts the app's launcher activity under Robolectric with the stand-in
  * server, runs the main looper in step with the clock, follows the activities the app starts,
  * answers the dialogs as a player would (-Dchoice=agree or refuse for the consent dialog) and
- * prints what the app shows and does; each screen is saved as a PNG under target/screens.
+ * prints what the app shows and does; each screen is saved as a PNG under target/screens. The
+ * player then taps each of the game's ad buttons and closes what the ad puts up. -Ddsp=NAME puts
+ * that DSP first in the stand-in mediation config.
  * Run: mvn test -Dtest=Phone -Dchoice=agree
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
+    private static final Pattern CLOSE = Pattern.compile("关闭|跳过|close|skip", Pattern.CASE_INSENSITIVE);
     private final Deque<Activity> stack = new ArrayDeque<>();
     private int screens;
     private Dialog lastDialog;
@@ -59,6 +69,9 @@ public class Phone {
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         StandInServer server = StandInServer.start();
         try {
+            if (System.getProperty("dsp") != null) {
+                preferDsp(server, System.getProperty("dsp"));
+            }
             stack.push(Robolectric.buildActivity(MainRootManager.class).setup().get());
             say("launched MainRootManager");
             waitFor(3000);
@@ -83,21 +96,102 @@ public class Phone {
                 waitFor(500);
                 show("screen " + stack.peek().getLocalClassName(), stack.peek().getWindow().getDecorView());
             }
+            Activity game = stack.peek();
             for (String button : new String[]{"showInterstitilaAd", "openReward", "showbanner", "showtemplateAd",
                     "showYuans", "showintersAndyuans"}) {
                 say("player taps " + button);
-                click(stack.peek().getWindow().getDecorView(), button);
-                waitFor(1000);
+                click(game.getWindow().getDecorView(), button);
+                waitFor(1500);
+                show("screen after " + button, stack.peek().getWindow().getDecorView());
+                closeAds(game);
             }
         } finally {
             server.stop();
         }
     }
 
+    /**
+     * Closes what an ad put up once it can be closed: an ad page over the game (the player goes
+     * back from a page an ad click opened), then an ad in the game's own window.
+     */
+    private void closeAds(Activity game) throws Exception {
+        for (int i = 0; i < 4 && (stack.peek() != game || findClose(game.getWindow().getDecorView()) != null); i++) {
+            Activity top = stack.peek();
+            // The player watches an ad page's video to its end; the clock runs ahead of real time.
+            waitFor(top == game ? 6000 : 40000, top == game ? 50 : 5);
+            if (!tapClose(top) && top != game) {
+                say("player goes back from " + top.getLocalClassName());
+                top.onBackPressed();
+            }
+            waitFor(500);
+            while (stack.peek() != game && stack.peek().isFinishing()) {
+                say("closed: " + stack.pop().getLocalClassName());
+            }
+        }
+        show("screen " + game.getLocalClassName(), game.getWindow().getDecorView());
+    }
+
+    private boolean tapClose(Activity activity) throws Exception {
+        View close = findClose(activity.getWindow().getDecorView());
+        if (close == null) {
+            return false;
+        }
+        say("player taps the ad's close control on " + activity.getLocalClassName());
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+        return true;
+    }
+
+    private static View findClose(View view) {
+        CharSequence label = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (view.isShown() && view.isClickable() && label != null && CLOSE.matcher(label).find()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findClose(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Puts the chosen DSP first in every tag's list of the stand-in mediation config. */
+    private static void preferDsp(StandInServer server, String dsp) throws Exception {
+        String path = "/config/union/v1/getmedconfig";
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(
+                new File(StandInServer.DATA, path + ".json").toPath()), StandardCharsets.UTF_8));
+        JSONObject tags = config.getJSONObject("tags");
+        for (Iterator<String> it = tags.keys(); it.hasNext(); ) {
+            JSONArray entries = tags.getJSONArray(it.next());
+            JSONArray ordered = new JSONArray();
+            for (int pass = 0; pass < 2; pass++) {
+                for (int i = 0; i < entries.length(); i++) {
+                    if (dsp.equals(entries.getJSONObject(i).getString("dsp")) == (pass == 0)) {
+                        ordered.put(entries.getJSONObject(i));
+                    }
+                }
+            }
+            for (int i = 0; i < ordered.length(); i++) {
+                entries.put(i, ordered.get(i));
+            }
+        }
+        server.put(path, config.toString());
+        say("mediation config puts " + dsp + " first");
+    }
+
     /** Runs the main looper for this long, in step with the real clock, and follows what happens. */
     private void waitFor(long millis) throws Exception {
+        waitFor(millis, 50);
+    }
+
+    /** Runs the main looper for this long in steps of 50 ms, each after this much real time. */
+    private void waitFor(long millis, long realMillisPerStep) throws Exception {
         for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
+            Thread.sleep(realMillisPerStep);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
         }
@@ -160,6 +254,10 @@ public class Phone {
     private static void collectTexts(View view, StringBuilder texts) {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.append("\n  [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof WebView && view.isShown()) {
+            String page = shadowOf((WebView) view).getLastLoadedUrl();
+            texts.append("\n  [web page: ").append(page != null ? page : "HTML given to the WebView").append(']');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
