@@ -33,6 +33,10 @@ public class BannerAdViewModel extends AndroidViewModel {
         mAdBanner.onCreate();
     }
 
+    public MutableLiveData<MMBannerAd> getAd() {
+        return mAd;
+    }
+
     public void setActivity(Activity activity) {
         Log.d(TAG, "setActivity: ");
         mActivity = activity;
