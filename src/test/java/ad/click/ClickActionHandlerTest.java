@@ -15,8 +15,8 @@ import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.utils.GsonHolder;
 import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,27 +27,22 @@ import java.io.File;
 
 import app.ad.track.BaseAdTracker;
 import app.feedback.AdFeedbackReporter;
-import standin.StandInServer;
 import testutil.Mimo;
+import testutil.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClickActionHandlerTest {
-    private StandInServer server;
+    @Rule
+    public final Server server = new Server();
     private ShadowApplication app;
     private ClickActionHandler<BaseAdInfo> handler;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
         Mimo.start();
         app = shadowOf(RuntimeEnvironment.getApplication());
         handler = new ClickActionHandler<>(RuntimeEnvironment.getApplication(),
                 new BaseAdTracker<>(RuntimeEnvironment.getApplication(), "up_1"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static BaseAdInfo ad(String json) {

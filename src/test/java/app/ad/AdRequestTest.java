@@ -13,8 +13,8 @@ import com.miui.zeus.mimo.sdk.server.http.Error;
 import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,22 +30,17 @@ import app.ad.request.AdInvoker2;
 import app.net.http.ApiRequest;
 import app.net.http.ApiResponse;
 import app.net.http.ApiResult;
-import standin.StandInServer;
 import testutil.Mimo;
+import testutil.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdRequestTest {
-    private StandInServer server;
+    @Rule
+    public final Server server = new Server();
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
         Mimo.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Requests the ads of a placement and waits for the listener's answer. */

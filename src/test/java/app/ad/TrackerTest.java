@@ -9,8 +9,8 @@ import com.miui.zeus.mimo.sdk.utils.analytics.AdEvent;
 import com.xiaomi.analytics.AdAction;
 import com.xiaomi.analytics.Analytics;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,22 +20,17 @@ import java.util.List;
 
 import app.ad.track.BaseAdTracker;
 import app.ad.track.SimpleAdTracker;
-import standin.StandInServer;
 import testutil.Mimo;
+import testutil.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {
-    private StandInServer server;
+    @Rule
+    public final Server server = new Server();
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
         Mimo.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static AdAction lastSent(int count) throws InterruptedException {

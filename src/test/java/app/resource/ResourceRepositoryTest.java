@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,23 +20,18 @@ import java.util.concurrent.TimeUnit;
 import app.resource.cache.ResourceDiskCache;
 import app.resource.cache.ResourceDownloaderFactory;
 import app.resource.cache.ResourceRepository;
-import standin.StandInServer;
 import testutil.Mimo;
+import testutil.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourceRepositoryTest {
     private static final String IMAGE = "http://media.mimo.example/media/ad_image.png";
-    private StandInServer server;
+    @Rule
+    public final Server server = new Server();
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
         Mimo.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Downloads the URL and waits for the callback: true on success. */

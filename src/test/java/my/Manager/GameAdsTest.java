@@ -22,8 +22,8 @@ import com.lynx.boot.LynxActivity;
 import com.lynx.boot.overwrite.LynxBaseApp;
 import com.szkj.ttwq.mi.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,10 +40,10 @@ import ads.banner.template.BannerAdView;
 import app.ad.layout.ResourceUtils;
 import my.ui.fullscreenInterstitialad.FullScreenInterstitialViewModel;
 import my.ui.splashad.MySplashActivity;
-import standin.StandInServer;
 import testutil.AppState;
 import testutil.MainLooper;
 import testutil.Mimo;
+import testutil.Server;
 
 /** The game screen's ad jobs, from consent on, through the app's own chain. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,8 @@ public class GameAdsTest {
             gate("showbanner"), gate("showtemplateAd"), gate("showYuans"), gate("showintersAndyuans"),
             gate("AlphaYuans"), gate("key"), gate("InterstitiaAdisImage")) + "]}";
     private static final String MEDIATION = "/config/union/v1/getmedconfig";
-    private StandInServer server;
+    @Rule
+    public final Server server = new Server();
     private AdManager manager;
 
     private static String gate(String key) {
@@ -63,15 +64,9 @@ public class GameAdsTest {
     public void setUp() throws Exception {
         AppState.reset();
         ConfigManager.getInstance().setConfig(null);
-        server = StandInServer.start();
         server.put("/channel/xiaomi/app_mi_101.json", CONTROL);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         manager = AdManager.getInstance();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private long requests(String path) {

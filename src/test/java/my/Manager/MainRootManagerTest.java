@@ -18,8 +18,8 @@ import com.lynx.boot.LynxActivity;
 import com.lynx.boot.overwrite.LynxBaseApp;
 import com.szkj.ttwq.mi.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,26 +30,21 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowProcess;
 
 import my.srdptest1.secondActivity;
-import standin.StandInServer;
 import testutil.AppState;
 import testutil.MainLooper;
+import testutil.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainRootManagerTest {
     private static final String CONFIG = "/channel/xiaomi/app_mi_101.json";
-    private StandInServer server;
+    @Rule
+    public final Server server = new Server();
     private ShadowApplication app;
 
     @Before
     public void setUp() throws Exception {
         AppState.reset();
-        server = StandInServer.start();
         app = shadowOf(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private AlertDialog launchToConsent() throws InterruptedException {

@@ -46,6 +46,7 @@ import com.xiaomi.ad.mediation.mimonew.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,17 +64,18 @@ import app.ad.layout.AppContext;
 import standin.StandInServer;
 import testutil.Jad;
 import testutil.MainLooper;
+import testutil.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class JadSdkTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
     private final JadCustomController controller = new JadCustomController();
-    private StandInServer server;
+    @Rule
+    public final Server server = new Server();
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
         Jad.grantNetwork();
         AppConfig.setAdConfig(new AdConfig());
         JadYunSdk.init(app, new JadYunSdkConfig("app-1", true, controller));
@@ -82,7 +84,6 @@ public class JadSdkTest {
     @After
     public void tearDown() {
         Jad.clearImages();
-        server.stop();
     }
 
     private JadListener listener() {
@@ -99,7 +100,7 @@ public class JadSdkTest {
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
         MainLooper.runUntil(() -> AppConfig.getAdConfig().getTimeout() == 5000);
         assertEquals(3, AppConfig.getAdConfig().getSplashClickAreaType());
-        assertEquals(1, Jad.count(server, "POST /ansdk/v1/initData sdkv=3.6&k=app-1&v=1.4.12&plat=android"));
+        assertEquals(1, Jad.count(server.standIn, "POST /ansdk/v1/initData sdkv=3.6&k=app-1&v=1.4.12&plat=android"));
     }
 
     @Test
@@ -117,7 +118,7 @@ public class JadSdkTest {
         ad.findViewById(R.id.jad_close).performClick();
         assertEquals(Arrays.asList("onAdLoadSuccess", "onAdRenderSuccess", "onAdExposure", "onAdClicked", "onAdDismissed"), events);
         assertEquals(0, ad.getChildCount());
-        MainLooper.runUntil(() -> Jad.count(server, "GET http://monitor.jd.example/monitor?ev=click&id=jd-feed&ac=0,0,0,0") == 1);
+        MainLooper.runUntil(() -> Jad.count(server.standIn, "GET http://monitor.jd.example/monitor?ev=click&id=jd-feed&ac=0,0,0,0") == 1);
     }
 
     /** Loads a splash ad, shows it in the content of a new activity and waits for its countdown to start. */
@@ -143,7 +144,7 @@ public class JadSdkTest {
         assertFalse(events.contains("onAdDismissed"));
         MainLooper.runFor(1000);
         assertEquals(Arrays.asList("onAdLoadSuccess", "onAdRenderSuccess", "onAdExposure", "onAdDismissed"), events);
-        MainLooper.runUntil(() -> Jad.count(server, "GET http://monitor.jd.example/monitor?ev=show&id=jd-splash") == 1);
+        MainLooper.runUntil(() -> Jad.count(server.standIn, "GET http://monitor.jd.example/monitor?ev=show&id=jd-splash") == 1);
     }
 
     @Test
@@ -158,7 +159,7 @@ public class JadSdkTest {
         assertEquals("jdapp://deal/1", deepLink.getDataString());
         MainLooper.runFor(5000);
         assertEquals(Arrays.asList("onAdLoadSuccess", "onAdRenderSuccess", "onAdExposure", "onAdClicked"), events);
-        MainLooper.runUntil(() -> Jad.count(server, "GET http://monitor.jd.example/monitor?ev=click&id=jd-splash&ac=0,0,0,0") == 1);
+        MainLooper.runUntil(() -> Jad.count(server.standIn, "GET http://monitor.jd.example/monitor?ev=click&id=jd-splash&ac=0,0,0,0") == 1);
     }
 
     @Test
@@ -218,7 +219,7 @@ public class JadSdkTest {
         new ExpressInterstitialAd(AdResponse.parse(String.format(json, "interstitial"))).preload(app);
         new SplashAdView(AdResponse.parse(String.format(json, "splash")), null).preloadDrawable(app);
         for (String type : new String[]{"banner", "feed", "interstitial", "splash"}) {
-            MainLooper.runUntil(() -> Jad.count(server, "GET http://img.jd.example/media/ad_image.png?for=" + type) == 1);
+            MainLooper.runUntil(() -> Jad.count(server.standIn, "GET http://img.jd.example/media/ad_image.png?for=" + type) == 1);
         }
     }
 

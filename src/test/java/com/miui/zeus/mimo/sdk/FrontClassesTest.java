@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,30 +22,25 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.ad.layout.ResourceUtils;
-import standin.StandInServer;
 import testutil.MainLooper;
 import testutil.Mimo;
+import testutil.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrontClassesTest {
-    private StandInServer server;
+    @Rule
+    public final Server server = new Server();
     private final List<String> events = new ArrayList<>();
     private ActivityController<Activity> controller;
     private FrameLayout container;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
         Mimo.start();
         controller = Robolectric.buildActivity(Activity.class).setup();
         container = new FrameLayout(controller.get());
         controller.get().setContentView(container);
         Mimo.show(controller.get());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private <T extends View> T view(String name) {

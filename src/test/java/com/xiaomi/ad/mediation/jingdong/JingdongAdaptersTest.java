@@ -30,6 +30,7 @@ import com.xiaomi.ad.mediation.mimonew.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,26 +42,25 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import standin.StandInServer;
 import testutil.Ads;
 import testutil.Jad;
 import testutil.MainLooper;
+import testutil.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class JingdongAdaptersTest {
-    private StandInServer server;
+    @Rule
+    public final Server server = new Server();
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
         Jad.grantNetwork();
     }
 
     @After
     public void tearDown() {
         Jad.clearImages();
-        server.stop();
     }
 
     @Test
@@ -83,8 +83,8 @@ public class JingdongAdaptersTest {
         MainLooper.runFor(60000);
         assertEquals(0, container.getChildCount());
         assertEquals(Arrays.asList("onAdShow", "onAdClicked", "onAdShow", "onAdDismissed"), events);
-        assertEquals(2, Jad.count(server, "POST /jd/jd-banner"));
-        MainLooper.runUntil(() -> Jad.count(server, "GET http://monitor.jd.example/monitor?ev=show&id=jd-banner") == 2);
+        assertEquals(2, Jad.count(server.standIn, "POST /jd/jd-banner"));
+        MainLooper.runUntil(() -> Jad.count(server.standIn, "GET http://monitor.jd.example/monitor?ev=show&id=jd-banner") == 2);
     }
 
     @Test
@@ -124,7 +124,7 @@ public class JingdongAdaptersTest {
         MainLooper.runFor(0);
         assertEquals(Arrays.asList("onAdShown", "onAdClicked"), events);
         assertEquals("http://www.jd.example/landing/jd-feed.html", Jad.openedPage());
-        MainLooper.runUntil(() -> Jad.count(server, "GET http://monitor.jd.example/monitor?ev=click&id=jd-feed&ac=12,34,13,35") == 1);
+        MainLooper.runUntil(() -> Jad.count(server.standIn, "GET http://monitor.jd.example/monitor?ev=click&id=jd-feed&ac=12,34,13,35") == 1);
     }
 
     @Test

@@ -27,8 +27,8 @@ import com.xiaomi.ad.mediation.template.MMTemplateAd;
 import com.xiaomi.analytics.Analytics;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,24 +45,19 @@ import app.ad.layout.ResourceUtils;
 import app.template.ui.JsHandler;
 import app.template.ui.TemplateWebView;
 import mediation.host.sdk.core.MediationAdapter;
-import standin.StandInServer;
 import testutil.MainLooper;
 import testutil.Mimo;
+import testutil.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiMoAdaptersTest {
-    private StandInServer server;
+    @Rule
+    public final Server server = new Server();
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
         Mimo.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static <T extends View> T view(View root, String name) {

@@ -30,8 +30,7 @@ import com.xiaomi.ad.mediation.internal.loader.AdInternalConfig;
 import com.xiaomi.ad.mediation.interstitialad.MMInterstitialAd;
 import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,23 +41,14 @@ import java.util.Collections;
 import java.util.List;
 
 import reward.tencent.TencentInterstitialAd;
-import standin.StandInServer;
 import testutil.MainLooper;
+import testutil.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class TencentAdaptersTest {
-    private StandInServer server;
+    @Rule
+    public final Server server = new Server();
     private final List<String> events = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void rewardVideoPlaysRewardsAndCloses() throws Exception {

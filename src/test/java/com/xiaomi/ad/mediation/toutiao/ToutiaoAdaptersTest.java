@@ -31,8 +31,7 @@ import com.xiaomi.ad.mediation.internal.loader.AdInternalConfig;
 import com.xiaomi.ad.mediation.tencent.TencentAdRewardVideoAdapter;
 import com.xiaomi.ad.mediation.tencent.TencentAdSplashAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,23 +44,14 @@ import java.util.function.BiConsumer;
 
 import ad.mediation.bytedance.ToutiaoDrawAd;
 import ad.mediation.bytedance.ToutiaoDrawExpressAd;
-import standin.StandInServer;
 import testutil.MainLooper;
+import testutil.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToutiaoAdaptersTest {
-    private StandInServer server;
+    @Rule
+    public final Server server = new Server();
     private final List<String> events = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Loads as the app would do without an adapter (no draw ad type is registered); waits for the first ad. */
     private <T> T loadFirst(BiConsumer<AdSlot, TTAdNative.LoadListener<T>> load, String slot) throws InterruptedException {

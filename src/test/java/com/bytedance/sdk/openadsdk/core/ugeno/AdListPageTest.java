@@ -97,12 +97,12 @@ public class AdListPageTest {
         MainLooper.runUntil(() -> events.contains("onRendered"));
         MainLooper.runFor(0);
         assertTrue(AdEventReporter.sent().contains("lu_item_show 701 page=0 position=0"));
-        server.standIn.put("/lu/ads", "{\"adInfos\":[{\"ad_id\":\"703\",\"title\":\"Last\"}],\"search_id\":\"s2\",\"hasMore\":false}");
+        server.put("/lu/ads", "{\"adInfos\":[{\"ad_id\":\"703\",\"title\":\"Last\"}],\"search_id\":\"s2\",\"hasMore\":false}");
         scrollToBottom(page);
         // The next page carries the search id of the first and the count of ads it had.
         MainLooper.runUntil(() -> ((ViewGroup) ((ScrollView) page.renderedView.getView()).getChildAt(0)).getChildCount() == 3);
-        assertTrue(server.standIn.requests.get(server.standIn.requests.size() - 1).startsWith("GET /lu/ads?")
-                && server.standIn.requests.get(server.standIn.requests.size() - 1).contains("search_id=s1&offset=2"));
+        assertTrue(server.requests.get(server.requests.size() - 1).startsWith("GET /lu/ads?")
+                && server.requests.get(server.requests.size() - 1).contains("search_id=s1&offset=2"));
         scrollToBottom(page);
         assertEquals("已滑到底部", ShadowToast.getTextOfLatestToast());
 
@@ -119,10 +119,10 @@ public class AdListPageTest {
 
     @Test
     public void badListOrMissingTemplateFailsTheCallback() throws Exception {
-        server.standIn.put("/lu/ads", "not json");
+        server.put("/lu/ads", "not json");
         page(container(), "template").loadRemote();
         MainLooper.runUntil(() -> events.contains("onError -2"));
-        server.standIn.put("/lu/ads", "{\"adInfos\":[{\"ad_id\":\"1\"}]}");
+        server.put("/lu/ads", "{\"adInfos\":[{\"ad_id\":\"1\"}]}");
         page(container(), "missing").loadRemote();
         MainLooper.runUntil(() -> Collections.frequency(events, "onError -1") == 2);
     }

@@ -9,8 +9,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,25 +26,20 @@ import sdk.core.component.common.image.RequestBuilderApi;
 import sdk.core.component.common.image.Result;
 import sdk.core.component.common.image.task.DecodeTask;
 import sdk.core.component.common.image.task.NetworkTask;
-import standin.StandInServer;
 import testutil.MainLooper;
+import testutil.Server;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
     private static final String MEDIA = "http://media.mimo.example/media/";
-    private StandInServer server;
+    @Rule
+    public final Server server = new Server();
     private LoaderApi loader;
 
     @Before
     public void setUp() throws IOException {
-        server = StandInServer.start();
         loader = ImageLoader.create(RuntimeEnvironment.getApplication(), null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -65,7 +65,7 @@ public class SplashExpressAdTest {
     public void splashLoadFailsWithItsReason() throws Exception {
         MMAdError missing = load(new ToutiaoAdSplashAdapter(), viewSize(360, 640), "missing").error;
         MMAdError noSize = load(new ToutiaoAdSplashAdapter(), new MMAdConfig(), "splash").error;
-        server.standIn.put("/bytedance/blank.json", "{\"ads\":[{\"video\":\"http://ads.bytedance.example/media/sky.mp4\",\"render_type\":2}]}");
+        server.put("/bytedance/blank.json", "{\"ads\":[{\"video\":\"http://ads.bytedance.example/media/sky.mp4\",\"render_type\":2}]}");
         MMAdError blank = load(new ToutiaoAdSplashAdapter(), viewSize(360, 640), "blank").error;
         assertEquals(Arrays.asList("404", "3", "2"), Arrays.asList(missing.dspErrorCode, noSize.dspErrorCode, blank.dspErrorCode));
     }
