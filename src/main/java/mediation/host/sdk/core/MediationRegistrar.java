@@ -1,8 +1,6 @@
 package mediation.host.sdk.core;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
@@ -19,6 +17,7 @@ import java.util.Map;
 import ad.mediation.config.ConfigManager;
 import ad.mediation.config.MediationConfig;
 import ad.mediation.config.MediationConfigServer;
+import app.ad.layout.AppContext;
 import app.ad.layout.ThreadPools;
 
 /**
@@ -55,7 +54,7 @@ public class MediationRegistrar {
                 pending = new ArrayList<>(sPendingLoads);
                 sPendingLoads.clear();
             }
-            new Handler(Looper.getMainLooper()).post(() -> {
+            AppContext.getMainHandler().post(() -> {
                 if (listener != null) {
                     if (held) {
                         listener.onSuccess();

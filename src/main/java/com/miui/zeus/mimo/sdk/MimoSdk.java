@@ -12,7 +12,6 @@ import app.init.AppSwitcher;
  */
 public class MimoSdk {
     private static final String TAG = "MimoSdk";
-    private static boolean stagingOn;
 
     public interface InitCallback {
         void success();
@@ -38,11 +37,6 @@ public class MimoSdk {
     }
 
     public static void setStagingOn(boolean staging) {
-        stagingOn = staging;
         Logger2.info(TAG, "staging ", staging);
-    }
-
-    public static boolean isStagingOn() {
-        return stagingOn;
     }
 }

@@ -78,7 +78,6 @@ public class BaseAdInfo {
     private transient String videoLocalPath;
     private transient String iconLocalPath;
     private transient Map<String, String> appScreenshotsLocalPath;
-    private transient Activity launchActivity;
     private transient ClickEventType clickEventType;
 
     /** The activation-popup settings of an app ad; times in seconds. */
@@ -136,12 +135,7 @@ public class BaseAdInfo {
     }
 
     public void setLaunchActivity(Activity activity) {
-        launchActivity = activity;
         downloadStartActivityClassName = activity == null ? null : activity.getClass().getName();
-    }
-
-    public Activity getLaunchActivity() {
-        return launchActivity;
     }
 
     public String getDownloadStartActivityClassName() {
