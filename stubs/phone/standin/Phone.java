@@ -68,6 +68,7 @@ public class Phone {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         StandInServer server = StandInServer.start();
+        VideoFiles.provide();
         try {
             if (System.getProperty("dsp") != null) {
                 preferDsp(server, System.getProperty("dsp"));

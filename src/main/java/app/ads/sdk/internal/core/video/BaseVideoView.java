@@ -10,8 +10,6 @@ import android.widget.ImageView;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.video.TextureVideoView;
 
-import standin.StandInVideo;
-
 /**
  * A view that plays an ad's video over the ad's image, and tells its listener how playing goes.
  * Subclasses build their content in inflateContent, which the constructor calls.
@@ -86,7 +84,7 @@ public abstract class BaseVideoView extends FrameLayout {
             return;
         }
         getTextureVideoView().setLooping(looping);
-        getTextureVideoView().play(video, new StandInVideo.Listener() {
+        getTextureVideoView().play(video, new TextureVideoView.Listener() {
             @Override
             public void onStart() {
                 if (listener != null) {

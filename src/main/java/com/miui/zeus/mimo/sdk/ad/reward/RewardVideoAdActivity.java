@@ -23,7 +23,6 @@ import app.ad.layout.ViewUtils;
 import app.ad.track.BaseAdTracker;
 import app.feedback.AdFeedbackReporter;
 import app.reward.video.RewardVideoCache;
-import standin.StandInVideo;
 
 /**
  * The reward page (extra "id": the ad): plays the ad's cached video with the seconds left, then
@@ -61,7 +60,7 @@ public class RewardVideoAdActivity extends Activity {
         button.setText(ad.getButtonName());
         findViewById(ResourceUtils.getId("mimo_reward_close")).setOnClickListener(v -> close());
         video = bindClick("mimo_reward_video", ClickAreaType.TYPE_VIDEO);
-        video.play(ad.getVideoLocalPath(), new StandInVideo.Listener() {
+        video.play(ad.getVideoLocalPath(), new TextureVideoView.Listener() {
             @Override
             public void onStart() {
                 tracker.track(AdEvent.VIEW, ad);

@@ -15,7 +15,6 @@ import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.video.TextureVideoView;
 
 import app.ad.layout.ViewUtils;
-import standin.StandInVideo;
 
 /**
  * A feed ad's view: its image, its video over it (for a video ad), its title and text, its button
@@ -23,7 +22,7 @@ import standin.StandInVideo;
  */
 public class FeedVideoView extends FrameLayout {
     private f listener;
-    /** Kept for the player; the stand-in player plays no sound. */
+    /** Kept; the player is not told of it. */
     private boolean mute = true;
     private TextureVideoView video;
 
@@ -62,7 +61,7 @@ public class FeedVideoView extends FrameLayout {
         if (ad.isVideoAd() && ad.getVideoLocalPath() != null) {
             video = new TextureVideoView(getContext());
             add(video, ClickAreaType.TYPE_VIDEO, Gravity.TOP);
-            video.play(ad.getVideoLocalPath(), new StandInVideo.Listener() {
+            video.play(ad.getVideoLocalPath(), new TextureVideoView.Listener() {
                 @Override
                 public void onStart() {
                     if (listener != null) {
