@@ -20,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -30,6 +34,7 @@ import app.ad.request.AdInvoker2;
 import app.net.http.ApiRequest;
 import app.net.http.ApiResponse;
 import app.net.http.ApiResult;
+import telvenex.telvenex.telvenex.telvenex.telvenex.dilireba.Md5Utils;
 import testutil.Mimo;
 import testutil.Server;
 
@@ -102,6 +107,7 @@ public class AdRequestTest {
             HttpRequest request = HttpRequest.c(url, getServiceName());
             request.a(HttpRequest.Method.POST);
             request.b("q", "1");
+            request.b("empty", "");
             return request;
         }
 
@@ -121,6 +127,21 @@ public class AdRequestTest {
         public String getServiceName() {
             return "SignedApi";
         }
+    }
+
+    @Test
+    public void signIsTheMd5OfThePairsTheBodySent() {
+        server.put("/api/signed", "{\"code\":0}");
+        new SignedApi("http://api.mimo.example/api/signed").execute(RuntimeEnvironment.getApplication(), "key", "token");
+
+        List<String> pairs = new ArrayList<>();
+        for (String pair : server.requests.get(0).split(" ")[2].split("&")) {
+            pairs.add(URLDecoder.decode(pair, StandardCharsets.UTF_8));
+        }
+        String sign = pairs.remove(pairs.size() - 1);
+        Collections.sort(pairs);
+        String signed = "POST&http://api.mimo.example/api/signed&" + String.join("&", pairs) + "&token";
+        assertEquals("sign=" + Md5Utils.md5Hex(signed.getBytes(StandardCharsets.UTF_8)), sign);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.ad.layout;
 
+import android.text.TextUtils;
+
 import org.apache.http.NameValuePair;
 
 import java.nio.charset.StandardCharsets;
@@ -10,7 +12,7 @@ import java.util.List;
 import telvenex.telvenex.telvenex.telvenex.telvenex.dilireba.Md5Utils;
 
 /**
- * Signs a request: MD5 of method, url, the parameters sorted by name and the app token.
+ * Signs a request: MD5 of method, url, the parameters sent (sorted by name) and the app token.
  */
 public final class RequestSigner {
     private RequestSigner() {
@@ -20,7 +22,9 @@ public final class RequestSigner {
         List<String> pairs = new ArrayList<>();
         if (params != null) {
             for (NameValuePair pair : params) {
-                pairs.add(pair.getName() + "=" + pair.getValue());
+                if (pair != null && !TextUtils.isEmpty(pair.getName()) && !TextUtils.isEmpty(pair.getValue())) {
+                    pairs.add(pair.getName() + "=" + pair.getValue());
+                }
             }
         }
         Collections.sort(pairs);

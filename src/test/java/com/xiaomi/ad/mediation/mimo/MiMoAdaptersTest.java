@@ -10,11 +10,14 @@ import static testutil.Ads.load;
 import static testutil.Ads.recorder;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivity;
 import com.xiaomi.ad.mediation.MMAdConfig;
@@ -36,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -130,6 +136,21 @@ public class MiMoAdaptersTest {
         view(container, "mimo_banner_view_close").performClick();
         assertEquals(Arrays.asList("onAdShow", "onAdClicked", "onAdShow", "onAdDismissed"), events);
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void template2BannerShowsThePlaceholderThenItsImage() throws Exception {
+        server.put("/v1/ad/mimo_banner_1", new String(Files.readAllBytes(Paths.get("stubs/data/v1/ad/mimo_banner_1.json")),
+                StandardCharsets.UTF_8).replace("bannerA", "TEMPLATE_2"));
+        MMAdConfig config = bannerConfig();
+        ViewGroup container = config.getBannerContainer();
+        load(new MiMoAdBannerNewAdapter(), config, "mimo_banner_1").ads.get(0)
+                .show(recorder(MMBannerAd.AdBannerActionListener.class, events));
+        MainLooper.runUntil(() -> container.getChildCount() > 0);
+        ImageView image = (ImageView) ((ViewFlipper) view(container, "mimo_banner_view_flipper")).getChildAt(0);
+        assertEquals(ResourceUtils.getDrawableId("mimo_icon_default"), shadowOf(image.getDrawable()).getCreatedFromResId());
+        MainLooper.runUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() == -1);
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
