@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Iterator;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import my.Manager.MainRootManager;
@@ -54,7 +56,10 @@ import my.Manager.MainRootManager;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
-    private static final Pattern CLOSE = Pattern.compile("关闭|跳过|close|skip", Pattern.CASE_INSENSITIVE);
+    private static final Pattern CLOSE = Pattern.compile("关闭|跳过|close|skip|×", Pattern.CASE_INSENSITIVE);
+    /** A close control of the HTML given to a WebView: the bridge method its onclick calls. */
+    private static final Pattern PAGE_CLOSE = Pattern.compile("onclick=['\"](\\w+)\\.(\\w+)\\(\\)['\"]>(?:"
+            + CLOSE.pattern() + ")<", Pattern.CASE_INSENSITIVE);
     private final Deque<Activity> stack = new ArrayDeque<>();
     private int screens;
     private Dialog lastDialog;
@@ -113,10 +118,10 @@ public class Phone {
 
     /**
      * Closes what an ad put up once it can be closed: an ad page over the game (the player goes
-     * back from a page an ad click opened), then an ad in the game's own window.
+     * back from a page an ad click opened), then an ad in a dialog or in the game's own window.
      */
     private void closeAds(Activity game) throws Exception {
-        for (int i = 0; i < 4 && (stack.peek() != game || findClose(game.getWindow().getDecorView()) != null); i++) {
+        for (int i = 0; i < 4 && (stack.peek() != game || findClose(game) != null); i++) {
             Activity top = stack.peek();
             // The player watches an ad page's video to its end; the clock runs ahead of real time.
             waitFor(top == game ? 6000 : 40000, top == game ? 50 : 5);
@@ -133,20 +138,35 @@ public class Phone {
     }
 
     private boolean tapClose(Activity activity) throws Exception {
-        View close = findClose(activity.getWindow().getDecorView());
+        View close = findClose(activity);
         if (close == null) {
             return false;
         }
         say("player taps the ad's close control on " + activity.getLocalClassName());
-        close.performClick();
+        Matcher page = close instanceof WebView ? pageClose((WebView) close) : null;
+        if (page != null) {
+            // Robolectric runs no page: the tap calls what the control's onclick calls.
+            Object bridge = shadowOf((WebView) close).getJavascriptInterface(page.group(1));
+            bridge.getClass().getMethod(page.group(2)).invoke(bridge);
+        } else {
+            close.performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         follow();
         return true;
     }
 
+    /** The close control of a dialog that is shown, else of the activity's window. */
+    private static View findClose(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View close = dialog != null && dialog.isShowing() ? findClose(dialog.getWindow().getDecorView()) : null;
+        return close != null ? close : findClose(activity.getWindow().getDecorView());
+    }
+
     private static View findClose(View view) {
         CharSequence label = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
-        if (view.isShown() && view.isClickable() && label != null && CLOSE.matcher(label).find()) {
+        if (view.isShown() && (view.isClickable() && label != null && CLOSE.matcher(label).find()
+                || view instanceof WebView && pageClose((WebView) view) != null)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -158,6 +178,12 @@ public class Phone {
             }
         }
         return null;
+    }
+
+    private static Matcher pageClose(WebView web) {
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
+        Matcher close = page == null ? null : PAGE_CLOSE.matcher(page.data);
+        return close != null && close.find() ? close : null;
     }
 
     /** Puts the chosen DSP first in every tag's list of the stand-in mediation config. */
