@@ -144,11 +144,23 @@ public class MiMoAdaptersTest {
                 StandardCharsets.UTF_8).replace("bannerA", "TEMPLATE_2"));
         MMAdConfig config = bannerConfig();
         ViewGroup container = config.getBannerContainer();
+        List<Integer> shownFirst = new ArrayList<>();
+        container.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                ImageView image = (ImageView) ((ViewFlipper) view(container, "mimo_banner_view_flipper")).getChildAt(0);
+                shownFirst.add(shadowOf(image.getDrawable()).getCreatedFromResId());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         load(new MiMoAdBannerNewAdapter(), config, "mimo_banner_1").ads.get(0)
                 .show(recorder(MMBannerAd.AdBannerActionListener.class, events));
         MainLooper.runUntil(() -> container.getChildCount() > 0);
+        assertEquals(Collections.singletonList(ResourceUtils.getDrawableId("mimo_icon_default")), shownFirst);
         ImageView image = (ImageView) ((ViewFlipper) view(container, "mimo_banner_view_flipper")).getChildAt(0);
-        assertEquals(ResourceUtils.getDrawableId("mimo_icon_default"), shadowOf(image.getDrawable()).getCreatedFromResId());
         MainLooper.runUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() == -1);
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
     }
