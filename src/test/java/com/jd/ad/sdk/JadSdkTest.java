@@ -15,11 +15,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.jd.ad.sdk.adbase.BannerAd2;
 import com.jd.ad.sdk.adbase.FeedAdImpl;
+import com.jd.ad.sdk.adbase.InterstitialAd2;
 import com.jd.ad.sdk.adbase.SplashAd2;
 import com.jd.ad.sdk.bean.AdConfig;
 import com.jd.ad.sdk.bean.AdResponse;
@@ -51,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -119,6 +123,47 @@ public class JadSdkTest {
         assertEquals(Arrays.asList("onAdLoadSuccess", "onAdRenderSuccess", "onAdExposure", "onAdClicked", "onAdDismissed"), events);
         assertEquals(0, ad.getChildCount());
         MainLooper.runUntil(() -> Jad.count(server.standIn, "GET http://monitor.jd.example/monitor?ev=click&id=jd-feed&ac=0,0,0,0") == 1);
+    }
+
+    /** Touches the view at (15,16) and lifts at (17,18), as a tap that moves a little. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 15, 16, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 17, 18, 0));
+        MainLooper.runFor(0);
+    }
+
+    @Test
+    public void bannerClickReportCarriesTheTappedPoint() throws Exception {
+        Activity activity = activity();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        BannerAd2 banner = new BannerAd2(activity, new JadPlacementParams("jd-banner", 320, 50), listener());
+        banner.startLoad();
+        MainLooper.runUntil(() -> events.contains("onAdRenderSuccess"));
+        banner.showAd(container);
+        MainLooper.runUntil(() -> container.getChildCount() > 0);
+        tap(container.getChildAt(0));
+        MainLooper.runUntil(() -> Jad.count(server.standIn, "GET http://monitor.jd.example/monitor?ev=click&id=jd-banner&ac=15,16,17,18") == 1);
+    }
+
+    @Test
+    public void loadReportCarriesTheTemplateOfThePlacementSize() throws Exception {
+        new BannerAd2(activity(), new JadPlacementParams("jd-template", 320, 50), listener()).startLoad();
+        MainLooper.runUntil(() -> !events.isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("JadEvent").stream()
+                .anyMatch(log -> log.msg.contains(", jd-template, AN, BANNER, 0, 50, 320, 4096, 1, ")));
+    }
+
+    @Test
+    public void interstitialClickReportCarriesTheTappedPoint() throws Exception {
+        Activity activity = activity();
+        InterstitialAd2 interstitial = new InterstitialAd2(activity, new JadPlacementParams("jd-interstitial", 300, 450), listener());
+        interstitial.startLoad();
+        MainLooper.runUntil(() -> events.contains("onAdRenderSuccess"));
+        interstitial.showAd(activity);
+        MainLooper.runUntil(() -> interstitial.renderer.getView().isAttachedToWindow());
+        tap(interstitial.renderer.getView());
+        MainLooper.runUntil(() -> Jad.count(server.standIn, "GET http://monitor.jd.example/monitor?ev=click&id=jd-interstitial&ac=15,16,17,18") == 1);
     }
 
     /** Loads a splash ad, shows it in the content of a new activity and waits for its countdown to start. */

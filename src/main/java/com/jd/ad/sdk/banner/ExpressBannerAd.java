@@ -357,9 +357,8 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
         if (item != null) {
             List<String> showUrls = item.getShowUrls();
             if (showUrls != null) {
-                // Show URLs pass through transformStrings before being returned, but click URLs
-                // below are returned as-is. Either method returns null when the material or its
-                // list is absent.
+                // Show and click URLs pass through transformStrings before being returned. Either
+                // method returns null when the material or its list is absent.
                 return transformStrings(showUrls.toArray(new String[0]));
             }
         }
@@ -371,7 +370,7 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
         if (item != null) {
             List<String> clickUrls = item.getClickUrls();
             if (clickUrls != null) {
-                return clickUrls.toArray(new String[0]);
+                return transformStrings(clickUrls.toArray(new String[0]));
             }
         }
         return null;

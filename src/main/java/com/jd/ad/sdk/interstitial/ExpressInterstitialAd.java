@@ -63,7 +63,7 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
 
     @Override
     public View createView(Context context, int adType, AdRequest adSlot) {
-        return LayoutInflater.from(context).inflate(R.layout.jad_interstitial_layout, null);
+        return LayoutInflater.from(context).inflate(R.layout.jad_interstitial_layout, createContainer(context), true);
     }
 
     @Override

@@ -129,7 +129,7 @@ public enum AdTemplate {
                                            String template,
                                            float width,
                                            float height) {
-        return -1;
+        return getTemplateIdByType(adType, template, width, height);
     }
 
 

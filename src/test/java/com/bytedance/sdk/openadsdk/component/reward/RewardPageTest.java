@@ -117,4 +117,18 @@ public class RewardPageTest {
         page.findViewById(R.id.tt_reward_close).performClick();
         assertEquals("onAdClosed", events.get(5));
     }
+
+    @Test
+    public void soundButtonShowsTheSoundIsOnFromTheStart() {
+        assertEquals("声音", ((TextView) page.findViewById(R.id.tt_reward_sound)).getText().toString());
+    }
+
+    @Test
+    public void endCardButtonStaysOnTheScreen() {
+        watchToTheEnd();
+        View button = page.getWindow().getDecorView().findViewWithTag("creative");
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        assertTrue(at[1] + button.getHeight() <= DisplayUtils.getScreenHeight(page));
+    }
 }

@@ -97,14 +97,12 @@ public class AdListPageTest {
         MainLooper.runUntil(() -> events.contains("onRendered"));
         MainLooper.runFor(0);
         assertTrue(AdEventReporter.sent().contains("lu_item_show 701 page=0 position=0"));
-        server.put("/lu/ads", "{\"adInfos\":[{\"ad_id\":\"703\",\"title\":\"Last\"}],\"search_id\":\"s2\",\"hasMore\":false}");
+        server.put("/lu/ads", "{\"adInfos\":[{\"ad_id\":\"703\",\"title\":\"Next\"}],\"search_id\":\"s2\",\"hasMore\":true}");
         scrollToBottom(page);
-        // The next page carries the search id of the first and the count of ads it had.
+        // Each next page carries the search id of the page before and the count of ads so far.
         MainLooper.runUntil(() -> ((ViewGroup) ((ScrollView) page.renderedView.getView()).getChildAt(0)).getChildCount() == 3);
         assertTrue(server.requests.get(server.requests.size() - 1).startsWith("GET /lu/ads?")
                 && server.requests.get(server.requests.size() - 1).contains("search_id=s1&offset=2"));
-        scrollToBottom(page);
-        assertEquals("已滑到底部", ShadowToast.getTextOfLatestToast());
 
         page.renderedView.findWidgetById("mute").getView().performClick();
         assertEquals("http://ads.bytedance.example/media/market.mp4 ▶",
@@ -115,6 +113,12 @@ public class AdListPageTest {
         assertEquals("http://www.example.com/dance/permissions",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
         assertTrue(AdEventReporter.sent().containsAll(Arrays.asList("lu_click ad=7", "lu_item_click 702 click=c7", "track " + PAGE_URL)));
+        server.put("/lu/ads", "{\"adInfos\":[{\"ad_id\":\"704\",\"title\":\"Last\"}],\"search_id\":\"s3\",\"hasMore\":false}");
+        scrollToBottom(page);
+        MainLooper.runUntil(() -> ((ViewGroup) ((ScrollView) page.renderedView.getView()).getChildAt(0)).getChildCount() == 4);
+        assertTrue(server.requests.get(server.requests.size() - 1).contains("search_id=s2&offset=3"));
+        scrollToBottom(page);
+        assertEquals("已滑到底部", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -32,6 +32,7 @@ public class RewardController {
             controller.setMute(!controller.mMuted);
             applyMute();
         });
+        applyMute();
         close = view.findViewById(R.id.tt_reward_close);
         close.setOnClickListener(v -> handleClose());
     }

@@ -727,8 +727,9 @@ public class LuPageInflater implements DownloadEventListener {
 
 				@Override
 				public void onSuccess(AdListResponse adListResponse) {
-					// The page response replaces hasMore but not cachedModel, so the offset and
-					// search id above always come from the response last bound or loaded remotely.
+					// The page response replaces cachedModel, so the next page's offset and search id
+					// come from it.
+					inflater.cachedModel = adListResponse;
 					inflater.hasMore = adListResponse.isHasMore();
 
 					final List<ListItem> items = inflater.buildItems(adListResponse);

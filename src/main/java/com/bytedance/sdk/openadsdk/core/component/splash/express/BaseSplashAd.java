@@ -74,10 +74,10 @@ public abstract class BaseSplashAd {
 
     private void skip() {
         adEventListener.onSplashSkip();
-        timeOver = true;
-        if (adInteractionListener != null) {
+        if (!timeOver && adInteractionListener != null) {
             adInteractionListener.onAdTimeOver();
         }
+        timeOver = true;
     }
 
     /** What the splash hears of its own ad: the user leaves it (a click) or skips it. */

@@ -44,12 +44,18 @@ public class SplashExpressAdTest {
         return config;
     }
 
-    @Test
-    public void splashRendersShowsClicksAndSkips() throws Exception {
+    /** Loads the splash, records what its listener hears and puts it on the screen of the activity. */
+    private SplashExpressAd show(Activity activity) throws InterruptedException {
         SplashExpressAd splash = (SplashExpressAd) load(new ToutiaoAdSplashAdapter(), viewSize(360, 640), "splash").ads.get(0);
         splash.adInteractionListener = recorder(TTSplashAd.AdInteractionListener.class, events);
-        Activity activity = activity();
         activity.setContentView(splash.getSplashView());
+        return splash;
+    }
+
+    @Test
+    public void splashRendersShowsClicksAndSkips() throws Exception {
+        Activity activity = activity();
+        SplashExpressAd splash = show(activity);
         splash.prepareShowEvent();
         MainLooper.runFor(0);
         tap(activity, "ad");
@@ -59,6 +65,15 @@ public class SplashExpressAdTest {
         assertTrue(AdEventReporter.sent().containsAll(Arrays.asList("show splash_ad 0 ad=1301", "report splash_ad ad=1301")));
         Intent landingPage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("http://www.example.com/sky", landingPage.getStringExtra("url"));
+    }
+
+    @Test
+    public void skipAfterTheVideoEndedReportsTimeOverOnce() throws Exception {
+        Activity activity = activity();
+        show(activity);
+        MainLooper.runFor(6000);
+        tap(activity, "skip");
+        assertEquals(Arrays.asList("onAdTimeOver"), events);
     }
 
     @Test
