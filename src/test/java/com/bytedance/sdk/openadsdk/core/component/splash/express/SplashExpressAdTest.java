@@ -60,6 +60,7 @@ public class SplashExpressAdTest {
         MainLooper.runFor(0);
         tap(activity, "ad");
         tap(activity, "skip");
+        MainLooper.runFor(6000);
         assertEquals(Arrays.asList("onAdClicked 4", "onAdTimeOver"), events);
         assertEquals(3, splash.extraInfo.get("splash_show_type"));
         assertTrue(AdEventReporter.sent().containsAll(Arrays.asList("show splash_ad 0 ad=1301", "report splash_ad ad=1301")));
