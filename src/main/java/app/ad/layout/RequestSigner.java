@@ -1,7 +1,5 @@
 package app.ad.layout;
 
-import android.text.TextUtils;
-
 import org.apache.http.NameValuePair;
 
 import java.nio.charset.StandardCharsets;
@@ -9,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.net.http.HttpUrlClient;
 import telvenex.telvenex.telvenex.telvenex.telvenex.dilireba.Md5Utils;
 
 /**
@@ -22,7 +21,7 @@ public final class RequestSigner {
         List<String> pairs = new ArrayList<>();
         if (params != null) {
             for (NameValuePair pair : params) {
-                if (pair != null && !TextUtils.isEmpty(pair.getName()) && !TextUtils.isEmpty(pair.getValue())) {
+                if (HttpUrlClient.isSent(pair)) {
                     pairs.add(pair.getName() + "=" + pair.getValue());
                 }
             }

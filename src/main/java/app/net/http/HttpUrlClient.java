@@ -172,6 +172,11 @@ public class HttpUrlClient implements HttpClient {
         return conn;
     }
 
+    /** Whether the pair goes into a request's body: pairs with an empty name or value are left out entirely. */
+    public static boolean isSent(NameValuePair nameValuePair) {
+        return nameValuePair != null && !TextUtils.isEmpty(nameValuePair.getName()) && !TextUtils.isEmpty(nameValuePair.getValue());
+    }
+
     public final void writeRequestBody(HttpURLConnection conn, HttpRequest request) {
         OutputStreamWriter writer = null;
         try {
@@ -181,8 +186,7 @@ public class HttpUrlClient implements HttpClient {
                 StringBuilder paramsBuilder = new StringBuilder();
                 for (int i = 0; i < params.size(); i++) {
                     NameValuePair nameValuePair = params.get(i);
-                    // Pairs with an empty name or value are left out of the body entirely.
-                    if (nameValuePair != null && !TextUtils.isEmpty(nameValuePair.getName()) && !TextUtils.isEmpty(nameValuePair.getValue())) {
+                    if (isSent(nameValuePair)) {
                         paramsBuilder.append(URLEncoder.encode(nameValuePair.getName(), "UTF8"));
                         paramsBuilder.append("=");
                         paramsBuilder.append(URLEncoder.encode(nameValuePair.getValue(), "UTF8"));

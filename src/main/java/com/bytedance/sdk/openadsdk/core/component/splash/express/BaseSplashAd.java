@@ -74,6 +74,11 @@ public abstract class BaseSplashAd {
 
     private void skip() {
         adEventListener.onSplashSkip();
+        reportTimeOver();
+    }
+
+    /** The splash's time is over (skipped or its video ended): the listener hears it once. */
+    protected final void reportTimeOver() {
         if (!timeOver && adInteractionListener != null) {
             adInteractionListener.onAdTimeOver();
         }

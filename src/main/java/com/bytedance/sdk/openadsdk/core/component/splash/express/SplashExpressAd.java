@@ -344,10 +344,7 @@ public class SplashExpressAd extends BaseSplashAd implements TTNativeExpressAd.E
         this.videoPlaying = false;
         AdEventReporter.report(hostContext, adModel);
 
-        if (!timeOver && adInteractionListener != null) {
-            timeOver = true;
-            adInteractionListener.onAdTimeOver();
-        }
+        reportTimeOver();
     }
 
     @Override
