@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.media.MediaPlayer;
+
+import com.miui.zeus.mimo.sdk.video.TextureVideoView;
 
 import com.miui.zeus.mimo.sdk.MimoSdk;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 
 
@@ -39,5 +43,10 @@ public final class Mimo {
 
     public static Activity shownActivity() {
         return show(Ads.activity());
+    }
+
+    /** The left volume of the player that the video view plays through now. */
+    public static float volume(TextureVideoView video) {
+        return shadowOf((MediaPlayer) ReflectionHelpers.getField(video, "player")).getLeftVolume();
     }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.miui.zeus.mimo.sdk.video.TextureVideoView;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,10 +82,15 @@ public class FrontClassesTest {
         FeedAd feed = new FeedAd();
         feed.load("mimo_feed_1", recorder(FeedAd.FeedLoadListener.class, events));
         MainLooper.runUntil(() -> events.contains("onAdResourceCached"));
+        feed.setVideoMute(false);
         View adView = feed.getAdView();
         container.addView(adView);
         feed.registerInteraction(controller.get(), container, recorder(FeedAd.FeedInteractionListener.class, events));
         MainLooper.runFor(500);
+        TextureVideoView video = ReflectionHelpers.getField(view("mimo_feed_video"), "video");
+        assertEquals(1f, Mimo.volume(video), 0f);
+        feed.setVideoMute(true);
+        assertEquals(0f, Mimo.volume(video), 0f);
         ArrayList<View> buttons = new ArrayList<>();
         adView.findViewsWithText(buttons, "Play now", View.FIND_VIEWS_WITH_TEXT);
         buttons.get(0).performClick();

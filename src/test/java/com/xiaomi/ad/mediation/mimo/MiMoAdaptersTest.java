@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivity;
+import com.miui.zeus.mimo.sdk.video.TextureVideoView;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
@@ -117,6 +118,22 @@ public class MiMoAdaptersTest {
         close.performClick();
         assertEquals(Arrays.asList("onAdShown", "onAdClicked", "onAdVideoComplete", "onAdClosed"), events);
         assertEquals(null, view(root, "mimo_interstitial_close"));
+    }
+
+    @Test
+    public void interstitialVideoStartsMutedAndItsVolumeButtonTurnsTheSoundOnAndOff() throws Exception {
+        Activity activity = activity();
+        MMFullScreenInterstitialAd ad = load(new MiMoAdFullScreenInterstitialAdapter(), new MMAdConfig(),
+                "mimo_interstitial_1").ads.get(0);
+        ad.setInteractionListener(recorder(MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener.class, events));
+        ad.showAd(activity);
+        View root = activity.getWindow().getDecorView();
+        TextureVideoView video = view(root, "mimo_interstitial_view_video");
+        assertEquals(0f, Mimo.volume(video), 0f);
+        view(root, "mimo_interstitial_volume").performClick();
+        assertEquals(1f, Mimo.volume(video), 0f);
+        view(root, "mimo_interstitial_volume").performClick();
+        assertEquals(0f, Mimo.volume(video), 0f);
     }
 
     @Test

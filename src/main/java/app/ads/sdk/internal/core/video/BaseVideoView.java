@@ -62,6 +62,7 @@ public abstract class BaseVideoView extends FrameLayout {
 
     public void setMute(boolean muted) {
         this.muted = muted;
+        getTextureVideoView().setMute(muted);
     }
 
     public void setLooping(boolean looping) {
@@ -84,6 +85,7 @@ public abstract class BaseVideoView extends FrameLayout {
             return;
         }
         getTextureVideoView().setLooping(looping);
+        getTextureVideoView().setMute(muted);
         getTextureVideoView().play(video, new TextureVideoView.Listener() {
             @Override
             public void onStart() {

@@ -21,6 +21,7 @@ public class TextureVideoView extends TextureView {
     private MediaPlayer player;
     private Listener listener;
     private boolean looping;
+    private boolean muted;
 
     /** Hears of the video's start, its position about every half second and its end. */
     public interface Listener {
@@ -64,6 +65,7 @@ public class TextureVideoView extends TextureView {
             player.setSurface(new Surface(getSurfaceTexture()));
         }
         player.setLooping(looping);
+        setMute(muted);
         player.setOnCompletionListener(mp -> {
             handler.removeCallbacks(tick);
             listener.onCompletion();
@@ -102,6 +104,15 @@ public class TextureVideoView extends TextureView {
         this.looping = looping;
         if (player != null) {
             player.setLooping(looping);
+        }
+    }
+
+    /** Kept for the next play and applied to the player that plays now: volume 0 when muted, full when not. */
+    public void setMute(boolean muted) {
+        this.muted = muted;
+        if (player != null) {
+            float volume = muted ? 0f : 1f;
+            player.setVolume(volume, volume);
         }
     }
 }

@@ -22,7 +22,6 @@ import app.ad.layout.ViewUtils;
  */
 public class FeedVideoView extends FrameLayout {
     private f listener;
-    /** Kept; the player is not told of it. */
     private boolean mute = true;
     private TextureVideoView video;
 
@@ -49,6 +48,9 @@ public class FeedVideoView extends FrameLayout {
 
     public void setVideoMute(boolean mute) {
         this.mute = mute;
+        if (video != null) {
+            video.setMute(mute);
+        }
     }
 
     /** Builds the view of the ad. */
@@ -61,6 +63,7 @@ public class FeedVideoView extends FrameLayout {
         if (ad.isVideoAd() && ad.getVideoLocalPath() != null) {
             video = new TextureVideoView(getContext());
             add(video, ClickAreaType.TYPE_VIDEO, Gravity.TOP);
+            video.setMute(mute);
             video.play(ad.getVideoLocalPath(), new TextureVideoView.Listener() {
                 @Override
                 public void onStart() {
