@@ -239,6 +239,8 @@ public class JadSdkTest {
         MainLooper.runFor(1000);
         assertEquals(Arrays.asList("tick 2", "tick 1", "tick 0"), skip.ticks);
         assertEquals(Arrays.asList("nativeAdBecomeVisible", "nativeAdDidClick", "nativeAdDidClose"), events);
+        MainLooper.runUntil(() -> Jad.count(server.standIn, "GET http://monitor.jd.example/monitor?ev=show&id=jd-splash") == 1
+                && Jad.count(server.standIn, "GET http://monitor.jd.example/monitor?ev=click&id=jd-splash&ac=0,0,0,0") == 1);
     }
 
     /** A skip view of a native splash ad: keeps each second of the countdown. */
