@@ -385,7 +385,9 @@ public class TordaVikManager {
   public void addPopup(BaseAdInfo info, long loadTime) {
     if (info != null && info.isPopupActivate()) {
       TordaVikInfo popupInfo = TordaVikInfo.fromAdInfo(info, loadTime);
-      pendingPopups.put(popupInfo.getPopupId(), popupInfo);
+      synchronized (pendingPopups) {
+        pendingPopups.put(popupInfo.getPopupId(), popupInfo);
+      }
       handler.removeMessages(1001);
       handler.sendEmptyMessageDelayed(1001, 300);
     }
@@ -399,15 +401,18 @@ public class TordaVikManager {
       @Override
       public void onStart() {
         List<TordaVikInfo> list = new ArrayList<>();
-        Iterator iterator =
-            getPendingPopups(TordaVikManager.this).entrySet().iterator();
-        while (iterator.hasNext()) {
-          Map.Entry<Long, TordaVikInfo> entry = (Map.Entry) iterator.next();
-          if (entry.getValue() != null) {
-            list.add(entry.getValue());
+        // addPopup puts on the main thread, so the copy and the clear hold the map's lock.
+        synchronized (getPendingPopups(TordaVikManager.this)) {
+          Iterator iterator =
+              getPendingPopups(TordaVikManager.this).entrySet().iterator();
+          while (iterator.hasNext()) {
+            Map.Entry<Long, TordaVikInfo> entry = (Map.Entry) iterator.next();
+            if (entry.getValue() != null) {
+              list.add(entry.getValue());
+            }
           }
+          getPendingPopups(TordaVikManager.this).clear();
         }
-        getPendingPopups(TordaVikManager.this).clear();
         boolean flag = !list.isEmpty();
         setClosed(TordaVikManager.this, flag);
         TordaVikCache.savePrepared(list, true);

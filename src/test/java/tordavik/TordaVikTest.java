@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import app.ad.layout.ResourceUtils;
 import app.ad.layout.SharedPrefs;
 import testutil.Mimo;
+import ui.activate.dialog.TordaVikPresenter;
 
 @RunWith(RobolectricTestRunner.class)
 public class TordaVikTest {
@@ -83,6 +85,24 @@ public class TordaVikTest {
         runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(main, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().resolveActivity(
                 RuntimeEnvironment.getApplication().getPackageManager()));
+    }
+
+    @Test
+    public void aNewPopupClosesTheOneStillShowingAndKeepsItsOwnTime() {
+        Robolectric.buildActivity(Activity.class).setup();
+        TordaVikPresenter presenter = new TordaVikPresenter();
+        TordaVikInfo info = TordaVikInfo.fromAdInfo(popupAd(3), System.currentTimeMillis());
+        presenter.showPopup(info, null);
+        Dialog first = presenter.dialog;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        presenter.showPopup(info, null);
+        Dialog second = presenter.dialog;
+        assertFalse(first.isShowing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(second.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(second.isShowing());
     }
 
     @Test

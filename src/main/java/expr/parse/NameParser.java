@@ -13,8 +13,10 @@ public class NameParser extends TokenParser {
         int start = p;
         while (true) {
             char ch = charAt(p, s);
+            // A '-' belongs to the name unless a digit follows, so "a-1" is a subtraction.
             if (!CharTypes.isLetter(ch) && !CharTypes.isDigit(ch)
-                    && '.' != ch && '[' != ch && ']' != ch && '_' != ch && '-' != ch) {
+                    && '.' != ch && '[' != ch && ']' != ch && '_' != ch
+                    && ('-' != ch || CharTypes.isDigit(charAt(p + 1, s)))) {
                 break;
             }
             p += 1;

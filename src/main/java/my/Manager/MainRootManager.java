@@ -75,7 +75,7 @@ public class MainRootManager extends Activity {
                         @Override
                         public void ConfirmClick() {
                             Log.d(TAG, "ConfirmClick: ");
-                            confirmClickFunction();
+                            confirmClickFunction(true);
                         }
 
                         @Override
@@ -100,9 +100,11 @@ public class MainRootManager extends Activity {
                     @Override
                     public void run() {
                         Log.d(TAG, "onCreate: closeAlertUserAgreement" + AdManager.getInstance().getcodeValue0("closeAlertUserAgreement"));
+                        // The config can skip the dialog for this launch; the user gave no consent,
+                        // so none is stored and the dialog comes again at the next launch.
                         if (AdManager.getInstance().getcodeValue0("closeAlertUserAgreement") == 1) {
                             privacyWindow.getAlert().dismiss();
-                            confirmClickFunction();
+                            confirmClickFunction(false);
                         }
                     }
                 },
@@ -112,7 +114,7 @@ public class MainRootManager extends Activity {
                 new Runnable() {
                     @Override
                     public void run() {
-                        confirmClickFunction();
+                        confirmClickFunction(true);
                     }
                 },
                 500);
@@ -120,9 +122,9 @@ public class MainRootManager extends Activity {
         }
     }
 
-    void confirmClickFunction() {
+    void confirmClickFunction(boolean agreed) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putBoolean(PRIVACY_KEY, true);
+        edit.putBoolean(PRIVACY_KEY, agreed);
         Log.d(TAG, "alertUserAgreement11: " + mSharedPreferences.getBoolean(PRIVACY_KEY, false));
         edit.apply();
 

@@ -77,9 +77,9 @@ public class PrivacyWindow{
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // Unlike the button handlers, this one has no null check, so tapping the link with
-                // no listener set throws NullPointerException.
-                listener.agreementClick();
+                if(listener!=null){
+                    listener.agreementClick();
+                }
             }
 
             @Override
@@ -94,7 +94,9 @@ public class PrivacyWindow{
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                listener.privacyClick();
+                if(listener!=null){
+                    listener.privacyClick();
+                }
             }
 
             @Override

@@ -40,7 +40,7 @@ public class PrivateDialog {
 
     private int[] agreementPos = new int[]{0,0};
     private int[] privacyPos = new int[]{0,0};
-    private float clickTiem = 0;
+    private long clickTiem = 0;
     /**
      * Double-checked lazy singleton; instace is not volatile, and all builder state lives on this
      * one shared object, so settings carry over between shows.

@@ -33,6 +33,7 @@ public class ExpressionParserTest {
         assertEquals("none", parser.evaluate(new JSONObject("{\"vip\":false}")));
         assertEquals("1+a.b", ExpressionParser.parse("1 + a.b").root.format());
         assertNull(eval("ad.missing.price", data));
+        assertEquals(11, eval("ad.items[1].price-1", data));
     }
 
     @Test

@@ -14,9 +14,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 import com.lynx.boot.LynxActivity;
 import com.lynx.boot.overwrite.LynxBaseApp;
+import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
 import com.xiaomi.ad.mediation.mimonew.MIMOAdSdkConfig;
 import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
@@ -180,5 +182,39 @@ public class AdManagerTest {
         assertEquals(-300, interstitial.getAdError().getValue().errorCode);
         assertEquals(-300, template.getAdError().getValue().errorCode);
         assertEquals(-300, feed.getAdError().getValue().errorCode);
+    }
+
+    @Test
+    public void eachInterstitialLoadDrawsImageOrVideoAnew() {
+        FullScreenInterstitialViewModel interstitial = new ViewModelProvider.AndroidViewModelFactory(
+                LynxBaseApp.sApplication).create(FullScreenInterstitialViewModel.class);
+        interstitial.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        manager.GetJson("{\"adControl\":[{\"code\":\"InterstitiaAdisImage\",\"value\":\"1+0\"}]}");
+        do {
+            interstitial.loadAd(false);
+            MainLooper.runFor(10);
+        } while (interstitial.getAdError().getValue().errorMessage.endsWith("_IMG_AD_TAG_ID"));
+
+        manager.GetJson("{\"adControl\":[{\"code\":\"InterstitiaAdisImage\",\"value\":\"1+100\"}]}");
+        interstitial.loadAd(false);
+        MainLooper.runFor(10);
+        assertTrue(interstitial.getAdError().getValue().errorMessage.endsWith("YOUR_VER_HALF_VIDEO_IMG_AD_TAG_ID"));
+    }
+
+    @Test
+    public void overlayTemplateLoadsNoMoreOnceItsFinishedActivityIsCleared() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewModelStore store = new ViewModelStore();
+        TemplateAdViewModelYuans template = new ViewModelProvider(store,
+                new ViewModelProvider.AndroidViewModelFactory(LynxBaseApp.sApplication)).get(TemplateAdViewModelYuans.class);
+        template.setActivity(activity);
+        template.loadAd();
+        MainLooper.runFor(10);
+        MMAdError error = template.getAdError().getValue();
+
+        activity.finish();
+        store.clear();
+        MainLooper.runFor(300);
+        assertSame(error, template.getAdError().getValue());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowProcess;
 
+import my.privodex.PrivacyWindow;
 import my.srdptest1.secondActivity;
 import testutil.AppState;
 import testutil.MainLooper;
@@ -100,6 +102,18 @@ public class MainRootManagerTest {
     }
 
     @Test
+    public void linksOfADialogWithoutListenerDoNothing() {
+        PrivacyWindow window = new PrivacyWindow().setPrivacy("《用户协议》《隐私政策》").setAgreementPos(0, 6).setPrivacyPos(6, 12);
+        window.Create(Robolectric.buildActivity(Activity.class).setup().get());
+        TextView privacy = window.getAlert().findViewById(R.id.privacy);
+        Spanned text = (Spanned) privacy.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            span.onClick(privacy);
+        }
+        assertNull(app.getNextStartedActivity());
+    }
+
+    @Test
     public void nextLaunchSkipsTheDialog() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("privacy_file", Context.MODE_PRIVATE)
                 .edit().putBoolean("privacy_key", true).commit();
@@ -112,12 +126,14 @@ public class MainRootManagerTest {
     }
 
     @Test
-    public void configCanAcceptTheDialogByItself() throws Exception {
+    public void configCanSkipTheDialogWithoutStoringConsent() throws Exception {
         server.put(CONFIG, "{\"adControl\":[{\"code\":\"closeAlertUserAgreement\",\"value\":\"1+100\"}]}");
         AlertDialog dialog = launchToConsent();
         MainLooper.runFor(600);
 
         assertFalse(dialog.isShowing());
         assertEquals(LynxActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertFalse(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("privacy_file", Context.MODE_PRIVATE).getBoolean("privacy_key", false));
     }
 }

@@ -215,9 +215,14 @@ public class TemplateAdViewModelYuans extends AndroidViewModel {
             }
         }, 20);
 
+        // The next ad is loaded only while the activity lives; when the framework clears this
+        // view model because the activity finishes, the old ad is just destroyed.
         ThreadUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mActivity.isFinishing()) {
+                    return;
+                }
                 initAdTemplate(loadIdIndex);
                 loadAd();
             }

@@ -96,13 +96,18 @@ public class TordaVikPresenter implements TordaVikCallback, ActivateEventListene
             });
             final TordaVikPresenter presenter = this;
             // Auto-dismiss is posted on the view before the dialog is shown, so the exposure timer
-            // starts at creation; if the dialog was already dismissed, dismiss() does nothing.
+            // starts at creation; it closes only this view's dialog, so once that one is gone (or a
+            // later popup replaced it) it does nothing.
             tordaVikStyleView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    presenter.dismiss();
+                    if (tordaVikStyleView.isAttachedToWindow()) {
+                        presenter.dismiss();
+                    }
                 }
             }, debaseActivatedBaseInfo.getExposedMillis());
+            // A popup still showing from an earlier call is closed before its reference is replaced.
+            dismiss();
             this.dialog = new Dialog(activity, ResourceUtils.getStyleId("MimoDialogStyle"));
             this.dialog.setContentView(tordaVikStyleView);
             this.dialog.setOnShowListener(new DialogInterface.OnShowListener() {

@@ -71,9 +71,9 @@ public class AntiLoopManager implements Handler.Callback {
     }
 
     /**
-     * Returns true only when the service reports a non-adult user with all three info objects
-     * present. A missing object, an empty reply, no connection or an error all give false and keep
-     * the old info.
+     * Returns true when the service reports a non-adult user with all three info objects present,
+     * false for an adult. A missing object, an empty reply, no connection or an error keep the old
+     * info and give the state as it was (false before start() found it active).
      */
     private boolean fetchAntiState() {
         try {
@@ -124,7 +124,7 @@ public class AntiLoopManager implements Handler.Callback {
         } catch (RemoteException | JSONException e) {
             Log.e("MiAntiSDK", "check user anti state failed : " + Log.getStackTraceString(e));
         }
-        return false;
+        return antiActive;
     }
 
     public void setContext(Context context) {

@@ -44,7 +44,7 @@ public class AntiAddictionTest {
     }
 
     @Test
-    public void loopPassesTheInfoOnAndRestartsTheFlowWhenTheStateChanges() {
+    public void loopPassesTheInfoOnOutlastsALostServiceAndRestartsTheFlowWhenTheStateChanges() {
         SDKConnection.setUserAntiInfo(reply(false));
         AntiLoopManager loop = AntiLoopManager.getInstance();
         loop.setContext(app);
@@ -55,9 +55,13 @@ public class AntiAddictionTest {
         assertEquals(app.getPackageName(), MiAntiSDK.gameInfo.pkg);
         assertTrue(MiAntiSDK.singleSDK);
 
-        SDKConnection.setUserAntiInfo(reply(true));
+        SDKConnection.setUserAntiInfo(null);
         Looper looper = ShadowLooper.getAllLoopers().stream()
                 .filter(l -> l.getThread().getName().equals("AntiLoopManager")).findFirst().get();
+        shadowOf(looper).idleFor(Duration.ofMinutes(5));
+        assertFalse(MiAntiConstants.antiStateChanged);
+
+        SDKConnection.setUserAntiInfo(reply(true));
         shadowOf(looper).idleFor(Duration.ofMinutes(4));
         assertFalse(MiAntiConstants.antiStateChanged);
         assertNull(MiAntiSDK.antiPackage);
