@@ -20,8 +20,8 @@ public class ToutiaoDrawExpressAd extends MMDrawExpressAd implements TTDrawFeedA
 
     public TTNativeExpressAd expressAd;
     /**
-     * Set when the first progress event with unknown size tracks DOWNLOAD_START, and cleared on
-     * finish, so DOWNLOAD_SUCCESS is tracked only after a start was tracked.
+     * Set when the first progress event tracks DOWNLOAD_START, and cleared on finish, so
+     * DOWNLOAD_SUCCESS is tracked only after a start was tracked.
      */
     public boolean downloading = false;
 
@@ -72,13 +72,14 @@ public class ToutiaoDrawExpressAd extends MMDrawExpressAd implements TTDrawFeedA
 
             @Override
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                // DOWNLOAD_START is tracked once, whether or not the size is known yet.
+                if (!downloading) {
+                    downloading = true;
+                    trackInteraction("DOWNLOAD_START");
+                }
                 // A non-positive total means the size is not yet known, so progress is sent as 0
                 // and the division below never runs with a zero divisor.
                 if (totalBytes <= 0) {
-                    if (!downloading) {
-                        downloading = true;
-                        trackInteraction("DOWNLOAD_START");
-                    }
                     listener.onDownLoadProgress(ToutiaoDrawExpressAd.this, 0);
                 } else {
                     // The multiplication by 100 happens in long before the division; for example
@@ -173,8 +174,8 @@ public class ToutiaoDrawExpressAd extends MMDrawExpressAd implements TTDrawFeedA
     @Override
     public void show(final AdDrawExpressActionListener listener) {
         super.show(listener);
-        // The express ad is shown on the interstitial activity held in the config.
-        expressAd.showInteractionExpressAd(mConfig.getInsertActivity());
+        // The express ad renders into its own view, which the app puts in its feed (getAdView).
+        expressAd.render();
     }
 
     @Override

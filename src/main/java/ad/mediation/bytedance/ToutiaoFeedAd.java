@@ -328,13 +328,13 @@ public class ToutiaoFeedAd extends MMFeedAd implements TTNativeAd.AdInteractionL
 
     @Override
     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-        // A non-positive total means the size is unknown; DOWNLOAD_START is tracked once, and
-        // progress 0 avoids dividing by zero.
+        // DOWNLOAD_START is tracked once, whether or not the size is known yet.
+        if (!downloading) {
+            downloading = true;
+            trackInteraction("DOWNLOAD_START");
+        }
+        // A non-positive total means the size is unknown; progress 0 avoids dividing by zero.
         if (totalBytes <= 0) {
-            if (!downloading) {
-                downloading = true;
-                trackInteraction("DOWNLOAD_START");
-            }
             notifyDownloadProgress(0);
         } else {
             // For example, 50 of 200 bytes gives 25; the multiplication by 100 is done in long

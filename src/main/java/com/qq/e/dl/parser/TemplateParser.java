@@ -201,9 +201,10 @@ public class TemplateParser implements TemplateSource {
                                     TemplateNode[] children = new TemplateNode[length];
                                     int index = 0;
                                     for (int i = 0; i < length; i++) {
-                                        // A missing or non-object child passes null, and
-                                        // parseComponent would fail on a null component.
-                                        TemplateNode child = parseComponent(array.optJSONObject(i));
+                                        // A missing or non-object child gives no node and is
+                                        // dropped like a child that fails its gates.
+                                        JSONObject object = array.optJSONObject(i);
+                                        TemplateNode child = object == null ? null : parseComponent(object);
                                         if (child != null) {
                                             children[index] = child;
                                             index++;
@@ -228,9 +229,9 @@ public class TemplateParser implements TemplateSource {
                                     AnimationSpec[] animations = new AnimationSpec[length];
                                     for (int i = 0; i < length; i++) {
                                         JSONObject anim = array.optJSONObject(i);
-                                        // A non-object entry gives a null anim, and keys() on null
-                                        // would throw.
-                                        animations[i] = parseAnimation(anim);
+                                        // A non-object entry gives no animation and its slot
+                                        // stays null.
+                                        animations[i] = anim == null ? null : parseAnimation(anim);
                                     }
                                     template.animations = animations;
                                     break;
@@ -246,7 +247,9 @@ public class TemplateParser implements TemplateSource {
                                     ActionSpec[] animations = new ActionSpec[length];
                                     for (int i = 0; i < length; i++) {
                                         JSONObject item0 = array.optJSONObject(i);
-                                        animations[i] = parseItem(item0);
+                                        // A non-object entry gives no action and its slot stays
+                                        // null.
+                                        animations[i] = item0 == null ? null : parseItem(item0);
                                     }
                                     template.actions = animations;
                                     break;

@@ -8,8 +8,8 @@ import com.xiaomi.ad.mediation.internal.loader.AdInternalConfig;
 import com.xiaomi.ad.mediation.internal.track.DspLoadAction;
 
 /**
- * A draw ad that its DSP renders itself (express); the app takes its view or has it shown over
- * the insert activity of the load. Wrappers call super.show first.
+ * A draw ad that its DSP renders itself (express); the app puts its view in its feed and show
+ * renders it there. Wrappers call super.show first.
  */
 public abstract class MMDrawExpressAd extends MMActionAd<MMDrawExpressAd.AdDrawExpressActionListener> {
     public MMDrawExpressAd(Context context, AdInternalConfig config) {

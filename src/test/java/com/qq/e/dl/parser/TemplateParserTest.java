@@ -43,6 +43,18 @@ public class TemplateParserTest {
     }
 
     @Test
+    public void entriesThatAreNoObjectsGiveNoChildAnimationOrAction() {
+        TemplateNode root = new TemplateParser().parse("{\"1\":\"root\",\"2\":[null,3,{\"1\":\"title\"}],"
+                + "\"27\":[1,{\"28\":\"alpha\"}],\"21\":[\"x\",{\"23\":\"open\"}]}");
+        assertEquals(1, root.children.length);
+        assertEquals("title", root.children[0].id);
+        assertNull(root.animations[0]);
+        assertEquals("alpha", root.animations[1].name);
+        assertNull(root.actions[0]);
+        assertEquals("open", root.actions[1].name);
+    }
+
+    @Test
     public void textThatHoldsNoTemplateGivesNull() {
         TemplateParser parser = new TemplateParser();
         assertNull(parser.parse("{\"1\":"));

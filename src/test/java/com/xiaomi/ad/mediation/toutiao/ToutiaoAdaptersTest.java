@@ -22,6 +22,7 @@ import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.MMBaseAd;
 import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
 import com.xiaomi.ad.mediation.drawad.MMDrawAd;
 import com.xiaomi.ad.mediation.drawad.MMDrawExpressAd;
@@ -35,15 +36,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BiConsumer;
+import java.util.stream.Collectors;
 
 import ad.mediation.bytedance.ToutiaoDrawAd;
 import ad.mediation.bytedance.ToutiaoDrawExpressAd;
+import ad.mediation.bytedance.ToutiaoFeedAd;
+import app.ad.layout.Logger2;
 import testutil.MainLooper;
 import testutil.Server;
 
@@ -98,6 +103,20 @@ public class ToutiaoAdaptersTest {
     }
 
     @Test
+    public void feedAdDownloadOfAKnownSizeTracksItsStartAndSuccess() throws Exception {
+        // The tracking is a log line; an SDK that another test started may have turned the log off.
+        Logger2.setEnabled(true);
+        ToutiaoFeedAd ad = (ToutiaoFeedAd) load(new ToutiaoAdFeedAdapter(), new MMAdConfig(), "feed").ads.get(0);
+        ad.setDownLoadListener(recorder(MMFeedAd.FeedAdAppDownLoadListener.class, events));
+        ad.onDownloadActive(200, 50, "app.apk", "App");
+        ad.onDownloadFinished(200, "app.apk", "App");
+        assertEquals(Arrays.asList("ToutiaoFeedAd feed DOWNLOAD_START", "ToutiaoFeedAd feed DOWNLOAD_SUCCESS"),
+                ShadowLog.getLogsForTag(MMBaseAd.TRACK_TAG).stream().map(log -> log.msg)
+                        .filter(msg -> msg.contains("DOWNLOAD")).collect(Collectors.toList()));
+        assertEquals(Arrays.asList("onIdle", "onDownloadProgress 25", "onDownloadFinished"), events);
+    }
+
+    @Test
     public void bannerRendersIntoItsContainerAndCloses() throws Exception {
         MMAdConfig config = bannerConfig();
         ViewGroup container = config.getBannerContainer();
@@ -148,6 +167,7 @@ public class ToutiaoAdaptersTest {
         assertEquals(Arrays.asList("onAdShow", "onAdClicked", "onAdCreativeClicked", "onAdVideoClicked"), events);
     }
 
+    /** The draw ad renders into its own view in the app's feed, not on a screen of its own. */
     @Test
     public void drawExpressAdRendersShowsPlaysAndCloses() throws Exception {
         Activity activity = activity();
@@ -155,6 +175,9 @@ public class ToutiaoAdaptersTest {
         config.setInsertActivity(activity);
         TTNativeExpressAd expressAd = loadFirst(new TTAdNative(activity)::loadNativeExpressAd, "draw_express");
         ToutiaoDrawExpressAd ad = new ToutiaoDrawExpressAd(expressAd, activity, new AdInternalConfig(config, "draw_express"));
+        LinearLayout feed = new LinearLayout(activity);
+        feed.addView(ad.getAdView());
+        activity.setContentView(feed);
         boolean[] rendered = {false};
         expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
@@ -192,13 +215,12 @@ public class ToutiaoAdaptersTest {
         });
         ad.setDownLoadListener(recorder(MMDrawExpressAd.DrawAdDownLoadListener.class, events));
         ad.setVideoAdListener(recorder(MMDrawExpressAd.DrawVideoAdListener.class, events));
-        expressAd.render();
         assertEquals(1, ad.getInteractionType());
         ad.show(recorder(MMDrawExpressAd.AdDrawExpressActionListener.class, events));
-        Activity screen = screen();
-        tap(screen, "ad");
+        MainLooper.runFor(0);
+        tap(feed, "ad");
         MainLooper.runFor(10000);
-        tap(screen, "close");
+        tap(feed, "close");
         assertTrue(rendered[0]);
         assertEquals(Arrays.asList("onIdle", "onAdShow", "onVideoLoad", "onVideoAdStartPlay", "onAdClicked",
                 "onVideoAdComplete", "onAdDismissed"), events);

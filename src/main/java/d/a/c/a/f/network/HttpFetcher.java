@@ -37,8 +37,9 @@ public class HttpFetcher implements Fetcher<NetworkResponse> {
         Map<String, String> headers = null;
         InputStream inputStream = null;
         ByteArrayOutputStream outputStream = null;
+        HttpURLConnection httpURLConnection = null;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(fetchRequest.getUrl()).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(fetchRequest.getUrl()).openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setReadTimeout(5000);
@@ -66,6 +67,9 @@ public class HttpFetcher implements Fetcher<NetworkResponse> {
         } finally {
             IoUtils.closeQuietly(inputStream);
             IoUtils.closeQuietly(outputStream);
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return new NetworkResponse<>(statusCode, body, message, headers);
     }

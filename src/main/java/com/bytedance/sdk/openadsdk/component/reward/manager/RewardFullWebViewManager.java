@@ -480,7 +480,7 @@ public class RewardFullWebViewManager {
         controller.setEndCardShown(true);
         if (!controller.isSkipShown()) {
           controller.updateCountdown(false, null, null, true, true);
-          if (!isEndCardLoaded() && fullScreen) {
+          if (playableEndCard != null && !isEndCardLoaded() && fullScreen) {
             showErrorToast();
           }
         }

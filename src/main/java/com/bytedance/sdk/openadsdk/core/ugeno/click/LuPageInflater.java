@@ -464,8 +464,8 @@ public class LuPageInflater implements DownloadEventListener {
 		}
 
 
-		// A click URL without extra counts as an empty extra.
-		String pageConfigJsonString = pageConfig.getExtra() == null ? "{}" : pageConfig.getExtra();
+		// A click URL without extra, or with an empty one, counts as an empty extra.
+		String pageConfigJsonString = TextUtils.isEmpty(pageConfig.getExtra()) ? "{}" : pageConfig.getExtra();
 		try {
 
 			String ad_id = adData.optString("ad_id");
@@ -610,8 +610,8 @@ public class LuPageInflater implements DownloadEventListener {
 		if (pageConfig == null || adData == null) {
 			return;
 		}
-		// A click URL without extra counts as an empty extra.
-		String pageConfigJsonString = pageConfig.getExtra() == null ? "{}" : pageConfig.getExtra();
+		// A click URL without extra, or with an empty one, counts as an empty extra.
+		String pageConfigJsonString = TextUtils.isEmpty(pageConfig.getExtra()) ? "{}" : pageConfig.getExtra();
 		try {
 			JSONObject pageConfigValue = new JSONObject(pageConfigJsonString);
 			LuEventReporter.reportItemShow(adData, pageConfig, pageIndex, position);
