@@ -17,6 +17,8 @@ public class RemoteInstallProxy {
     public Context context;
 
     public ILandingPageServiceV2 remoteService;
+    /** True from a successful bindService until its unbind, whether or not the service connected. */
+    public boolean serviceBound;
     public final Object lock = new Object();
 
     public ServiceConnection serviceConnection = new ServiceConnection() {
@@ -54,8 +56,8 @@ public class RemoteInstallProxy {
 
         try {
             Intent intent = buildServiceIntent();
-            boolean bindResult = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-            Logger2.debug("RemoteInstallProxy", String.valueOf(bindResult));
+            serviceBound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            Logger2.debug("RemoteInstallProxy", String.valueOf(serviceBound));
         } catch (Exception e) {
             Logger2.error("RemoteInstallProxy", "could not bind the service.", e);
         }
@@ -93,8 +95,9 @@ public class RemoteInstallProxy {
         } catch (Exception e) {
             Logger2.error("RemoteInstallProxy", "remote handle e : ", e);
         } finally {
-            if (isBound()) {
+            if (serviceBound) {
                 context.unbindService(serviceConnection);
+                serviceBound = false;
                 remoteService = null;
             }
         }

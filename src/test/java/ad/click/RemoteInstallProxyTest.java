@@ -37,11 +37,8 @@ public class RemoteInstallProxyTest {
         return result.get(1, TimeUnit.SECONDS);
     }
 
-    @Test
-    public void answersFalseWithoutTheServiceAndTrueWhenTheServiceOpensTheLink() throws Exception {
-        RemoteInstallProxy proxy = new RemoteInstallProxy(RuntimeEnvironment.getApplication());
-        assertFalse(openViaService(proxy));
-
+    /** Puts the system ad service on the phone. */
+    private static void installService(RemoteInstallProxy proxy) {
         Intent action = proxy.buildServiceIntent();
         ResolveInfo service = new ResolveInfo();
         service.serviceInfo = new ServiceInfo();
@@ -51,6 +48,14 @@ public class RemoteInstallProxyTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(action,
                 new ComponentName(service.serviceInfo.packageName, service.serviceInfo.name),
                 Robolectric.setupService(LandingPageServiceV2.class).onBind(action));
+    }
+
+    @Test
+    public void answersFalseWithoutTheServiceAndTrueWhenTheServiceOpensTheLink() throws Exception {
+        RemoteInstallProxy proxy = new RemoteInstallProxy(RuntimeEnvironment.getApplication());
+        assertFalse(openViaService(proxy));
+
+        installService(proxy);
         ComponentName game = new ComponentName("com.example.game", "com.example.game.Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -61,5 +66,13 @@ public class RemoteInstallProxyTest {
         assertTrue(openViaService(proxy));
         assertEquals(Uri.parse("game://level/3"),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void unbindsTheServiceWhenItDoesNotConnectInTime() {
+        RemoteInstallProxy proxy = new RemoteInstallProxy(RuntimeEnvironment.getApplication());
+        installService(proxy);
+        assertFalse(proxy.handleDeepLinkViaMsa("v", "com.example.game", "game://level/3"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 }

@@ -76,10 +76,13 @@ public class InterstitialAdImpl {
 
     public void loadAd(String placementId, InterstitialAd.InterstitialAdLoadListener listener) {
         // The flags are reset before each request, because the prepare methods only set the flags
-        // for assets that are already cached or not needed.
+        // for assets that are already cached or not needed. A listener left by an earlier load is
+        // removed, so that the next download registers one for the new ad.
         imageReady = false;
         videoReady = false;
         iconReady = false;
+        downloadManager.removeCallback(downloadListener);
+        downloadListener = null;
         adLoadListener = listener;
         AdRequest request = new AdRequest();
         request.adType = 1;
@@ -88,7 +91,7 @@ public class InterstitialAdImpl {
         request.listener = new AdRequestListener() {
             @Override
             public void onFailure(AdError2 error) {
-                dispatchLoadFailed(InterstitialAdImpl.this, error);
+                dispatchPostLoadFailed(InterstitialAdImpl.this, error);
             }
 
             @Override
@@ -121,7 +124,7 @@ public class InterstitialAdImpl {
                         dispatchPrepareAd(InterstitialAdImpl.this, tmpAd);
                     }
                 } else {
-                    dispatchLoadFailed(InterstitialAdImpl.this, new AdError2(MimoAdError.ERROR_2001));
+                    dispatchPostLoadFailed(InterstitialAdImpl.this, new AdError2(MimoAdError.ERROR_2001));
                 }
             }
         });
@@ -288,7 +291,7 @@ public class InterstitialAdImpl {
 
     public final void downloadResource(String url, boolean isCacheMsaImage) {
         // One listener serves every asset of the current ad and is registered only once. It stays
-        // registered until all assets are ready or one of them fails.
+        // registered until all assets are ready, one of them fails or loadAd is called again.
         if (downloadListener == null) {
             downloadListener = new ResourceDownloadListener(adInfo2);
             downloadManager.addCallback(downloadListener);

@@ -109,7 +109,7 @@ public class BannerAdImpl {
         request.listener = new AdRequestListener() {
             @Override
             public void onFailure(AdError2 adError2) {
-                BannerAdImpl.this.notifyLoadFailed(adError2);
+                BannerAdImpl.this.postLoadFailure(adError2);
             }
 
             @Override
@@ -173,8 +173,8 @@ public class BannerAdImpl {
     }
 
     public final void handleAdResponse(final List<BaseAdInfo> adInfos) {
-        // Response handling runs on a worker thread; the success callback is posted back to the UI
-        // thread in onAdLoaded.
+        // Response handling runs on a worker thread; the success and failure callbacks are posted
+        // back to the UI thread (onAdLoaded, postLoadFailure).
         ThreadPools.workingScheduler.submit(new Runnable() {
             @Override
             public void run() {
@@ -186,7 +186,7 @@ public class BannerAdImpl {
                     BaseAdInfo baseAdInfo = adInfos.get(0);
                     if (baseAdInfo == null) {
                         final AdError2 adError = new AdError2(MimoAdError.ERROR_2001);
-                        notifyLoadFailed(adError);
+                        postLoadFailure(adError);
                     } else {
                         //DSP权重传递给中台
                         syncDspWeight(baseAdInfo);
@@ -195,7 +195,7 @@ public class BannerAdImpl {
                     }
                 } else {
                     AdError2 adError = new AdError2(MimoAdError.ERROR_2001);
-                    notifyLoadFailed(adError);
+                    postLoadFailure(adError);
                 }
             }
         });
@@ -230,18 +230,21 @@ public class BannerAdImpl {
             Logger2.debug(TAG, "Start download resource: ", assetImageUrl);
             // 资源未下载要先下载后再更新广告视图
             new ResourceDownloadHandler(adInfo);
-            // The anonymous callback is never removed from the repository, so each refresh that
-            // downloads adds another one.
+            // The callback removes itself once its url finishes, successfully or not.
             resourceCache.addCallback(new ResourceRepository.ResourceCallback() {
                 @Override
                 public void onFailure(String url) {
                     Logger2.debug(TAG, "handleUpdateResource onResourceDownloadFailed ", url);
+                    if (TextUtils.equals(assetImageUrl, url)) {
+                        resourceCache.removeCallback(this);
+                    }
                 }
 
                 @Override
                 public void onSuccess2(String url) {
                     // 仅处理当前启动的资源下载
                     if (TextUtils.equals(assetImageUrl, url)) {
+                        resourceCache.removeCallback(this);
                         String localPath = resourceCache.getResource(url, adInfo.isUseMsaDiskLruCache());
                         adInfo.setImgLocalPath(localPath);
 
@@ -338,10 +341,11 @@ public class BannerAdImpl {
                     Logger2.debug(TAG, "not need updateLoadAd");
                 }
 
-                // The task is not posted again here; the next refresh is scheduled by onAdShow of
-                // the refreshed ad.
+                // The task posts itself again for the next interval; onAdShow of a refreshed ad
+                // posts it too, and the removal at the top keeps a single copy.
                 if (activityResumed) {
                     handler.removeCallbacks(refreshTask);
+                    handler.postDelayed(refreshTask, refreshInterval);
                 }
             } catch (Exception e) {
                 // ignore

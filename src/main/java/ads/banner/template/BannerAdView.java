@@ -92,8 +92,8 @@ public final class BannerAdView extends FrameLayout {
     }
 
     /**
-     * Runs on the UI thread with the decoded bitmap; bitmap may be null if decoding failed, and
-     * the views then show no image but success is still reported.
+     * Runs on the UI thread with the decoded bitmap; a null bitmap (decoding failed) reports
+     * failure instead.
      */
     private class BitmapDisplayTask implements Runnable {
 
@@ -108,6 +108,10 @@ public final class BannerAdView extends FrameLayout {
 
         @Override
         public void run() {
+            if (this.bitmap == null) {
+                this.owner.adView.notifyCreateViewFailed();
+                return;
+            }
             // Templates other than "bata" show the picture in a flipper and fill summary, ad mark
             // and per-template extras.
             if (!checkTemplateBata(this.owner.adView)) {
@@ -139,7 +143,7 @@ public final class BannerAdView extends FrameLayout {
                 getPictureView(this.owner.adView).setImageBitmap(this.bitmap);
                 getAdMarkView(this.owner.adView).setText(getAdInfo(this.owner.adView).getAdMark());
             }
-            // Success is reported on both branches, even when the bitmap is null.
+            // Success is reported on both branches.
             this.owner.adView.notifyCreateViewSuccess();
         }
     }

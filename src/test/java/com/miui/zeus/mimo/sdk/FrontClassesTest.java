@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static testutil.Ads.recorder;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +52,16 @@ public class FrontClassesTest {
 
     private <T extends View> T view(String name) {
         return container.findViewById(ResourceUtils.getId(name));
+    }
+
+    /** A load listener that notes, for each failure, whether it came on the main thread. */
+    private static <T> T failureThreads(Class<T> type, List<Boolean> onMain) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            if (method.getName().equals("onAdLoadFailed")) {
+                onMain.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+            return null;
+        }));
     }
 
     private SplashAd showSplash() throws InterruptedException {
@@ -109,6 +123,14 @@ public class FrontClassesTest {
         new FeedAd().load("empty", recorder(FeedAd.FeedLoadListener.class, events));
         MainLooper.runUntil(() -> events.size() == 2);
         assertEquals(Arrays.asList("onAdLoadFailed 2001", "onAdLoadFailed 2001"), events);
+        server.put("/v1/ad/null_first", "{\"code\":0,\"adInfos\":[null]}");
+        List<Boolean> onMain = new ArrayList<>();
+        for (String upId : Arrays.asList("empty", "null_first")) {
+            new BannerAd().loadAd(upId, failureThreads(BannerAd.BannerLoadListener.class, onMain));
+            new InterstitialAd().loadAd(upId, failureThreads(InterstitialAd.InterstitialAdLoadListener.class, onMain));
+        }
+        MainLooper.runUntil(() -> onMain.size() == 4);
+        assertEquals(Arrays.asList(true, true, true, true), onMain);
 
         server.put("/v1/ad/no_video", "{\"code\":0,\"adInfos\":[{\"id\":9,\"templateType\":\"TEMPLATE_CD\","
                 + "\"assetImageUrl\":\"http://media.mimo.example/media/ad_image.png\","
@@ -117,5 +139,23 @@ public class FrontClassesTest {
         MainLooper.runUntil(() -> events.size() == 4);
         assertEquals(Arrays.asList("onAdRequestSuccess", "onAdLoadFailed 3000"), events.subList(2, 4));
         assertTrue(server.requests.toString().contains("missing.mp4"));
+    }
+
+    @Test
+    public void interstitialLoadedAgainWhileItsFirstImageIsComingLoadsTheSecondAd() throws Exception {
+        try (ServerSocket slowMedia = new ServerSocket(0)) {
+            slowMedia.setSoTimeout(5000);
+            server.put("/v1/ad/slow", "{\"code\":0,\"adInfos\":[{\"id\":8,\"templateType\":\"TEMPLATE_CD\","
+                    + "\"assetImageUrl\":\"http://127.0.0.1:" + slowMedia.getLocalPort() + "/ad_image.png\"}]}");
+            server.put("/v1/ad/second", "{\"code\":0,\"adInfos\":[{\"id\":9,\"templateType\":\"TEMPLATE_CD\","
+                    + "\"assetImageUrl\":\"http://media.mimo.example/media/ad_image.png?" + System.nanoTime() + "\"}]}");
+            InterstitialAd interstitial = new InterstitialAd();
+            interstitial.loadAd("slow", recorder(InterstitialAd.InterstitialAdLoadListener.class, events));
+            try (Socket firstImage = slowMedia.accept()) {
+                interstitial.loadAd("second", recorder(InterstitialAd.InterstitialAdLoadListener.class, events));
+                MainLooper.runUntil(() -> events.contains("onAdLoadSuccess"));
+            }
+        }
+        assertEquals(Arrays.asList("onAdRequestSuccess", "onAdRequestSuccess", "onAdLoadSuccess"), events);
     }
 }

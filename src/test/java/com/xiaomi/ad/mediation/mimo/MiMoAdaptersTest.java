@@ -49,6 +49,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.ad.layout.ResourceUtils;
+import app.resource.cache.ResourceDownloaderFactory;
 import app.template.ui.JsHandler;
 import app.template.ui.TemplateWebView;
 import mediation.host.sdk.core.MediationAdapter;
@@ -153,6 +154,26 @@ public class MiMoAdaptersTest {
         view(container, "mimo_banner_view_close").performClick();
         assertEquals(Arrays.asList("onAdShow", "onAdClicked", "onAdShow", "onAdDismissed"), events);
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void bannerScrolledAwayAtItsTimerRefreshesAtTheNextAndKeepsNoDownloadCallback() throws Exception {
+        MMAdConfig config = bannerConfig();
+        Mimo.show(config.getBannerActivity());
+        ViewGroup container = config.getBannerContainer();
+        load(new MiMoAdBannerNewAdapter(), config, "mimo_banner_1").ads.get(0)
+                .show(recorder(MMBannerAd.AdBannerActionListener.class, events));
+        MainLooper.runUntil(() -> container.getChildCount() > 0);
+        int callbacks = ResourceDownloaderFactory.getInstance().callbacks.size();
+        server.put("/v1/ad/mimo_banner_1", new String(Files.readAllBytes(Paths.get("stubs/data/v1/ad/mimo_banner_1.json")),
+                StandardCharsets.UTF_8).replace("ad_image.png", "ad_image.png?" + System.nanoTime()));
+        container.setTranslationY(5000);
+        MainLooper.runFor(31000);
+        container.setTranslationY(0);
+        MainLooper.runFor(30000);
+        MainLooper.runUntil(() -> events.size() == 2);
+        assertEquals(2, server.requests.stream().filter(r -> r.startsWith("POST /v1/ad/mimo_banner_1")).count());
+        assertEquals(callbacks, ResourceDownloaderFactory.getInstance().callbacks.size());
     }
 
     @Test
