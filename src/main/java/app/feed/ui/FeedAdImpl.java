@@ -38,8 +38,8 @@ public class FeedAdImpl {
     public ResourceCallback resourceCallback;
 
     /**
-     * Both flags must be true before the resource-cached notification fires; loadAd resets them so
-     * a reused instance waits for the new ad's resources.
+     * Both flags must be true before the resource-cached notification fires, which clears them;
+     * loadAd resets them so a reused instance waits for the new ad's resources.
      */
     public boolean imageReady = false;
     public boolean videoReady = false;
@@ -156,7 +156,7 @@ public class FeedAdImpl {
         }
 
         // Runs after both checks so a fully cached ad releases immediately. If a download was
-        // started, the matching flag stays false and release waits for the callback.
+        // started, the matching flag stays false until the callback sets it and releases.
         releaseIfReady();
     }
 
@@ -177,12 +177,19 @@ public class FeedAdImpl {
      * still gets reported.
      */
     public final void releaseIfReady() {
-        if (imageReady && videoReady) {
-            postResourceCached();
-
-            resourceManager.removeCallback(resourceCallback);
-            resourceCallback = null;
+        synchronized (this) {
+            if (!imageReady || !videoReady) {
+                return;
+            }
+            // prepareResources and the download thread both come here; clearing the flags keeps
+            // the second of them from reporting the load again.
+            imageReady = false;
+            videoReady = false;
         }
+        postResourceCached();
+
+        resourceManager.removeCallback(resourceCallback);
+        resourceCallback = null;
     }
 
     /**
@@ -207,6 +214,11 @@ public class FeedAdImpl {
     public void destroy() {
         if (uiController != null) {
             uiController.destroy();
+        }
+        // A pending download's callback goes too, so it no longer holds this ad.
+        if (resourceCallback != null) {
+            resourceManager.removeCallback(resourceCallback);
+            resourceCallback = null;
         }
     }
 

@@ -190,14 +190,16 @@ public class FeedUIController {
         registerLifecycleCallbacks();
 
         FeedUIController owner = this;
+        // Removing the earlier checker first keeps a repeated registration from reporting twice.
+        if (exposureChecker != null) {
+            mainHandler.removeCallbacks(exposureChecker);
+        }
         exposureChecker = new ViewShowChecker(mainHandler, container, new ViewShowChecker.ShowCallback() {
             @Override
             public void onAdShow() {
                 onExposed(owner);
             }
         });
-        // Removing first keeps a repeated registration from running the same checker twice.
-        mainHandler.removeCallbacks(exposureChecker);
         mainHandler.post(exposureChecker);
     }
 
@@ -247,10 +249,14 @@ public class FeedUIController {
 
     public final void notifyViewShown() {
         Logger2.debug("FeedUIController", "notifyViewShown");
+        // An interaction registered before the ad loaded has no ad to show.
+        if (adInfo == null) {
+            return;
+        }
         if (interactionListener != null) {
             interactionListener.onAdShow();
         }
-        // adInfo must be non-null here; exposure is reported as a load_success event.
+        // Exposure is reported as a load_success event.
         AdEventReporter.report(adInfo.getUpId(), adInfo, "LOAD", "load_success",
                 System.currentTimeMillis(), "");
     }

@@ -44,6 +44,10 @@ public class NativeAdUIController {
         this.adView = adView;
         this.interactionListener = interactionListener;
         registerClick();
+        // Drops the earlier checker's queued run, so a rebound view has only one run pending.
+        if (clickChecker != null) {
+            handler.removeCallbacks(clickChecker);
+        }
         clickChecker = new ViewShowChecker(handler, adView, new ViewShowChecker.ShowCallback() {
             @Override
             public void onAdShow() {
@@ -55,8 +59,6 @@ public class NativeAdUIController {
                 notifyShow();
             }
         });
-        // Drops any queued run of this checker before posting, so only one run is pending.
-        handler.removeCallbacks(clickChecker);
         handler.post(clickChecker);
     }
 

@@ -83,8 +83,7 @@ public class SplashAdUiController {
     }
 
     /**
-     * Clears the inflated views and unschedules the timeout guard. The countdown timer is not
-     * cancelled here.
+     * Clears the inflated views and unschedules the timeout guard and the countdown timer.
      */
     public void release() {
         if (clickTracker != null) {
@@ -94,6 +93,7 @@ public class SplashAdUiController {
             container.removeAllViews();
         }
         cancelTimeoutGuard();
+        countDownTimer.cancel();
     }
 
     public final void startExposureTracking(View view) {
@@ -219,7 +219,7 @@ public class SplashAdUiController {
                             // current value before decrementing it. The view therefore reads 5
                             // (set at inflate), 5, 4, 3, 2, 1, 0, and then stays at 0 because
                             // negatives are clamped back to 0 before display. The timer runs until
-                            // dismissSplash's fade ends.
+                            // dismissSplash's fade ends or release.
                             countDownTimer.schedule(1000L, 1000L, new Runnable() {
                                 @Override
                                 public void run() {

@@ -33,12 +33,15 @@ public class VerticalFlipper extends BaseFlipper implements Stoppable {
 
   /**
    * Slides the current child up out of view while the next one rises from below, then schedules
-   * itself again, so flipping runs until stop().
+   * itself again, so flipping runs until stop(). Fewer than two children leave nothing to flip.
    */
   private void animateNext() {
+    // A single child would flip onto itself and be hidden by its own out-animation.
+    if (getChildCount() < 2) {
+      return;
+    }
     View outView = getChildAt(currentIndex);
-    // Wraps to the first child after the last; with a single child the in and out views are the
-    // same.
+    // Wraps to the first child after the last.
     View inView = getChildAt((currentIndex + 1) % getChildCount());
 
     outAnimator = ObjectAnimator.ofFloat(

@@ -53,6 +53,13 @@ public class VerticalFlipperTest {
     }
 
     @Test
+    public void aSingleChildStaysShown() {
+        flipper.removeViews(1, 2);
+        MainLooper.runFor(3100);
+        assertEquals(View.VISIBLE, flipper.getChildAt(0).getVisibility());
+    }
+
+    @Test
     public void aReattachedFlipperRunsOneTimer() {
         ViewGroup parent = (ViewGroup) flipper.getParent();
         parent.removeView(flipper);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.video.TextureVideoView;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.ad.layout.ResourceUtils;
+import app.splash.impl.SplashAdUiController;
 import testutil.MainLooper;
 import testutil.Mimo;
 import testutil.Server;
@@ -71,6 +73,16 @@ public class FrontClassesTest {
     }
 
     @Test
+    public void aDestroyedSplashStopsItsCountdown() throws Exception {
+        SplashAd splash = showSplash();
+        TextView skip = view("mimo_splash_skip_count_down");
+        splash.destroy();
+        String shown = skip.getText().toString();
+        MainLooper.runFor(3000);
+        assertEquals(shown, skip.getText().toString());
+    }
+
+    @Test
     public void splashClickIsReportedAndDismissesIt() throws Exception {
         showSplash();
         view("mimo_splash_download_btn").performClick();
@@ -103,6 +115,14 @@ public class FrontClassesTest {
     }
 
     @Test
+    public void adsUsedBeforeTheyLoadedShowNothing() {
+        new FeedAd().registerInteraction(controller.get(), container, recorder(FeedAd.FeedInteractionListener.class, events));
+        new TemplateAd().show(container, recorder(TemplateAd.TemplateAdInteractionListener.class, events));
+        MainLooper.runFor(500);
+        assertEquals(Arrays.asList("onAdRenderFailed 3008"), events);
+    }
+
+    @Test
     public void loadsOfAnEmptyAnswerOrAMissingFileEndInTheirErrors() throws Exception {
         server.put("/v1/ad/empty", "{\"code\":0,\"message\":\"ok\",\"adInfos\":[]}");
         new SplashAd().loadAndShow(container, "empty", recorder(SplashAd.SplashAdListener.class, events));
@@ -117,5 +137,8 @@ public class FrontClassesTest {
         MainLooper.runUntil(() -> events.size() == 4);
         assertEquals(Arrays.asList("onAdRequestSuccess", "onAdLoadFailed 3000"), events.subList(2, 4));
         assertTrue(server.requests.toString().contains("missing.mp4"));
+
+        new SplashAdUiController().showAd(new BaseAdInfo(), container, recorder(SplashAd.SplashAdListener.class, events));
+        assertEquals("onAdLoadFailed 3000", events.get(4));
     }
 }
