@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -33,15 +34,19 @@ import com.jd.ad.sdk.core.an.JadNativeAdCallback;
 import com.jd.ad.sdk.core.an.JadNativeAdInteractionListener;
 import com.jd.ad.sdk.core.an.JadSkipInterface;
 import com.jd.ad.sdk.exposure.ExposureTracker;
+import com.jd.ad.sdk.exposure.ViewStateUtils;
+import com.jd.ad.sdk.exposure.ViewVisibilityUtils;
 import com.jd.ad.sdk.expressfeed.ExpressFeedAd;
 import com.jd.ad.sdk.imp.JadListener;
 import com.jd.ad.sdk.interstitial.ExpressInterstitialAd;
 import com.jd.ad.sdk.model.JadNativeSlot;
 import com.jd.ad.sdk.model.error.JadError;
 import com.jd.ad.sdk.network.NetworkUtils;
+import com.jd.ad.sdk.request.AdRequest;
 import com.jd.ad.sdk.splash.SplashAdView;
 import com.jd.ad.sdk.state.ExposureState;
 import com.jd.ad.sdk.store.KeyValueStore;
+import com.jd.ad.sdk.template.AdEventHandler;
 import com.jd.ad.sdk.util.NetworkChangeReceiver;
 import com.jd.ad.sdk.widget.JadCustomController;
 import com.jd.ad.sdk.work.JadPlacementParams;
@@ -300,5 +305,76 @@ public class JadSdkTest {
         assertEquals(NetworkUtils.NetworkType.MOBILE_2G.getCode(), NetworkUtils.getNetworkType2(app));
         shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_TD_SCDMA);
         assertEquals(NetworkUtils.NetworkType.MOBILE_3G.getCode(), NetworkUtils.getNetworkType2(app));
+    }
+
+    /** A 100 x 100 view in an activity's content, its top and left edges moved by the margins. */
+    private static View viewAt(int top, int left) {
+        FrameLayout root = new FrameLayout(activity());
+        View view = new View(root.getContext());
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(100, 100);
+        params.topMargin = top;
+        params.leftMargin = left;
+        root.addView(view, params);
+        ((Activity) root.getContext()).setContentView(root);
+        MainLooper.runFor(0);
+        return view;
+    }
+
+    private static String data(String file) throws Exception {
+        return new String(Files.readAllBytes(new File(StandInServer.DATA, file).toPath()));
+    }
+
+    @Test
+    public void forcedExposureIsReportedWithLessThanHalfTheViewOnScreen() throws Exception {
+        ExposureTracker tracker = new ExposureTracker();
+        tracker.init(new ExposureState(), 1, viewAt(-60, 0), recorder(ExposureTracker.ExposureListener.class, events));
+        MainLooper.runFor(3000);
+        tracker.forceExpose();
+        assertEquals(Arrays.asList("onInvisible", "onVisible", "onExpose 1000 2"), events);
+    }
+
+    @Test
+    public void aViewIsSeenByItsVisibleAreaAndCoveredOnlyByVisibleViews() {
+        assertFalse(ViewStateUtils.isViewAreaEnough(viewAt(-90, -90), 50));
+        View view = viewAt(0, 0);
+        View cover = new View(view.getContext());
+        cover.setVisibility(View.INVISIBLE);
+        ((ViewGroup) view.getParent()).addView(cover, 100, 100);
+        MainLooper.runFor(0);
+        assertFalse(ViewVisibilityUtils.isViewUnobscured(view));
+    }
+
+    @Test
+    public void feedShownBeforeItsImageLoadsStaysInItsGroup() throws Throwable {
+        FrameLayout group = (FrameLayout) viewAt(0, 0).getParent();
+        ExpressFeedAd feed = new ExpressFeedAd(AdResponse.parse(data("jd/jd-feed.json")));
+        AdRequest request = new AdRequest.AdRequestBuilder().size(320, 180).build();
+        feed.setListener(recorder(AdEventHandler.AdEventListener.class, events));
+        feed.setAdView(feed.createAdView(group.getContext(), 0, request));
+        feed.render(group.getContext(), request);
+        feed.show(group.getContext(), group);
+        MainLooper.runUntil(() -> events.contains("onAdViewReady"));
+        assertSame(feed.adView, ((ViewGroup) group.getChildAt(0)).getChildAt(0));
+    }
+
+    @Test
+    public void feedPlacedByShowAdReportsItsExposure() throws Exception {
+        // Another placement: a placement may not load twice within a second.
+        server.put("/jd/jd-feed-show", data("jd/jd-feed.json"));
+        FrameLayout group = (FrameLayout) viewAt(0, 0).getParent();
+        FeedAdImpl feed = new FeedAdImpl(group.getContext(), new JadPlacementParams("jd-feed-show", 320, 180), listener());
+        feed.startLoad();
+        MainLooper.runUntil(() -> events.contains("onAdRenderSuccess"));
+        feed.showAd(group);
+        MainLooper.runUntil(() -> events.contains("onAdExposure"));
+    }
+
+    @Test
+    public void splashWhoseImageHasNoUrlFailsToRender() throws Exception {
+        server.put("/jd/jd-splash-no-image", "{\"code\":0,\"adGroup\":{\"items\":[{\"materialGroup\":"
+                + "{\"materials\":[{\"adId\":\"jd-1\",\"images\":[{}]}]}}]}}");
+        new SplashAd2(activity(), new JadPlacementParams("jd-splash-no-image", 360, 640), listener()).startLoad();
+        MainLooper.runUntil(() -> events.size() == 2);
+        assertEquals(Arrays.asList("onAdLoadSuccess", "onAdRenderFailed 20026"), events);
     }
 }

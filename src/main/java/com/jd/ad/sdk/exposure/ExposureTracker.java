@@ -217,9 +217,8 @@ public class ExposureTracker implements ExposureHandler.MessageCallback {
      * @param force 为 true 时不要求曝光信息有效
      */
     private void tryExpose(boolean force, int reason) {
-        // Even a forced exposure needs a non-empty visible rect whose ExposureInfo is valid,
-        // because isExposed() is checked first; force only skips the second validity check.
-        if (isExposed()) {
+        // A forced exposure is reported whatever part of the view is on screen.
+        if (isExposed() || force) {
             View exposureView = getView();
             if (listener != null && exposureView != null) {
                 Rect rect = new Rect();

@@ -53,10 +53,10 @@ public class ViewStateUtils {
                 // Area is computed as long so large sizes do not overflow int.
                 long totalArea = (long) rect.height() * rect.width();
                 long viewArea = (long) view.getHeight() * view.getWidth();
-                // Compares full view area against visible area scaled by percent. Example: view
-                // 100 x 100, visible 100 x 50, percent 150 gives 1000000 >= 750000, so true. An
+                // Compares visible area against full view area scaled by percent. Example: view
+                // 100 x 100, visible 100 x 50, percent 50 gives 500000 >= 500000, so true. An
                 // empty visible rect always returns false.
-                if (totalArea > 0 && viewArea*100 >= totalArea * percent) {
+                if (totalArea > 0 && totalArea * 100 >= viewArea * percent) {
                     isNeedAreaEnough = true;
                 }
             }

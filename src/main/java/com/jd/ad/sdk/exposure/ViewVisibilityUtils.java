@@ -54,14 +54,14 @@ public class ViewVisibilityUtils {
             int currentIndex = getChildIndex(currentView, currentParent);
 
             // Children after currentIndex are drawn later, so only they can cover the current
-            // view.
+            // view, and only while they are visible.
             for (int i = currentIndex + 1; i < currentParent.getChildCount(); ++i) {
                 Rect rect = new Rect();
                 view.getGlobalVisibleRect(rect);
                 View otherView = currentParent.getChildAt(i);
                 Rect otherRect = new Rect();
                 otherView.getGlobalVisibleRect(otherRect);
-                if (Rect.intersects(rect, otherRect)) {
+                if (otherView.getVisibility() == View.VISIBLE && Rect.intersects(rect, otherRect)) {
                     return true;
                 }
             }

@@ -352,10 +352,9 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
             @Override
             public void onViewAttachedToWindow(View view) {
                 if (adResponse != null) {
-                    // Exposure is tracked on container, not on adView. container is only created
-                    // in attachToContainer after the image loads, so it can still be null here if
-                    // the view is attached before that.
-                    clickHelper.init(adResponse.getRequestId(), SdkConfig.AdType.FEED.getCode(), container,
+                    // Exposure is tracked on the attached adView, which is on screen whether it
+                    // was shown inside container or placed in a group by show().
+                    clickHelper.init(adResponse.getRequestId(), SdkConfig.AdType.FEED.getCode(), view,
                             new ExposureTracker.ExposureListener() {
                                 @Override
                                 public void onExpose(long time, ExposureInfo info, int clickObj) {
@@ -590,9 +589,16 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
         }
 
         // A null view still leaves an empty container, and the click-tracking call below still
-        // runs.
+        // runs. A view that show() already placed in a group is wrapped there by the container.
         if (convertView != null) {
+            ViewGroup parent = (ViewGroup) convertView.getParent();
+            if (parent != null) {
+                parent.removeView(convertView);
+            }
             container.addView(convertView);
+            if (parent != null) {
+                parent.addView(container);
+            }
         }
 
         // 埋点初始化

@@ -41,13 +41,14 @@ public class MainThreadAdCallback implements JadNativeAdCallback {
                     JadErrorBuilder.buildError(20008, "Jad ad is empty"));
             return;
         }
-        // Stored on the field before posting so the queued task hands the receiver this same ad.
+        // The queued task hands the receiver this call's ad, not the field, which a later load
+        // may overwrite first.
         this.nativeAd = nativeAd;
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.nativeAdDidLoad(MainThreadAdCallback.this.nativeAd);
+                    callback.nativeAdDidLoad(nativeAd);
                 }
             }
         });

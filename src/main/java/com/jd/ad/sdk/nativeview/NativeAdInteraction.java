@@ -131,16 +131,16 @@ public class NativeAdInteraction {
                                 int child_view_width = view.getMeasuredWidth();
                                 int child_view_height = view.getMeasuredHeight();
 
-                                // totalArea adds up across every posted view and is never reset,
-                                // so the percent can go above 100. For example, a 100x50 dp slot
-                                // at density 2 gives total_size 200*100 = 20000. One measured
-                                // 200x100 view then gives 100 and status 4, and a second identical
-                                // view would push it to 200.
+                                // totalArea adds up across every posted view and is never reset;
+                                // the percent stops at 100. For example, a 100x50 dp slot at
+                                // density 2 gives total_size 200*100 = 20000. One measured 200x100
+                                // view then gives 100 and status 4, and a second identical view
+                                // keeps it at 100.
                                 totalArea += child_view_width * child_view_height;
                                 // A slot with no size would cause a divide by zero, so it falls
                                 // back to status 0 and percent 0 instead.
                                 if (total_size > 0) {
-                                    setExposePercent(NativeAdInteraction.this, totalArea * 100 / total_size); //曝光占比
+                                    setExposePercent(NativeAdInteraction.this, Math.min(100, totalArea * 100 / total_size)); //曝光占比
                                     if (totalArea < total_size) {
                                         setExposeStatus(NativeAdInteraction.this, 5);
                                     } else {

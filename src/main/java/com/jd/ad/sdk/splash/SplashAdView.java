@@ -120,9 +120,10 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
             return;
         }
         AdItem2 item = items.get(0);
-        // An item with no image URL ends rendering with no error callback, so the listener gets
-        // neither onAdShown nor onError.
+        // An item with no image URL is reported like an empty item list.
         if (item == null || TextUtils.isEmpty(item.getImageUrl())) {
+            notifyError(20026, "ad image is null");
+            EventReporter.report(adCode, EventReporter.EVENT_TYPE_SPLASH, 20026, buildRequestJson(adInfo));
             return;
         }
 
