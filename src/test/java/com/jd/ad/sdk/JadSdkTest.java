@@ -3,6 +3,7 @@ package com.jd.ad.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Ads.activity;
@@ -36,12 +37,16 @@ import com.jd.ad.sdk.exposure.ExposureTracker;
 import com.jd.ad.sdk.expressfeed.ExpressFeedAd;
 import com.jd.ad.sdk.imp.JadListener;
 import com.jd.ad.sdk.interstitial.ExpressInterstitialAd;
+import com.jd.ad.sdk.limit.RequestLimiter;
 import com.jd.ad.sdk.model.JadNativeSlot;
 import com.jd.ad.sdk.model.error.JadError;
+import com.jd.ad.sdk.network.HttpConnector;
 import com.jd.ad.sdk.network.NetworkUtils;
 import com.jd.ad.sdk.splash.SplashAdView;
+import com.jd.ad.sdk.settings.AdConfigProvider;
 import com.jd.ad.sdk.state.ExposureState;
 import com.jd.ad.sdk.store.KeyValueStore;
+import com.jd.ad.sdk.util.DisplayUtils;
 import com.jd.ad.sdk.util.NetworkChangeReceiver;
 import com.jd.ad.sdk.widget.JadCustomController;
 import com.jd.ad.sdk.work.JadPlacementParams;
@@ -58,6 +63,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -300,5 +309,88 @@ public class JadSdkTest {
         assertEquals(NetworkUtils.NetworkType.MOBILE_2G.getCode(), NetworkUtils.getNetworkType2(app));
         shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_TD_SCDMA);
         assertEquals(NetworkUtils.NetworkType.MOBILE_3G.getCode(), NetworkUtils.getNetworkType2(app));
+    }
+
+    /** Loads a 320x50 banner of the placement and waits until it is rendered. */
+    private BannerAd2 renderedBanner(Activity activity, String placement) throws InterruptedException {
+        BannerAd2 banner = new BannerAd2(activity, new JadPlacementParams(placement, 320, 50), listener());
+        banner.startLoad();
+        MainLooper.runUntil(() -> events.contains("onAdRenderSuccess"));
+        return banner;
+    }
+
+    @Test
+    public void bannerRefreshesEachIntervalUntilDestroyed() throws Exception {
+        MainLooper.runUntil(() -> AdConfigProvider.getConfig("jd-banner") != null);
+        // Only this placement refreshes; another test may have loaded it within the last second.
+        Thread.sleep(RequestLimiter.MIN_INTERVAL_MS);
+        BannerAd2 banner = renderedBanner(activity(), "jd-banner");
+        for (int loads = 2; loads <= 3; loads++) {
+            int expected = loads;
+            MainLooper.runFor(30000);
+            MainLooper.runUntil(() -> Jad.count(server.standIn, "POST /jd/jd-banner") == expected);
+        }
+        banner.destroy();
+        MainLooper.runFor(30000);
+        assertEquals(3, Jad.count(server.standIn, "POST /jd/jd-banner"));
+    }
+
+    @Test
+    public void bannerShowsAgainAfterItsViewLeftTheScreenAndReportsItsRenderTime() throws Exception {
+        server.put("/jd/jd-banner-again", new String(Files.readAllBytes(new File(StandInServer.DATA, "jd/jd-banner.json")
+                .toPath())));
+        Activity activity = activity();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        BannerAd2 banner = renderedBanner(activity, "jd-banner-again");
+        assertTrue(ShadowLog.getLogsForTag("JadEvent").stream()
+                .anyMatch(log -> log.msg.matches(".*\\{\"pid\":\"jd-banner-again\".*, AN, BANNER, 0, 1, \\d+, 1]")));
+        banner.showAd(container);
+        MainLooper.runUntil(() -> container.getChildCount() > 0);
+        container.removeAllViews();
+        banner.showAd(container);
+        assertEquals(1, container.getChildCount());
+        assertFalse(events.contains("onAdDismissed"));
+    }
+
+    @Test
+    public void renderingBeforeAnyLoadIsARenderFailure() {
+        new BannerAd2(app, new JadPlacementParams("jd-banner", 320, 50), listener()).renderAsync();
+        MainLooper.runFor(0);
+        assertEquals(Collections.singletonList("onAdRenderFailed 20032"), events);
+    }
+
+    @Test
+    public void sizesForABaseWiderThanTheScreenShrinkByTheSameRatio() {
+        // Robolectric's screen is 320 px wide at density 1.
+        assertEquals(50, DisplayUtils.scaleSize(app, 640, 100));
+    }
+
+    @Test
+    public void closingAConnectionThatAnsweredAnErrorStatusDisconnectsIt() throws Exception {
+        boolean[] disconnected = new boolean[1];
+        HttpConnector connector = new HttpConnector();
+        connector.connection = new HttpURLConnection(new URL("http://jd.example/none")) {
+            @Override
+            public InputStream getInputStream() throws FileNotFoundException {
+                throw new FileNotFoundException("404");
+            }
+
+            @Override
+            public void disconnect() {
+                disconnected[0] = true;
+            }
+
+            @Override
+            public boolean usingProxy() {
+                return false;
+            }
+
+            @Override
+            public void connect() {
+            }
+        };
+        assertThrows(FileNotFoundException.class, connector::close);
+        assertTrue(disconnected[0]);
     }
 }

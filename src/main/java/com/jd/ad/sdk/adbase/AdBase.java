@@ -481,7 +481,7 @@ public abstract class AdBase {
                     Logger2.error("render ad error", e.getMessage());
                     reportRenderFailed(20032, e.getMessage());
                     EventReporter.report(
-                            adRequest.getCategory(),
+                            requestId,
                             EventReporter.TYPE_RENDER,
                             20032,
                             e.getMessage());
@@ -504,6 +504,9 @@ public abstract class AdBase {
      * listener is set.
      */
     private void dispatchLoadFailed(int code, String message) {
+        // Read once: destroy() may clear both fields on another thread while this runs.
+        final JadListener listener = this.listener;
+        final Context context = this.context;
         Objects.toString(getAdType());
         Looper.getMainLooper();
         Looper.myLooper();

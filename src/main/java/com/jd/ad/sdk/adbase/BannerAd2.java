@@ -51,7 +51,7 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
         }
         if (this.renderer == null) {
             EventReporter.reportError(
-                    this.adRequest.getTraceId(), EventReporter.TYPE_AD_ERROR, 20042,
+                    this.requestId, EventReporter.TYPE_AD_ERROR, 20042,
                     "ad is null"
             );
             throw new Throwable("Ad is null");
@@ -134,18 +134,20 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
 
         this.adLoader.load(context, request, this, AdType.BANNER);
 
-        // Runs once the refresh interval has passed after the first load. It issues a second load
+        // Runs each time the refresh interval has passed after the first load. It issues a load
         // with request type 1 only when the refresh interval lies within [minRefreshTime,
-        // maxRefreshTime]. The check reads the field adRequest, while the reload sends the
-        // captured request parameter.
+        // maxRefreshTime], and stops once the banner is destroyed or closed (both drop its
+        // listener) or loaded again with a new request.
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 刷新间隔在 [30s, 120s] 内时自动刷新
-                if (adRequest.getRefreshInterval() >= getMinRefreshTime() &&
+                if (listener != null && request == adRequest
+                        && adRequest.getRefreshInterval() >= getMinRefreshTime() &&
                         adRequest.getRefreshInterval() <= getMaxRefreshTime()) {
                     request.setRequestType(1);
                     adLoader.load(context, request, BannerAd2.this, AdType.BANNER);
+                    ThreadUtils.postDelayed(this, request.getRefreshInterval());
                 }
             }
         }, request.getRefreshInterval());

@@ -154,7 +154,7 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
             // reported and an error is thrown to the caller.
             if (feedAd == null) {
                 Throwable error = new Throwable("Ad is null");
-                EventReporter.reportEvent(adRequest.getCurrentRequestId(), EventReporter.LOAD_ERROR, 20042, "ad is null");
+                EventReporter.reportEvent(requestId, EventReporter.LOAD_ERROR, 20042, "ad is null");
                 throw error;
             } else {
                 // The listener is attached before createView, so render and view callbacks from
@@ -352,7 +352,7 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
                 adRequest.getClickTime() - adRequest.getRenderFailTime(),
                 0,
                 100);
-        // Click URLs come from the ad's image URL list and are sent after the click event.
+        // The click tracking URLs, with macros resolved by getImageUrls, follow the click event.
         AdReportManager.getInstance().report(getClickUrls());
     }
 

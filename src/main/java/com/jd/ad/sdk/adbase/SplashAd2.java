@@ -108,7 +108,7 @@ public class SplashAd2
             return;
         }
         if (adImpl == null) {
-            EventReporter.report(adRequest.getSessionId(), EventReporter.ERROR, 20042, "ad is null");
+            EventReporter.report(sessionId, EventReporter.ERROR, 20042, "ad is null");
             // loadAd depends on onAdLoaded having created adImpl first. Otherwise the failure is
             // reported as 20042 and thrown.
             throw new Throwable("Ad is null");

@@ -119,9 +119,8 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                // Nulling the field on detach is why the close handler and other callbacks must
-                // null-check bannerView.
-                bannerView = null;
+                // bannerView stays the ad's view: a reattach tracks it again and renderTo can show
+                // it in another container. Only release() clears it.
             }
         });
 
@@ -145,8 +144,8 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
                 @Override
                 public void onClick(View v) {
                     // The view is removed from its parent before the close is reported. If the
-                    // view was already detached, only the close event is sent.
-                    if (bannerView != null) {
+                    // view was already released or removed, only the close event is sent.
+                    if (bannerView != null && bannerView.getParent() != null) {
                         ((ViewGroup) bannerView.getParent()).removeView(bannerView);
                     }
                     onAdClosed(v, adResponse);
@@ -348,7 +347,7 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
     public void onAdClosed(View adView, AdResponse adResponse) {
         exposureTracker.forceExpose();
         if (listener != null) {
-            listener.onAdClosed(adView, null);
+            listener.onAdClosed(adView, adResponse);
         }
     }
 

@@ -57,8 +57,12 @@ public class HttpConnector extends BaseConnector {
     @Override
     public void close() throws Exception {
         if (this.connection != null) {
-            IoUtils.closeQuietly(this.connection.getInputStream());
-            this.connection.disconnect();
+            // getInputStream throws after an error status; the connection is still ended.
+            try {
+                IoUtils.closeQuietly(this.connection.getInputStream());
+            } finally {
+                this.connection.disconnect();
+            }
         }
 
     }

@@ -18,8 +18,9 @@ public class CallbackRunner implements Runnable {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onFinish();
+                FinishCallback callback = listener;
+                if (callback != null) {
+                    callback.onFinish();
                 }
             }
         });

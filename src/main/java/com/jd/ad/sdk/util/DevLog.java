@@ -113,9 +113,8 @@ public class DevLog {
 
     public static void debug(String tag, String text) {
         if (enabled) {
-            // The tag is prefixed here and again in logDebugTagged, so the final tag reads
-            // DevLog:DevLog:tag.
-            LogPrinter.logDebugTagged(TAG + ":" + tag, text);
+            // logDebugTagged prefixes the tag, so the final tag reads DevLog:tag.
+            LogPrinter.logDebugTagged(tag, text);
         }
     }
 

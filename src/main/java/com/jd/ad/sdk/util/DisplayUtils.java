@@ -36,9 +36,8 @@ public class DisplayUtils {
     }
 
     /**
-     * Returns scaleSize converted to px. When baseSize in px is wider than the screen, the branch
-     * multiplies and divides by the same width, so the value is unchanged apart from possible int
-     * overflow.
+     * Returns scaleSize converted to px. When baseSize in px is wider than the screen, the size
+     * shrinks by the same ratio as baseSize to the screen width.
      */
     public static int scaleSize(Context context, int baseSize, int scaleSize) {
         int baseSizePx = dp2px(context, baseSize);
@@ -48,7 +47,7 @@ public class DisplayUtils {
         if (baseSizePx > scaleSizeNum) {
             // An int product is computed before the division, so very large widths or sizes can
             // overflow.
-            scaleSizePx = scaleSizeNum * scaleSizePx / scaleSizeNum;
+            scaleSizePx = scaleSizeNum * scaleSizePx / baseSizePx;
         }
         return scaleSizePx;
     }
