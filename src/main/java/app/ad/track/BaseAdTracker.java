@@ -98,7 +98,7 @@ public class BaseAdTracker<T extends BaseAdInfo> extends AdTracker {
 
     public final List<String> buildMonitorUrls(AdParams params, List<String> monitors) {
         if (params == null || monitors == null) {
-            return null;
+            return monitors;
         }
         List<String> list = new ArrayList<String>();
         for (int i = 0; i < monitors.size(); i++) {

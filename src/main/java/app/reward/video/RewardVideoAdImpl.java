@@ -268,7 +268,7 @@ public class RewardVideoAdImpl {
 
     private void downloadResource(String url, boolean isMsaCache) {
         // One listener is registered per instance and reused for every pending download. It is
-        // created again only after a failure removes it.
+        // created again only after the load's success or failure removes it.
         if (resourceListener == null) {
             resourceListener = new ResourceListener();
             resourceManager.addCallback(resourceListener);
@@ -465,16 +465,17 @@ public class RewardVideoAdImpl {
                     }
                     if (screenshotsReady) {
                         adInfo.setAppScreenshotsLocalPath(localScreenshotPaths);
+                        dispatchIfReady();
                     }
                 }
             }
 
             // Failure is reported and the listener unregistered when the image, video or icon
-            // fails, or when the screenshots are not ready after this callback. Clearing
+            // fails, or when every screenshot has finished and none succeeded. Clearing
             // resourceListener makes the next download register a fresh one.
             if (adInfo != null
                     && (TextUtils.equals(url, adInfo.getAssetImageUrl()) || TextUtils.equals(url, adInfo.getVideoUrl())
-                    || TextUtils.equals(url, adInfo.getIconUrl()) || !screenshotsReady)) {
+                    || TextUtils.equals(url, adInfo.getIconUrl()) || (allScreenshotFlagsSet() && !screenshotsReady))) {
                 postLoadFailed(new AdError2(MimoAdError.ERROR_3000));
                 resourceManager.removeCallback(this);
                 resourceListener = null;
@@ -484,9 +485,12 @@ public class RewardVideoAdImpl {
     }
 
     private void dispatchIfReady() {
-        // Every resource callback ends here, so success is posted once the last pending resource
-        // arrives.
+        // Each resource success, and a screenshot failure that completes the screenshots, ends
+        // here, so success is posted once the last pending resource arrives, and the listener
+        // then leaves the shared repository.
         if (imageReady && videoReady && iconReady && screenshotsReady) {
+            resourceManager.removeCallback(resourceListener);
+            resourceListener = null;
             Bitmap videoBitmap = extractLastVideoFrame();
             RewardVideoCache.getInstance().addBitmap(adInfo.getId(), videoBitmap);
             postLoadSuccess();

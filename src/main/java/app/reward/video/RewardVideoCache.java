@@ -43,7 +43,7 @@ public class RewardVideoCache {
         if (bitmapEntries.size() >= 20) {
             // The first 10 entries are dropped. For example, a 20th add leaves the 10 newest, the
             // entries that were at positions 10 to 19.
-            bitmapEntries = bitmapEntries.subList(10, bitmapEntries.size());
+            bitmapEntries = new ArrayList<>(bitmapEntries.subList(10, bitmapEntries.size()));
         }
     }
 

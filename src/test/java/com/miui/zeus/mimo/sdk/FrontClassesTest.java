@@ -1,6 +1,8 @@
 package com.miui.zeus.mimo.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testutil.Ads.recorder;
 
@@ -20,11 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.ad.layout.ResourceUtils;
+import app.ad.layout.ThreadPools;
+import app.resource.cache.ResourceDownloaderFactory;
+import app.resource.cache.ResourceRepository;
+import app.reward.video.RewardVideoCache;
 import testutil.MainLooper;
 import testutil.Mimo;
 import testutil.Server;
@@ -117,5 +125,54 @@ public class FrontClassesTest {
         MainLooper.runUntil(() -> events.size() == 4);
         assertEquals(Arrays.asList("onAdRequestSuccess", "onAdLoadFailed 3000"), events.subList(2, 4));
         assertTrue(server.requests.toString().contains("missing.mp4"));
+    }
+
+    @Test
+    public void rewardVideoWaitsForEveryScreenshotSucceedsIfOneArrivedAndLetsGoOfItsListener() throws Exception {
+        RewardVideoAd ad = new RewardVideoAd();
+        RewardVideoAd.RewardVideoLoadListener listener = recorder(RewardVideoAd.RewardVideoLoadListener.class, events);
+        ad.loadAd("mimo_reward_1", listener);
+        MainLooper.runUntil(() -> events.contains("onAdLoadSuccess"));
+        String media = "http://media.mimo.example/media/";
+        List<String> shots = Arrays.asList(media + "ad_icon.png?s", media + "missing.png?s", media + "missing_2.png?s");
+        server.put("/v1/ad/shots", "{\"code\":0,\"adInfos\":[{\"id\":4002,\"templateType\":\"TEMPLATE_6\","
+                + "\"appScreenshotUrls\":[\"" + String.join("\",\"", shots) + "\"]}]}");
+        // The screenshots wait as pending until the load has asked for them and a watcher is behind its listener.
+        ResourceRepository files = ResourceDownloaderFactory.getInstance();
+        files.pendingList.addAll(shots);
+        ad.loadAd("shots", listener);
+        MainLooper.runUntil(() -> events.size() >= 3);
+        ThreadPools.workingScheduler.submit(() -> { }).get();
+        Object adListener = ReflectionHelpers.getField(ReflectionHelpers.getField(ad, "impl"), "resourceListener");
+        List<String> done = Collections.synchronizedList(new ArrayList<>());
+        ResourceRepository.ResourceCallback watcher = recorder(ResourceRepository.ResourceCallback.class, done);
+        files.addCallback(watcher);
+        // One screenshot arrives and one fails while the last is still pending; then the last fails.
+        files.pendingList.removeAll(shots);
+        files.prefetch(shots.get(0), false);
+        files.prefetch(shots.get(1), false);
+        MainLooper.runUntil(() -> done.size() == 2);
+        MainLooper.runFor(0);
+        assertEquals(3, events.size());
+        files.prefetch(shots.get(2), false);
+        MainLooper.runUntil(() -> events.size() == 4);
+        files.removeCallback(watcher);
+        assertEquals(Arrays.asList("onAdRequestSuccess", "onAdLoadSuccess", "onAdRequestSuccess", "onAdLoadSuccess"), events);
+        assertFalse(files.callbacks.contains(adListener));
+    }
+
+    @Test
+    public void rewardVideoCacheLetsGoOfTheBitmapsItDrops() throws Exception {
+        RewardVideoCache cache = RewardVideoCache.getInstance();
+        cache.addBitmap(-1, null);
+        WeakReference<Object> dropped = new WeakReference<>(cache.bitmapEntries.get(cache.indexOfBitmap(-1)));
+        for (long id = -2; id > -40; id--) {
+            cache.addBitmap(id, null);
+        }
+        for (int i = 0; i < 10 && dropped.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(dropped.get());
     }
 }
