@@ -151,9 +151,7 @@ public class JadSdkTest {
         Activity activity = activity();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        BannerAd2 banner = new BannerAd2(activity, new JadPlacementParams("jd-banner", 320, 50), listener());
-        banner.startLoad();
-        MainLooper.runUntil(() -> events.contains("onAdRenderSuccess"));
+        BannerAd2 banner = renderedBanner(activity, "jd-banner");
         banner.showAd(container);
         MainLooper.runUntil(() -> container.getChildCount() > 0);
         tap(container.getChildAt(0));
@@ -209,8 +207,7 @@ public class JadSdkTest {
     @Test
     public void splashTapOpensItsDeepLinkAndStopsTheCountdown() throws Exception {
         // The same ad under another placement: a placement may not load twice within a second.
-        server.put("/jd/jd-splash-tap", new String(Files.readAllBytes(new File(StandInServer.DATA, "jd/jd-splash.json")
-                .toPath())));
+        server.put("/jd/jd-splash-tap", data("jd/jd-splash.json"));
         FrameLayout container = showSplash(new JadPlacementParams("jd-splash-tap", 360, 640)
                 .setSkipTime(3).setClickAreaType(3));
         container.getChildAt(0).performClick();
@@ -413,8 +410,7 @@ public class JadSdkTest {
 
     @Test
     public void bannerShowsAgainAfterItsViewLeftTheScreenAndReportsItsRenderTime() throws Exception {
-        server.put("/jd/jd-banner-again", new String(Files.readAllBytes(new File(StandInServer.DATA, "jd/jd-banner.json")
-                .toPath())));
+        server.put("/jd/jd-banner-again", data("jd/jd-banner.json"));
         Activity activity = activity();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
