@@ -303,14 +303,22 @@ public class InterstitialAdImpl {
         // This is reached both from the prepare methods and from each download callback, so it
         // runs once every flag is true, whichever asset arrives last. It then detaches the
         // listener so that later callbacks from the shared repository no longer touch this ad.
-        if (imageReady && videoReady && iconReady) {
-            // The frame is extracted before notifying, so it is present by the time showAd hands
-            // it to the new UI controller.
-            videoFrame = extractVideoFrame();
-            notifyLoadSuccess();
-            downloadManager.removeCallback(downloadListener);
-            downloadListener = null;
+        synchronized (this) {
+            if (!imageReady || !videoReady || !iconReady) {
+                return;
+            }
+            // prepareAd and the download thread can both find every flag set; clearing them
+            // keeps the second of them from reporting the load again.
+            imageReady = false;
+            videoReady = false;
+            iconReady = false;
         }
+        // The frame is extracted before notifying, so it is present by the time showAd hands
+        // it to the new UI controller.
+        videoFrame = extractVideoFrame();
+        notifyLoadSuccess();
+        downloadManager.removeCallback(downloadListener);
+        downloadListener = null;
     }
 
     public static InterstitialAd.InterstitialAdLoadListener getAdLoadListener(InterstitialAdImpl x0) {

@@ -259,7 +259,7 @@ public class RewardVideoAdImpl {
         // When everything is already cached, no callback will arrive, so success has to be
         // dispatched here. This runs on the worker thread, which keeps frame extraction off the UI
         // thread.
-        if (imageReady && videoReady && iconReady && screenshotsReady) {
+        if (takeAllReady()) {
             Bitmap videoBitmap = extractLastVideoFrame(); //在线程里则不卡顿
             RewardVideoCache.getInstance().addBitmap(adInfo.getId(), videoBitmap);
             postLoadSuccess();
@@ -488,13 +488,28 @@ public class RewardVideoAdImpl {
         // Each resource success, and a screenshot failure that completes the screenshots, ends
         // here, so success is posted once the last pending resource arrives, and the listener
         // then leaves the shared repository.
-        if (imageReady && videoReady && iconReady && screenshotsReady) {
+        if (takeAllReady()) {
             resourceManager.removeCallback(resourceListener);
             resourceListener = null;
             Bitmap videoBitmap = extractLastVideoFrame();
             RewardVideoCache.getInstance().addBitmap(adInfo.getId(), videoBitmap);
             postLoadSuccess();
         }
+    }
+
+    /**
+     * cacheResources and the download thread can both find every resource ready; the check and the
+     * clearing share one lock, so only the first of them reports the load. screenshotsReady stays
+     * set, because a screenshot failure that completes the load reads it after the report.
+     */
+    private synchronized boolean takeAllReady() {
+        if (!imageReady || !videoReady || !iconReady || !screenshotsReady) {
+            return false;
+        }
+        imageReady = false;
+        videoReady = false;
+        iconReady = false;
+        return true;
     }
 
 }

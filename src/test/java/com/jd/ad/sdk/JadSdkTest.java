@@ -219,6 +219,15 @@ public class JadSdkTest {
     }
 
     @Test
+    public void splashTakenOffTheScreenBeforeItsLastSecondIsNotDismissed() throws Exception {
+        server.put("/jd/jd-splash-gone", data("jd/jd-splash.json"));
+        FrameLayout container = showSplash(new JadPlacementParams("jd-splash-gone", 360, 640).setSkipTime(1));
+        container.removeAllViews();
+        MainLooper.runFor(3000);
+        assertFalse(events.contains("onAdDismissed"));
+    }
+
+    @Test
     public void nativeSplashReportsExposureClickAndClosesWhenItsSkipCountdownEnds() throws Exception {
         Activity activity = activity();
         JadNativeAd[] loaded = new JadNativeAd[1];

@@ -107,8 +107,7 @@ public class HttpRequest2 {
     }
 
     /**
-     * Runs on the calling thread; started is set first, so isAsync() reports true even for sync
-     * calls.
+     * Runs on the calling thread; started is set first, so isAsync() reports false for sync calls.
      */
     private HttpResponse performSync() {
         this.started = true;
@@ -161,10 +160,10 @@ public class HttpRequest2 {
     }
 
     /**
-     * True once performSync has run or when a callback exists.
+     * False once performSync has run; a queued request is async with or without a callback.
      */
     public boolean isAsync() {
-        return this.started || this.callback != null;
+        return !this.started;
     }
 
     public static enum HttpMethod {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 /**
  * The skip button of a splash ad: counts down its seconds once started, then tells its listener
- * the time is up; a tap tells it at once. removeCallbacks(null) stops the countdown.
+ * the time is up; a tap tells it at once. removeCallbacks(null) and detaching stop the countdown.
  */
 public class JadRectangleSkipView extends TextView {
     private int seconds;
@@ -15,6 +15,11 @@ public class JadRectangleSkipView extends TextView {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
+            // After detach, removeCallbacks no longer reaches a tick already in the window's
+            // queue, so that tick stops here; start() posts the countdown again on attach.
+            if (!isAttachedToWindow()) {
+                return;
+            }
             if (seconds <= 0) {
                 listener.onSkip(JadRectangleSkipView.this);
                 return;
