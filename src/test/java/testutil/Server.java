@@ -2,6 +2,10 @@ package testutil;
 
 import org.junit.rules.ExternalResource;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import standin.StandInServer;
@@ -25,6 +29,11 @@ public final class Server extends ExternalResource {
 
     public void put(String path, String body) {
         standIn.put(path, body);
+    }
+
+    /** The text of a file the stand-in server serves, by its path under stubs/data. */
+    public static String data(String file) throws IOException {
+        return new String(Files.readAllBytes(new File(StandInServer.DATA, file).toPath()), StandardCharsets.UTF_8);
     }
 
     @Override

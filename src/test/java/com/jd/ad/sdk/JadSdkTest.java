@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Ads.activity;
 import static testutil.Ads.recorder;
+import static testutil.Server.data;
 
 import android.Manifest;
 import android.app.Activity;
@@ -67,19 +68,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import app.ad.layout.AppContext;
-import standin.StandInServer;
 import testutil.Jad;
 import testutil.MainLooper;
 import testutil.Server;
@@ -333,10 +331,6 @@ public class JadSdkTest {
         ((Activity) root.getContext()).setContentView(root);
         MainLooper.runFor(0);
         return view;
-    }
-
-    private static String data(String file) throws Exception {
-        return new String(Files.readAllBytes(new File(StandInServer.DATA, file).toPath()));
     }
 
     @Test

@@ -40,9 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -165,8 +162,8 @@ public class MiMoAdaptersTest {
                 .show(recorder(MMBannerAd.AdBannerActionListener.class, events));
         MainLooper.runUntil(() -> container.getChildCount() > 0);
         int callbacks = ResourceDownloaderFactory.getInstance().callbacks.size();
-        server.put("/v1/ad/mimo_banner_1", new String(Files.readAllBytes(Paths.get("stubs/data/v1/ad/mimo_banner_1.json")),
-                StandardCharsets.UTF_8).replace("ad_image.png", "ad_image.png?" + System.nanoTime()));
+        server.put("/v1/ad/mimo_banner_1", Server.data("v1/ad/mimo_banner_1.json")
+                .replace("ad_image.png", "ad_image.png?" + System.nanoTime()));
         container.setTranslationY(5000);
         MainLooper.runFor(31000);
         container.setTranslationY(0);
@@ -178,8 +175,7 @@ public class MiMoAdaptersTest {
 
     @Test
     public void template2BannerShowsThePlaceholderThenItsImage() throws Exception {
-        server.put("/v1/ad/mimo_banner_1", new String(Files.readAllBytes(Paths.get("stubs/data/v1/ad/mimo_banner_1.json")),
-                StandardCharsets.UTF_8).replace("bannerA", "TEMPLATE_2"));
+        server.put("/v1/ad/mimo_banner_1", Server.data("v1/ad/mimo_banner_1.json").replace("bannerA", "TEMPLATE_2"));
         MMAdConfig config = bannerConfig();
         ViewGroup container = config.getBannerContainer();
         List<Integer> shownFirst = new ArrayList<>();
