@@ -35,11 +35,11 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
     }
 
     private String[] getClickUrls() {
-        return feedAd != null ? feedAd.getImageUrls() : null;
+        return feedAd != null ? feedAd.getClickUrls() : null;
     }
 
     private String[] getExposeUrls() {
-        return feedAd != null ? feedAd.getDisplayUrls() : null;
+        return feedAd != null ? feedAd.getShowUrls() : null;
     }
 
     /**
@@ -352,7 +352,7 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
                 adRequest.getClickTime() - adRequest.getRenderFailTime(),
                 0,
                 100);
-        // The click tracking URLs, with macros resolved by getImageUrls, follow the click event.
+        // The click tracking URLs, with macros resolved by getClickUrls, follow the click event.
         AdReportManager.getInstance().report(getClickUrls());
     }
 

@@ -107,7 +107,7 @@ public class InterstitialAd2 extends AdBase implements AdLoader.AdLifecycle {
         public void onAdClicked(View adView, AdResponse response, int clickType) {
             if (renderer != null) {
                 reportClick();
-                AdReportManager.getInstance().reportUrls(renderer.getImageUrls());
+                AdReportManager.getInstance().reportUrls(renderer.getClickUrls());
             }
         }
 
@@ -115,7 +115,7 @@ public class InterstitialAd2 extends AdBase implements AdLoader.AdLifecycle {
         public void onAdExposed(View adView, AdResponse response, boolean exposed, ExposureInfo info, int type) {
             if (exposed && renderer != null) {
                 reportExposure();
-                AdReportManager.getInstance().reportUrls(renderer.getDisplayUrls());
+                AdReportManager.getInstance().reportUrls(renderer.getShowUrls());
             }
         }
 

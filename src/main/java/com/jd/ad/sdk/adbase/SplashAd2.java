@@ -63,11 +63,11 @@ public class SplashAd2
     }
 
     private String[] getClickUrls() {
-        return adImpl != null ? adImpl.getImageUrls() : null;
+        return adImpl != null ? adImpl.getClickUrls() : null;
     }
 
     private String[] getShowUrls() {
-        return adImpl != null ? adImpl.getDisplayUrls() : null;
+        return adImpl != null ? adImpl.getShowUrls() : null;
     }
 
     private int getAdTypeId() {

@@ -139,16 +139,16 @@ public class AdDataHelper {
         return material != null ? material.getAdId() : null;
     }
 
-    public String[] getImageUrls() {
+    public String[] getClickUrls() {
         return AdResponse.collectUrls(getFirstAdGroup(adResponse), touchListener);
     }
 
     /**
-     * 获取未经替换macro的图片urls
+     * 获取未经替换macro的曝光监测urls
      *
-     * @return 图片urls
+     * @return 曝光监测urls
      */
-    public String[] getDisplayUrls() {
+    public String[] getShowUrls() {
         return AdResponse.collectUrls(getFirstAdGroup(adResponse));
     }
 
