@@ -280,7 +280,7 @@ public class JadSdkTest {
         String json = "{\"code\":0,\"adGroup\":{\"items\":[{\"materialGroup\":{\"materials\":[{\"imageUrl\":"
                 + "\"http://img.jd.example/media/ad_image.png?for=%s\"}]}}]}}";
         new ExpressBannerAd(AdResponse.parse(String.format(json, "banner"))).preloadImage(app);
-        new ExpressFeedAd(AdResponse.parse(String.format(json, "feed"))).preloadVideo(app);
+        new ExpressFeedAd(AdResponse.parse(String.format(json, "feed"))).preloadImage(app);
         new ExpressInterstitialAd(AdResponse.parse(String.format(json, "interstitial"))).preload(app);
         new SplashAdView(AdResponse.parse(String.format(json, "splash")), null).preloadDrawable(app);
         for (String type : new String[]{"banner", "feed", "interstitial", "splash"}) {

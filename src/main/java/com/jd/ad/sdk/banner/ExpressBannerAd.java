@@ -99,18 +99,18 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
                     public void onVisible(ExposureInfo exposureInfo) {
                         // Trigger type 0 marks a visible, non-exposure result. onInvisible below
                         // reports 3, and onExpose passes through the tracker's own type.
-                        reportResult(bannerView, adResponse, false, exposureInfo, 0);
+                        notifyExposure(bannerView, adResponse, false, exposureInfo, 0);
 
                     }
 
                     @Override
                     public void onExpose(long duration, ExposureInfo exposureInfo, int triggerType) {
-                        reportResult(bannerView, adResponse, true, exposureInfo, triggerType);
+                        notifyExposure(bannerView, adResponse, true, exposureInfo, triggerType);
                     }
 
                     @Override
                     public void onInvisible(ExposureInfo exposureInfo) {
-                        reportResult(bannerView, adResponse, false, exposureInfo, 3);
+                        notifyExposure(bannerView, adResponse, false, exposureInfo, 3);
 
                     }
                 });
@@ -248,7 +248,7 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
                     callback.onReceiveValue(resource);
                 }
                 // The view counts as ready only after its image is ready, not when it is bound.
-                onAdExpose(ExpressBannerAd.this.getView(), adResponse);
+                notifyViewReady(ExpressBannerAd.this.getView(), adResponse);
             }
 
             @Override
@@ -323,24 +323,24 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
         listener = null;
     }
 
-    public void reportResult(View adView, AdResponse adResponse, boolean isExpose, ExposureInfo exposureInfo, int triggerType) {
+    public void notifyExposure(View adView, AdResponse adResponse, boolean isExpose, ExposureInfo exposureInfo, int triggerType) {
         if (listener != null) {
             listener.onAdExposed(adView, adResponse, isExpose, exposureInfo, triggerType);
         }
     }
 
-    public void onAdExpose(View adView, AdResponse adResponse) {
+    public void notifyViewReady(View adView, AdResponse adResponse) {
         if (listener != null) {
             listener.onAdViewReady(adView, adResponse);
         }
     }
 
-    public void onAdClick(View adView, AdResponse adResponse, int isDeepLink) {
+    public void onAdClick(View adView, AdResponse adResponse, int clickType) {
         // A click or close forces exposure first, so an interaction is never reported without a
         // matching exposure.
         exposureTracker.forceExpose();
         if (listener != null) {
-            listener.onAdClicked(adView, adResponse, isDeepLink);
+            listener.onAdClicked(adView, adResponse, clickType);
         }
     }
 

@@ -67,7 +67,7 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
     /**
      * 广告曝光检测
      */
-    public ExposureTracker clickHelper = new ExposureTracker();
+    public ExposureTracker exposureTracker = new ExposureTracker();
 
     public ExpressFeedAd(AdResponse adResponse) {
         super(adResponse);
@@ -295,7 +295,7 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
 
         // The layout must contain jad_image, jad_title and jad_close. The image view is kept so
         // that onResourceReady can fill it later.
-        adImage = (ImageView) adView.findViewById(R.id.jad_image);
+        adImage = adView.findViewById(R.id.jad_image);
         ((TextView) adView.findViewById(R.id.jad_title)).setText(adMaterial.getTitle());
 
         // 关闭按钮
@@ -312,7 +312,7 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
                     if (adView != null && adView.getParent() instanceof ViewGroup) {
                         ((ViewGroup) adView.getParent()).removeView(adView);
                     }
-                    reportExposure(adView);
+                    notifyClose(adView);
                 }
             });
         }
@@ -354,21 +354,21 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
                 if (adResponse != null) {
                     // Exposure is tracked on the attached adView, which is on screen whether it
                     // was shown inside container or placed in a group by show().
-                    clickHelper.init(adResponse.getRequestId(), SdkConfig.AdType.FEED.getCode(), view,
+                    exposureTracker.init(adResponse.getRequestId(), SdkConfig.AdType.FEED.getCode(), view,
                             new ExposureTracker.ExposureListener() {
                                 @Override
-                                public void onExpose(long time, ExposureInfo info, int clickObj) {
-                                    notifyAdEvent(container, true, info, clickObj);
+                                public void onExpose(long time, ExposureInfo info, int exposureType) {
+                                    notifyExposure(container, true, info, exposureType);
                                 }
 
                                 @Override
                                 public void onVisible(ExposureInfo info) {
-                                    notifyAdEvent(container, false, info, 0);
+                                    notifyExposure(container, false, info, 0);
                                 }
 
                                 @Override
                                 public void onInvisible(ExposureInfo info) {
-                                    notifyAdEvent(container, false, info, 3);
+                                    notifyExposure(container, false, info, 3);
                                 }
                             });
                 }
@@ -475,21 +475,21 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
     /**
      * 广告点击事件透出
      */
-    public void notifyClick(View view, int clickObj) {
+    public void notifyClick(View view, int clickType) {
         // The ad is marked as exposed before the click is passed on, so a click always counts as
         // an exposure as well.
-        clickHelper.forceExpose();
+        exposureTracker.forceExpose();
         if (listener != null) {
-            listener.onAdClicked(view, null, clickObj);
+            listener.onAdClicked(view, null, clickType);
         }
     }
 
     /**
      * 广告曝光事件透出
      */
-    public void notifyAdEvent(View view, boolean isClick, ExposureInfo info, int clickObj) {
+    public void notifyExposure(View view, boolean exposed, ExposureInfo info, int exposureType) {
         if (listener != null) {
-            listener.onAdExposed(view, null, isClick, info, clickObj);
+            listener.onAdExposed(view, null, exposed, info, exposureType);
         }
     }
 
@@ -501,10 +501,10 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
     /**
      * 对外暴露为SDK逻辑
      */
-    public void reportExposure(View view) {
+    public void notifyClose(View view) {
         // Closing the ad also forces an exposure, so an ad dismissed before the tracker fires is
         // still counted.
-        clickHelper.forceExpose();
+        exposureTracker.forceExpose();
 
         if (listener != null) {
             listener.onAdClosed(view, null);
@@ -514,7 +514,7 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
     /**
      * 对外暴露为SDK逻辑
      */
-    public void reportClick(View view) {
+    public void notifyViewReady(View view) {
         if (listener != null) {
             listener.onAdViewReady(view, null);
         }
@@ -545,7 +545,7 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
         }
     }
 
-    public void preloadVideo(Context context) {
+    public void preloadImage(Context context) {
         if (context == null) {
             return;
         }
@@ -560,15 +560,15 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
             return;
         }
 
-        AdItem2 video = adItemList.get(0);
-        if (video == null) {
+        AdItem2 image = adItemList.get(0);
+        if (image == null) {
             return;
         }
 
         // 图片预加载
-        if (!TextUtils.isEmpty(video.getImageUrl())) {
+        if (!TextUtils.isEmpty(image.getImageUrl())) {
             Glide.with(context.getApplicationContext())
-                    .load(video.getImageUrl())
+                    .load(image.getImageUrl())
                     .apply(AdConfig.DEFAULT_OPTIONS)
                     .preload();
         }
@@ -588,7 +588,7 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
             container.removeAllViews();
         }
 
-        // A null view still leaves an empty container, and the click-tracking call below still
+        // A null view still leaves an empty container, and the view-ready call below still
         // runs. A view that show() already placed in a group is wrapped there by the container.
         if (convertView != null) {
             ViewGroup parent = (ViewGroup) convertView.getParent();
@@ -602,6 +602,6 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
         }
 
         // 埋点初始化
-        reportClick(container);
+        notifyViewReady(container);
     }
 }

@@ -44,7 +44,7 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
     public ImageView adImageView;
     public View interstitialView;
     public AdRequest adSlot;
-    public ExposureTracker adTracker = new ExposureTracker();
+    public ExposureTracker exposureTracker = new ExposureTracker();
     public boolean closed = false;
 
     public ExpressInterstitialAd(AdResponse adResponse) {
@@ -148,7 +148,7 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
                 // An image click counts as not closed, unlike the close view, which sets closed to
                 // true.
                 closed = false;
-                notifyDismissed(null, clickAction);
+                notifyClick(null, clickAction);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -202,7 +202,7 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
                         adImageView.setImageDrawable(resource);
                         // The view-ready call goes out when the image is ready, so listeners
                         // can use it as the signal for showing.
-                        onCloseClick(interstitialView);
+                        notifyViewReady(interstitialView);
                     }
 
                     /**
@@ -257,32 +257,32 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
                 // event type 0, invisible reports 3, and a completed exposure passes through the
                 // tracker's own event type.
                 if (adResponse != null) {
-                    adTracker.init(adResponse.getScene(), SdkConfig.AdType.INTERSTITIAL.getCode(), interstitialView, new ExposureTracker.ExposureListener() {
+                    exposureTracker.init(adResponse.getScene(), SdkConfig.AdType.INTERSTITIAL.getCode(), interstitialView, new ExposureTracker.ExposureListener() {
                         @Override
                         public void onVisible(ExposureInfo exposureInfo) {
-                            notifyClick(null, false, exposureInfo, 0);
+                            notifyExposure(null, false, exposureInfo, 0);
                         }
 
                         @Override
                         public void onInvisible(ExposureInfo exposureInfo) {
-                            notifyClick(null, false, exposureInfo, 3);
+                            notifyExposure(null, false, exposureInfo, 3);
                         }
 
                         @Override
                         public void onExpose(long visibleDuration, ExposureInfo exposureInfo, int eventType) {
-                            notifyClick(null, true, exposureInfo, eventType);
+                            notifyExposure(null, true, exposureInfo, eventType);
                         }
                     });
                 }
             }
         });
         // Runs on every dismissal, including after an image click that already called
-        // notifyDismissed, so the listener can get both onAdClicked and onAdClosed, and forceExpose
+        // notifyClick, so the listener can get both onAdClicked and onAdClosed, and forceExpose
         // runs twice.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                onDismissClick(null);
+                notifyClose(null);
             }
         });
         View closeView = interstitialView.findViewById(R.id.jad_close);
@@ -323,7 +323,7 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
                     }
                 }
                 closed = false;
-                notifyDismissed(null, clickAction);
+                notifyClick(null, clickAction);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -404,30 +404,30 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
     /**
      * forceExpose runs before the listener is told, so exposure is settled first.
      */
-    public void onDismissClick(View dislikeView) {
-        adTracker.forceExpose();
+    public void notifyClose(View view) {
+        exposureTracker.forceExpose();
         if (listener != null) {
-            listener.onAdClosed(dislikeView, null);
+            listener.onAdClosed(view, null);
         }
     }
 
-    public void onCloseClick(View closeView) {
+    public void notifyViewReady(View view) {
         if (listener != null) {
-            listener.onAdViewReady(closeView, null);
+            listener.onAdViewReady(view, null);
         }
     }
 
     /**
      * The view argument is passed through unchanged, and callers here always pass null.
      */
-    public void notifyDismissed(View cloaseView, int clickAction) {
-        adTracker.forceExpose();
+    public void notifyClick(View view, int clickAction) {
+        exposureTracker.forceExpose();
         if (listener != null) {
-            listener.onAdClicked(cloaseView, null, clickAction);
+            listener.onAdClicked(view, null, clickAction);
         }
     }
 
-    public void notifyClick(View view, boolean isExposed, ExposureInfo exposureInfo, int eventType) {
+    public void notifyExposure(View view, boolean isExposed, ExposureInfo exposureInfo, int eventType) {
         if (listener != null) {
             listener.onAdExposed(view, null, isExposed, exposureInfo, eventType);
         }

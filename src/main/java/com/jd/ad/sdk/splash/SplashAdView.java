@@ -55,9 +55,9 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
 
     public View clickAreaView;
 
-    public SplashAdView(AdResponse adResult, AdRequest adCode) {
+    public SplashAdView(AdResponse adResult, AdRequest adRequest) {
         super(adResult);
-        this.adInfo = adCode;
+        this.adInfo = adRequest;
     }
 
     private void setupClickListener(final Context context, final View view, final View skipView) {
@@ -82,7 +82,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
                         LinkUtils.openWebview(context, value);
                     }
 
-                    notifyResult(linkResult);
+                    notifyClick(linkResult);
                     return;
                 }
                 // Without a usable deep link, the click URL opens in a web view and the result
@@ -90,7 +90,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
                 if (group != null && "1".equals(group.getClickType()) && !TextUtils.isEmpty(group.getClickUrl())) {
                     final String value = transformString(group.getClickUrl());
                     LinkUtils.openWebview(context, value);
-                    notifyResult(linkResult);
+                    notifyClick(linkResult);
                 }
             }
         });
@@ -203,17 +203,17 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
      * Forces the pending exposure to be reported before the click reaches the listener, so a click
      * is never reported without an exposure.
      */
-    public void notifyResult(int i) {
+    public void notifyClick(int clickResult) {
         this.exposureHelper.forceExpose();
         if (this.listener != null) {
-            this.listener.onAdClicked(getAdView(), 1, i);
+            this.listener.onAdClicked(getAdView(), 1, clickResult);
         }
     }
 
 
-    public void notifyError(int i, String str) {
+    public void notifyError(int code, String message) {
         if (this.listener != null) {
-            this.listener.onError(i, str);
+            this.listener.onError(code, message);
         }
     }
 
@@ -241,15 +241,15 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
         ViewGroup.LayoutParams layoutParams = adView.getLayoutParams();
         // Width and height from the request are in dp. For example, 360 dp at density 3.0 becomes
         // 1080 px.
-        int dp2px = DisplayUtils.dp2px(context, adInfo.getWidth());
-        int dp2px2 = DisplayUtils.dp2px(context, adInfo.getHeight());
+        int width = DisplayUtils.dp2px(context, adInfo.getWidth());
+        int height = DisplayUtils.dp2px(context, adInfo.getHeight());
         if (layoutParams == null) {
 
-            adView.setLayoutParams(new FrameLayout.LayoutParams(dp2px, dp2px2));
+            adView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         } else if (adInfo != null) {
 
-            layoutParams.height = dp2px2;
-            layoutParams.width = dp2px;
+            layoutParams.height = height;
+            layoutParams.width = width;
             adView.setLayoutParams(layoutParams);
         }
         // The layout must contain jad_splash_skip_btn; init is called on the result without a null
@@ -258,7 +258,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
         jadRectangleSkipView.init(adInfo.getSkipDuration(), new JadRectangleSkipView.OnSkipListener() {
             @Override
             public void onClick(View view) {
-                notifyClick(view);
+                notifySkipButtonClick(view);
                 jadRectangleSkipView.removeCallbacks(null);
             }
 
@@ -268,7 +268,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
                 jadRectangleSkipView.removeCallbacks(null);
             }
         });
-        ImageView imageView = (ImageView) adView.findViewById(R.id.jad_splash_image);
+        ImageView imageView = adView.findViewById(R.id.jad_splash_image);
         // The countdown and exposure tracking begin only once the view is attached to a window,
         // not when renderAd runs. On detach, pending skip view callbacks are cleared so the
         // countdown stops.
@@ -300,8 +300,8 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
                         }
 
                         @Override
-                        public void onExpose(long j, ExposureInfo exposureTrackInfo, int i) {
-                            notifyExposure(adView, true, exposureTrackInfo, i);
+                        public void onExpose(long delta, ExposureInfo exposureTrackInfo, int exposureType) {
+                            notifyExposure(adView, true, exposureTrackInfo, exposureType);
                         }
                     });
                 }
@@ -395,7 +395,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
     /**
      * Called for a tap on the skip button. The exposure is forced before the listener hears of it.
      */
-    public void notifyClick(View view) {
+    public void notifySkipButtonClick(View view) {
         this.exposureHelper.forceExpose();
         if (this.listener != null) {
             this.listener.onSkipButtonClick(view);
@@ -458,9 +458,9 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
         return clickAreaView;
     }
 
-    public void notifyExposure(View view, boolean reportError, ExposureInfo info, int state) {
+    public void notifyExposure(View view, boolean exposed, ExposureInfo info, int state) {
         if (this.listener != null) {
-            this.listener.onExposure(view, 1, reportError, info, state);
+            this.listener.onExposure(view, 1, exposed, info, state);
         }
     }
 
@@ -476,8 +476,8 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
      * enum changes these values.
      */
     private void setupClickArea(final Context context, final View view, final View skipView, final ImageView imageView) {
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.jad_splash_click_area_container);
-        final LayoutInflater from = LayoutInflater.from(context);
+        FrameLayout frameLayout = view.findViewById(R.id.jad_splash_click_area_container);
+        final LayoutInflater inflater = LayoutInflater.from(context);
         ClickAreaType2 clickAreaType = getClickAreaType();
         String areaType = "areaType:" + clickAreaType;
         Logger2.debug(areaType);
@@ -486,7 +486,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
             // DEFAULT shares this branch and is recorded as ONLY_TEXT_CLICK. Only the inflated
             // text area takes clicks; the image consumes every touch so a tap on it does nothing.
             default: {
-                View inflate = from.inflate(R.layout.jad_splash_click_area_type2, (ViewGroup) null);
+                View inflate = inflater.inflate(R.layout.jad_splash_click_area_type2, null);
                 imageView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -511,7 +511,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
             }
             case ONLY_TEXT: {
                 // The text area shows the type1 layout, but the click goes to the whole ad view.
-                frameLayout.addView(from.inflate(R.layout.jad_splash_click_area_type1, (ViewGroup) null), createLayoutParams());
+                frameLayout.addView(inflater.inflate(R.layout.jad_splash_click_area_type1, null), createLayoutParams());
                 frameLayout.setVisibility(View.VISIBLE);
                 setupClickListener(context, view, skipView);
                 clickAreaView = view;
@@ -521,7 +521,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
             case SHOW_TEXT_MASK: {
                 // This uses the same type2 layout as ONLY_TEXT_CLICK, but the whole ad view takes
                 // clicks and the image is not blocked.
-                frameLayout.addView(from.inflate(R.layout.jad_splash_click_area_type2, (ViewGroup) null), createLayoutParams());
+                frameLayout.addView(inflater.inflate(R.layout.jad_splash_click_area_type2, null), createLayoutParams());
                 frameLayout.setVisibility(View.VISIBLE);
                 setupClickListener(context, view, skipView);
                 clickAreaView = view;
