@@ -195,7 +195,7 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
         renderer.renderTo(context, adContainer);
     }
 
-    public void reportExposureSuccess(AdResponse response, ExposureInfo exposureInfo, int adSn) {
+    public void reportExposureSuccess(AdResponse response, ExposureInfo exposureInfo, int exposureType) {
 
         long now = System.currentTimeMillis();
 
@@ -209,7 +209,7 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
         EventReporter.reportExposure(
                 this.requestId, this.placementId, Source.AN,
                 AdType.BANNER, getAdStyle(), this.adRequest.getLoadMode(),
-                1, adSn,
+                1, exposureType,
                 loadCost, renderCost, 0,
                 100, exposureInfo.getReportValue()
         );
@@ -259,17 +259,17 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
         }
 
         @Override
-        public void onAdExposed(View adView, AdResponse response, boolean isSuccess, ExposureInfo exposureInfo, int typeAdSize) {
+        public void onAdExposed(View adView, AdResponse response, boolean isSuccess, ExposureInfo exposureInfo, int exposureType) {
             if (bannerRef == null || bannerRef.get() == null) {
                 return;
             }
             BannerAd2 ad = bannerRef.get();
             if (!ad.destroyed) {
                 if (isSuccess) {
-                    ad.reportExposureSuccess(response, exposureInfo, typeAdSize);
+                    ad.reportExposureSuccess(response, exposureInfo, exposureType);
                     ad.reportExposure();
                 } else {
-                    ad.reportExposureFailure(response, exposureInfo, typeAdSize);
+                    ad.reportExposureFailure(response, exposureInfo, exposureType);
                 }
             }
         }
@@ -298,7 +298,7 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
         }
     }
 
-    public void reportExposureFailure(AdResponse response, ExposureInfo exposureInfo, int adSn) {
+    public void reportExposureFailure(AdResponse response, ExposureInfo exposureInfo, int exposureType) {
         long now = System.currentTimeMillis();
         // 广告曝光失败时间
         this.adRequest.setExposureFailTime(now);
@@ -310,7 +310,7 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
         EventReporter.reportExposure(
                 this.requestId, this.placementId, Source.AN,
                 AdType.BANNER, getAdStyle(), this.adRequest.getLoadMode(),
-                1, adSn,
+                1, exposureType,
                 loadCost, renderCost, 0,
                 100, exposureInfo.getReportValue()
         );

@@ -76,7 +76,7 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
             FeedAdImpl outer = outerRef.get();
             if (!outer.destroyed) {
                 outer.reportClose();
-                outer.reportClose3();
+                outer.reportCloseEvent();
             }
         }
 
@@ -87,29 +87,29 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
             }
             FeedAdImpl outer = outerRef.get();
             if (!outer.destroyed) {
-                // The action type is stored before reportClick2, because that method reports
+                // The action type is stored before reportClickEvent, because that method reports
                 // status as the click action.
                 status = actionType;
                 outer.reportClick();
-                outer.reportClick2();
+                outer.reportClickEvent();
             }
         }
 
         @Override
-        public void onAdExposed(View adView, AdResponse response, boolean result, ExposureInfo exposureInfo, int errorCode) {
+        public void onAdExposed(View adView, AdResponse response, boolean exposed, ExposureInfo exposureInfo, int exposureType) {
             if (outerRef == null || outerRef.get() == null) {
                 return;
             }
 
             FeedAdImpl outer = outerRef.get();
             if (!outer.destroyed) {
-                if (result) {
-                    outer.reportRenderSuccess(exposureInfo, errorCode);
-                    // Exposure is reported only for a successful render, and only while the ad is
-                    // not destroyed.
+                if (exposed) {
+                    outer.reportExposureSuccess(exposureInfo, exposureType);
+                    // Exposure is reported only when the exposure rule was met, and only while
+                    // the ad is not destroyed.
                     outer.reportExposure();
                 } else {
-                    outer.reportRenderFailure(exposureInfo, errorCode);
+                    outer.reportExposureFailure(exposureInfo, exposureType);
                 }
             }
         }
@@ -246,7 +246,7 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
         adLoader.load(context, request, this, SdkConfig.AdType.FEED);
     }
 
-    public void reportRenderSuccess(ExposureInfo exposureInfo, int errorCode) {
+    public void reportExposureSuccess(ExposureInfo exposureInfo, int exposureType) {
         // The end time must be set before the event, since both durations below are read from it.
         adRequest.setRenderEndTime(System.currentTimeMillis() );
 
@@ -258,7 +258,7 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
                 viewType,
                 adRequest.getRequestSource(),
                 1,
-                errorCode,
+                exposureType,
                 adRequest.getRenderEndTime() - adRequest.getLoadStartTime(),
                 adRequest.getRenderEndTime() - adRequest.getRenderStartTime(),
                 0,
@@ -292,9 +292,9 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
         }
     }
 
-    public void reportRenderFailure(ExposureInfo exposureInfo, int errorCode) {
-         // The failure time is stored on the request, and reportClick2 and reportClose3 later
-         // measure their intervals from it.
+    public void reportExposureFailure(ExposureInfo exposureInfo, int exposureType) {
+         // The failure time is stored on the request, and reportClickEvent and
+         // reportCloseEvent later measure their intervals from it.
          adRequest.setRenderFailTime( System.currentTimeMillis());
 
         EventReporter.reportEvent(
@@ -305,7 +305,7 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
                 viewType,
                 adRequest.getRequestSource(),
                 1,
-                errorCode,
+                exposureType,
                 adRequest.getRenderFailTime() - adRequest.getLoadStartTime(),
                 adRequest.getRenderFailTime() - adRequest.getRenderStartTime(),
                 0,
@@ -335,7 +335,7 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
         return SdkConfig.AdType.FEED;
     }
 
-    public void reportClick2() {
+    public void reportClickEvent() {
          adRequest.setClickTime(System.currentTimeMillis());
         EventReporter.reportEvent(
                 requestId,
@@ -356,7 +356,7 @@ public class FeedAdImpl extends AdBase implements AdLoader.AdLifecycle {
         AdReportManager.getInstance().report(getClickUrls());
     }
 
-    public void reportClose3() {
+    public void reportCloseEvent() {
         adRequest.setClickTime(System.currentTimeMillis());
         EventReporter.reportEvent(
                 requestId,

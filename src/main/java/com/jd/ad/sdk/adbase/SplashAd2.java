@@ -35,7 +35,7 @@ public class SplashAd2
     public SplashAdView adImpl;
 
     public int exposureRatio = 0;
-    public int adTimeout = 0;
+    public int clickAreaType = 0;
     public int reportedRatio = 0;
     public SplashAd2(Context context,
                      JadPlacementParams placementParams,
@@ -44,8 +44,8 @@ public class SplashAd2
     }
 
     @Override
-    public AdEventTracker createTracker(float width) {
-        AdEventTracker tracker = new AdEventTracker(width);
+    public AdEventTracker createTracker(float tolerateTime) {
+        AdEventTracker tracker = new AdEventTracker(tolerateTime);
         tracker.setListener(this);
         return tracker;
     }
@@ -224,12 +224,12 @@ public class SplashAd2
     @Override
     public void onSkipButtonClick(View adView) {
         if (destroyed) return;
-        // The close report needs the closed view, but the timing report (reportClose4) is sent on
-        // every close.
+        // The close report needs the closed view, but the timing report (reportCloseEvent) is
+        // sent on every close.
         if (adView != null) {
             reportClose();
         }
-        reportClose4();
+        reportCloseEvent();
     }
 
     @Override
@@ -239,23 +239,23 @@ public class SplashAd2
     }
 
     @Override
-    public void onAdClicked(View view, int type, int width) {
+    public void onAdClicked(View view, int type, int clickResult) {
         if (destroyed) return;
-        this.status = width;
-        reportShow();
+        this.status = clickResult;
+        reportClickEvent();
         reportClick();
     }
 
     @Override
-    public void onExposure(View titleView, int position, boolean isClick, ExposureInfo exposureInfo, int exposureRect) {
+    public void onExposure(View view, int type, boolean exposed, ExposureInfo exposureInfo, int exposureType) {
         if (destroyed) return;
         // Click exposures report a click and then an exposure. Other exposures report a touch and
         // then schedule the area ratio check.
-        if (isClick) {
-            reportClick(exposureInfo, exposureRect);
+        if (exposed) {
+            reportExposureSuccess(exposureInfo, exposureType);
             reportExposure();
         } else {
-            reportTouch(exposureInfo, exposureRect);
+            reportExposureFailure(exposureInfo, exposureType);
             checkExposure();
         }
 
@@ -283,9 +283,9 @@ public class SplashAd2
             // earlier ratio behind.
             exposureRatio = 0;
 
-            // adTimeout is set at once, but the ratio is set later on the UI thread. A report sent
-            // in between carries the new timeout with the old ratio.
-            adTimeout = adImpl.getClickAreaTypeValue();
+            // clickAreaType is set at once, but the ratio is set later on the UI thread. A report
+            // sent in between carries the new click area type with the old ratio.
+            clickAreaType = adImpl.getClickAreaTypeValue();
 
             // Posting to the view queues the measurement until after the pending layout pass, so
             // getMeasuredWidth/Height hold real values. The ad may be destroyed in the meantime,
@@ -300,25 +300,23 @@ public class SplashAd2
                     }
 
                     // 实际展示面积占模板面积的百分比
-                    int doorSize = (int) ((float) DisplayUtils.dp2px(AppContext.getContext(),
+                    int templateSize = (int) ((float) DisplayUtils.dp2px(AppContext.getContext(),
                             adImpl.getAdInfo().getWidth())
                             * DisplayUtils.dp2px(AppContext.getContext(), adImpl.getAdInfo().getHeight()));
 
                     int realSize = adImpl.getClickAreaView().getMeasuredWidth() * adImpl.getClickAreaView().getMeasuredHeight();
 
-                    if (doorSize > 0) {
+                    if (templateSize > 0) {
                         // Integer percent of the template area actually shown, truncated toward
                         // zero. For a 360x640 dp template at density 2 (720x1280 = 921600 px) and
                         // a measured 720x1200 view (864000 px), this gives 864000 * 100 / 921600 =
-                        // 93. When doorSize is 0, the ratio stays at the 0 set before posting.
-                        exposureRatio = realSize * 100 / doorSize;
+                        // 93. When templateSize is 0, the ratio stays at the 0 set before posting.
+                        exposureRatio = realSize * 100 / templateSize;
                     }
 
                     // Only reportedRatio is sent by the report methods. An exposure that has not
                     // been measured yet reports the last stored value, 0 at first.
                     reportedRatio = exposureRatio;
-                    int clickType = adImpl.getClickAreaTypeValue();
-                    int ratio = exposureRatio;
 
                 }
             });
@@ -334,7 +332,7 @@ public class SplashAd2
     /**
      * 广告关闭信息反馈
      */
-    public void reportClose4() {
+    public void reportCloseEvent() {
         // The action time is stamped first, so all three deltas (since load, render and fail) are
         // measured from this close.
         adRequest.setActionTime(System.currentTimeMillis());
@@ -356,14 +354,14 @@ public class SplashAd2
                 time1 - time2,
                 time3 - time4,
                 time5 - time6,
-                adTimeout,
+                clickAreaType,
                 reportedRatio);
     }
 
     /**
-     * 广告点击信息反馈
+     * 广告曝光信息反馈
      */
-    public void reportClick(ExposureInfo exposureInfo, int exposureRect) {
+    public void reportExposureSuccess(ExposureInfo exposureInfo, int exposureType) {
 
         adRequest.setExposureTime(System.currentTimeMillis());
         long timeExposure1 = adRequest.getExposureTime();
@@ -377,10 +375,10 @@ public class SplashAd2
                 getAdTypeId(),
                 adRequest.getRequestType(),
                 1,
-                exposureRect,
+                exposureType,
                 timeExposure1 - timeLoad1,
                 timeExposure2 - timeRender1,
-                adTimeout,
+                clickAreaType,
                 reportedRatio,
                 exposureInfo.getExposureCode());
 
@@ -389,9 +387,9 @@ public class SplashAd2
     }
 
     /**
-     * 广告展示信息反馈
+     * 广告点击信息反馈
      */
-    public void reportShow() {
+    public void reportClickEvent() {
         adRequest.setActionTime(System.currentTimeMillis());
         long time1 = adRequest.getActionTime();
         long time2 = adRequest.getLoadTime();
@@ -411,19 +409,19 @@ public class SplashAd2
                 time1 - time2,
                 time3 - time4,
                 time5 - time6,
-                adTimeout,
+                clickAreaType,
                 reportedRatio);
         // 广告URL反馈
         AdReportManager.getInstance().reportUrls(getClickUrls());
     }
 
     /**
-     * 广告暴漏信息反馈
+     * 广告曝光失败信息反馈
      */
-    public void reportTouch(ExposureInfo exposureInfo, int exposureRect) {
+    public void reportExposureFailure(ExposureInfo exposureInfo, int exposureType) {
 
-        // The fail time stamped here is the base for the third delta in later reportShow and
-        // reportClose4 calls. It stays at its earlier value until the first exposure.
+        // The fail time stamped here is the base for the third delta in later reportClickEvent and
+        // reportCloseEvent calls. It stays at its earlier value until the first exposure.
         adRequest.setFailTime(System.currentTimeMillis());
         long timeExposure1 = adRequest.getFailTime();
         long timeLoad1 = adRequest.getLoadTime();
@@ -436,10 +434,10 @@ public class SplashAd2
                 getAdTypeId(),
                 adRequest.getRequestType(),
                 1,
-                exposureRect,
+                exposureType,
                 timeExposure1 - timeLoad1,
                 timeExposure2 - timeRender1,
-                adTimeout,
+                clickAreaType,
                 reportedRatio,
                 exposureInfo.getExposureCode());
     }
