@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import com.jd.ad.sdk.exposure.ExposureTracker;
 import com.jd.ad.sdk.model.ExposureInfo;
 import com.jd.ad.sdk.request.AdRequest;
-import com.jd.ad.sdk.bean.AdItem;
 import com.jd.ad.sdk.bean.AdItem2;
 import com.jd.ad.sdk.bean.AdMaterial;
 import com.jd.ad.sdk.bean.AdResponse;
@@ -380,10 +379,10 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
         // emptiness-checked. The method returns null instead of throwing on any gap.
         if (adResponse != null && adResponse.getAdData() != null &&
                 adResponse.getAdData().getItems() != null && !adResponse.getAdData().getItems().isEmpty() &&
-                ((AdItem) adResponse.getAdData().getItems().get(0)).getMaterialGroup() != null &&
-                ((AdItem) adResponse.getAdData().getItems().get(0)).getMaterialGroup().getMaterials() != null && !((AdItem) adResponse.getAdData().getItems().get(0)).getMaterialGroup().getMaterials().isEmpty()
+                adResponse.getAdData().getItems().get(0).getMaterialGroup() != null &&
+                adResponse.getAdData().getItems().get(0).getMaterialGroup().getMaterials() != null && !adResponse.getAdData().getItems().get(0).getMaterialGroup().getMaterials().isEmpty()
         ) {
-            return (AdMaterial) ((AdItem) adResponse.getAdData().getItems().get(0)).getMaterialGroup().getMaterials().get(0);
+            return adResponse.getAdData().getItems().get(0).getMaterialGroup().getMaterials().get(0);
         }
         return null;
     }

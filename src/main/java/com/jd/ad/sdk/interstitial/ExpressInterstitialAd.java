@@ -183,7 +183,6 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
 
         }
         final String url = item2.getUrl();
-        final ExpressInterstitialAd ad = this;
 
         // The application context keeps the load from being tied to the caller's activity.
         Glide.with(context.getApplicationContext()).load(url)
@@ -221,7 +220,7 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
                         super.onLoadFailed(errorDrawable);
                         Logger2.debug("[load] AnExpressInterstitialAd Resource onLoadFailed");
                         reportError(20027, "ad image load failed");
-                        EventReporter.report(ad.adSlot.getRequestId(), EventReporter.TYPE_ERROR, 20027, ad.buildRequestJson(ad.adSlot));
+                        EventReporter.report(adSlot.getRequestId(), EventReporter.TYPE_ERROR, 20027, buildRequestJson(adSlot));
                     }
                 });
     }

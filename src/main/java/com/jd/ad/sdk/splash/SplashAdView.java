@@ -34,7 +34,6 @@ import app.ad.layout.ThreadUtils;
 import com.xiaomi.ad.mediation.mimonew.R;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * 开屏广告 View
@@ -161,7 +160,6 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
         ClickAreaType2 type = ClickAreaType2.DEFAULT;
         if (config == null) {
             type = ClickAreaType2.DEFAULT;
-            Objects.toString(config);
             Logger2.debug("no config for splash ad");
         } else {
             int configType = config.getSplashClickAreaType();
@@ -254,7 +252,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
         }
         // The layout must contain jad_splash_skip_btn; init is called on the result without a null
         // check.
-        final JadRectangleSkipView jadRectangleSkipView = (JadRectangleSkipView) adView.findViewById(R.id.jad_splash_skip_btn);
+        final JadRectangleSkipView jadRectangleSkipView = adView.findViewById(R.id.jad_splash_skip_btn);
         jadRectangleSkipView.init(adInfo.getSkipDuration(), new JadRectangleSkipView.OnSkipListener() {
             @Override
             public void onClick(View view) {
@@ -330,7 +328,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
     @Override
     public void startCountdown() {
         if (adView != null) {
-            final JadRectangleSkipView jadRectangleSkipView = (JadRectangleSkipView) adView.findViewById(R.id.jad_splash_skip_btn);
+            final JadRectangleSkipView jadRectangleSkipView = adView.findViewById(R.id.jad_splash_skip_btn);
             if (jadRectangleSkipView != null) {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
@@ -361,7 +359,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
 
     @Override
     public View createAdView(Context context) {
-        return LayoutInflater.from(context).inflate(R.layout.jad_splash_layout, (ViewGroup) null);
+        return LayoutInflater.from(context).inflate(R.layout.jad_splash_layout, null);
     }
 
     /**
@@ -479,8 +477,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
         FrameLayout frameLayout = view.findViewById(R.id.jad_splash_click_area_container);
         final LayoutInflater inflater = LayoutInflater.from(context);
         ClickAreaType2 clickAreaType = getClickAreaType();
-        String areaType = "areaType:" + clickAreaType;
-        Logger2.debug(areaType);
+        Logger2.debug("areaType:" + clickAreaType);
         switch (clickAreaType) {
             case ONLY_TEXT_CLICK:
             // DEFAULT shares this branch and is recorded as ONLY_TEXT_CLICK. Only the inflated
