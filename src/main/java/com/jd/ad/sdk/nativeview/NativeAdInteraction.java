@@ -590,7 +590,7 @@ public class NativeAdInteraction {
         return getSlot() != null ? getSlot().isSupportDeepLink() : false;
     }
 
-    private String getPlacementId2() {
+    private String getPlacementId() {
         return getSlot() != null ? getSlot().getPlacementId() : null;
     }
 
@@ -633,7 +633,7 @@ public class NativeAdInteraction {
      */
     public void reportShow(ExposureInfo info, int showJudgeType) {
         String adId = getAdId();
-        String placementId = getPlacementId2();
+        String placementId = getPlacementId();
         SdkConfig.AdType type = getAdType();
         int height = (int) getSize().height;
         int width = (int) getSize().width;
@@ -663,7 +663,7 @@ public class NativeAdInteraction {
      */
     public void reportDelayedShow(ExposureInfo info, int showJudgeType) {
         String adId = getAdId();
-        String placementId = getPlacementId2();
+        String placementId = getPlacementId();
         SdkConfig.AdType type = getAdType();
         int height = (int) getSize().height;
         int width = (int) getSize().width;
@@ -697,7 +697,7 @@ public class NativeAdInteraction {
      */
     public void reportClick() {
         String adId = getAdId();
-        String placementId = getPlacementId2();
+        String placementId = getPlacementId();
         SdkConfig.AdType type = getAdType();
         int height = (int) getSize().height;
         int width = (int) getSize().width;
@@ -732,7 +732,7 @@ public class NativeAdInteraction {
      */
     public void reportClose() {
         String adId = getAdId();
-        String placementId = getPlacementId2();
+        String placementId = getPlacementId();
         SdkConfig.AdType type = getAdType();
         int height = (int) getSize().height;
         int width = (int) getSize().width;

@@ -22,7 +22,7 @@ import com.jd.ad.sdk.util.RadioUtils;
          * Returns a NetworkType code, never null; UNKNOWN when context is null, permission is
          * denied or no network is active.
          */
-        public static int getNetworkType2(Context context) {
+        public static int getNetworkType(Context context) {
             NetworkUtils.NetworkType networkType;
             if (context == null) {
                 return NetworkUtils.NetworkType.UNKNOWN.getCode();
@@ -139,11 +139,11 @@ import com.jd.ad.sdk.util.RadioUtils;
                 context = AppContext.getContext();
             }
 
-            return NetworkUtils.NetworkType.UNKNOWN.getCode() != getNetworkType2((Context) context);
+            return NetworkUtils.NetworkType.UNKNOWN.getCode() != getNetworkType(context);
         }
 
         public static boolean isNetworkType(Context context, int code) {
-            return getNetworkType2(context) == code;
+            return getNetworkType(context) == code;
         }
 
         public static enum NetworkType {

@@ -71,7 +71,7 @@ public class RequestBuilder2 {
         JsonUtil.put(device, RequestKeys.DeviceParams.MODEL, Build.MODEL);
         JsonUtil.put(device, RequestKeys.DeviceParams.OS, "android");
         JsonUtil.put(device, RequestKeys.DeviceParams.OS_VERSION_NAME, Build.VERSION.RELEASE);
-        JsonUtil.put(device, RequestKeys.DeviceParams.CONNECTION_TYPE, NetworkUtils.getNetworkType2(context));
+        JsonUtil.put(device, RequestKeys.DeviceParams.CONNECTION_TYPE, NetworkUtils.getNetworkType(context));
         JsonUtil.put(device, RequestKeys.DeviceParams.SCREEN_WIDTH, DisplayUtils.getScreenWidth(context));
         JsonUtil.put(device, RequestKeys.DeviceParams.SCREEN_HEIGHT, DisplayUtils.getScreenHeight(context));
         JsonUtil.put(device, RequestKeys.DeviceParams.IP_ENC, DeviceInfoCache.getIp());

@@ -22,7 +22,7 @@ public class DisplayUtils {
      * 获取屏幕 densityDpi
      */
     public static int getDensityDpi(Context context) {
-        return getDisplayMetrics2(context).densityDpi;
+        return getDisplayMetrics(context).densityDpi;
     }
 
     /**
@@ -120,16 +120,16 @@ public class DisplayUtils {
         }
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 
     public static int getScreenHeight(Context context) {
-        return getDisplayMetrics2(context).heightPixels;
+        return getDisplayMetrics(context).heightPixels;
     }
 
     public static int getScreenWidth(Context context) {
-        return getDisplayMetrics2(context).widthPixels;
+        return getDisplayMetrics(context).widthPixels;
     }
 
     public static int getWindowDensityDpi(Context context) {
@@ -140,11 +140,11 @@ public class DisplayUtils {
     }
 
     public static int getYDpi(Context context) {
-        return (int)getDisplayMetrics2(context).ydpi;
+        return (int)getDisplayMetrics(context).ydpi;
     }
 
     public static int getXDpi(Context context) {
-        return (int)getDisplayMetrics2(context).xdpi;
+        return (int)getDisplayMetrics(context).xdpi;
     }
 
     public static int dpToPx(Context context, float dpValue) {

@@ -12,6 +12,6 @@ import app.ad.layout.Logger2;
 public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger2.debug("[net] changed, type " + NetworkUtils.getNetworkType2(context));
+        Logger2.debug("[net] changed, type " + NetworkUtils.getNetworkType(context));
     }
 }
