@@ -350,7 +350,7 @@ public class JadSdkTest {
         cover.setVisibility(View.INVISIBLE);
         ((ViewGroup) view.getParent()).addView(cover, 100, 100);
         MainLooper.runFor(0);
-        assertFalse(ViewVisibilityUtils.isViewUnobscured(view));
+        assertFalse(ViewVisibilityUtils.isViewObscured(view));
     }
 
     @Test

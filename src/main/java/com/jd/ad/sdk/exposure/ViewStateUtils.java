@@ -78,7 +78,7 @@ public class ViewStateUtils {
                 //view是否可见 - 只要此view上的任意一级父控件不可见，则子view将不可见
                 && view.isShown()
                 //是否被遮挡 - 需放置在最后，减少该循环的性能消耗：开销大、逻辑复杂
-                && !ViewVisibilityUtils.isViewUnobscured(view);
+                && !ViewVisibilityUtils.isViewObscured(view);
     }
 
     /**

@@ -26,7 +26,7 @@ public class ViewVisibilityUtils {
      *
      * @return view 未完整显示或被前层 view 遮挡时返回 true
      */
-    public static boolean isViewUnobscured(View view) {
+    public static boolean isViewObscured(View view) {
         // A false return from getGlobalVisibleRect, or a visible rect smaller than the measured
         // size in either axis, counts as not fully shown and returns true.
         Rect viewRect = new Rect();

@@ -780,7 +780,7 @@ public class NativeAdInteraction {
             skipCountdownController.setSecondarySkipInterface((JadSkipInterface)adListener);
             skipCountdownController.setViewListener(new SkipCountdownController.SkipViewListener() {
                 @Override
-                public void onViewBound(View view) {
+                public void onCountdownEnd(View view) {
                     closeAdOf(NativeAdInteraction.this, view, false);
                 }
             });
@@ -802,7 +802,7 @@ public class NativeAdInteraction {
                     skipCountdownController.setSkipInterface((JadSkipInterface)contentView);
                     skipCountdownController.setOnClickListener(contentView, new SkipCountdownController.SkipClickListener() {
                         @Override
-                        public void onViewBound(View view) {
+                        public void onCountdownEnd(View view) {
                             closeAdOf(NativeAdInteraction.this, view, false);
                         }
 

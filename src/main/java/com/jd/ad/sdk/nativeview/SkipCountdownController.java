@@ -54,7 +54,7 @@ public class SkipCountdownController {
 
     /**
      * Runs once per second on the main thread. It reports the current value before decrementing,
-     * so a countdown of 5 reports 5,4,3,2,1,0 (six ticks), then fires onViewBound and finishes.
+     * so a countdown of 5 reports 5,4,3,2,1,0 (six ticks), then fires onCountdownEnd and finishes.
      */
     public final Runnable countdownTask = new Runnable() {
 
@@ -71,7 +71,7 @@ public class SkipCountdownController {
                 if (viewListener != null) {
                     // Passes the skip view itself, or null when no skip interface was set or it
                     // has already been collected.
-                    viewListener.onViewBound(skipInterface == null ? null : (View) skipInterface.get());
+                    viewListener.onCountdownEnd(skipInterface == null ? null : (View) skipInterface.get());
                 }
                 finish();
             } else {
@@ -289,7 +289,7 @@ public class SkipCountdownController {
     }
 
     public interface SkipViewListener {
-        void onViewBound(View v);
+        void onCountdownEnd(View v);
     }
 
     public interface SkipClickListener extends SkipViewListener {
