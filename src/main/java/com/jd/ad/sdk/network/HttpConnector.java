@@ -32,21 +32,20 @@ public class HttpConnector extends BaseConnector {
 
         Headers headers = request.getHeaders();
         if (headers != null) {
-            List conn = headers.values("Connection");
-            int header = Build.VERSION.SDK_INT;
+            List<String> conn = headers.values("Connection");
             // Keeps only the first Connection value; above API 19, set() replaces any repeated
             // entries so a single header is sent.
-            if (header > 19 && conn != null && !conn.isEmpty()) {
-                headers.set("Connection", (String) conn.get(0));
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && conn != null && !conn.isEmpty()) {
+                headers.set("Connection", conn.get(0));
             }
 
 
             // Flattening to a map means each header name ends up with one value in
             // setRequestProperty.
-            Map<String, String> entry = Headers.toMap(headers);
+            Map<String, String> headerMap = Headers.toMap(headers);
 
-            for (Map.Entry entry_ : entry.entrySet()) {
-                connection.setRequestProperty((String) entry_.getKey(), (String) entry_.getValue());
+            for (Map.Entry<String, String> entry : headerMap.entrySet()) {
+                connection.setRequestProperty(entry.getKey(), entry.getValue());
             }
         }
 
