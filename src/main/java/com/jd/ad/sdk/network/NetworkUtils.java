@@ -1,6 +1,8 @@
 package com.jd.ad.sdk.network;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -26,22 +28,22 @@ import com.jd.ad.sdk.util.RadioUtils;
             NetworkUtils.NetworkType networkType;
             if (context == null) {
                 return NetworkUtils.NetworkType.UNKNOWN.getCode();
-            } else if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == -1) {
+            } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_DENIED) {
                 return NetworkUtils.NetworkType.UNKNOWN.getCode();
             } else {
-                ConnectivityManager conn = (ConnectivityManager) context.getSystemService("connectivity");
+                ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo network = conn != null ? conn.getActiveNetworkInfo() : null;
                 if (network != null) {
                     // ConnectivityManager types: 0 mobile, 1 Wi-Fi, 9 Ethernet; all other types
                     // report UNKNOWN.
                     switch (network.getType()) {
-                        case 0:
+                        case ConnectivityManager.TYPE_MOBILE:
                             networkType = getMobileNetworkType(context);
                             break;
-                        case 1:
+                        case ConnectivityManager.TYPE_WIFI:
                             networkType = NetworkUtils.NetworkType.WIFI;
                             break;
-                        case 9:
+                        case ConnectivityManager.TYPE_ETHERNET:
                             networkType = NetworkUtils.NetworkType.ETHERNET;
                             break;
                         default:
@@ -64,42 +66,42 @@ import com.jd.ad.sdk.util.RadioUtils;
             NetworkUtils.NetworkType network = NetworkUtils.NetworkType.MOBILE;
             // The telephony service is cast and used without a null check, so a missing service
             // throws here.
-            switch (((TelephonyManager) context.getSystemService("phone")).getNetworkType()) {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
+            switch (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType()) {
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     network = NetworkUtils.NetworkType.MOBILE_2G;
                     break;
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     network = NetworkUtils.NetworkType.MOBILE_3G;
                     break;
                 // 13 is LTE; RadioUtils.detect may refine it, and any failure there falls back to
                 // 4G.
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     try {
                         network = RadioUtils.detect(context, NetworkUtils.NetworkType.MOBILE_4G);
                     } catch (Throwable e) {
                         network = NetworkUtils.NetworkType.MOBILE_4G;
                     }
                     break;
-                case 16:
+                case TelephonyManager.NETWORK_TYPE_GSM:
                     network = NetworkUtils.NetworkType.MOBILE_2G;
                     break;
-                case 17:
+                case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                     network = NetworkUtils.NetworkType.MOBILE_3G;
                     break;
                 // 20 is NR (5G).
-                case 20:
+                case TelephonyManager.NETWORK_TYPE_NR:
                     network = NetworkUtils.NetworkType.MOBILE_5G;
             }
 
@@ -116,14 +118,14 @@ import com.jd.ad.sdk.util.RadioUtils;
             } else if (context == null) {
                 return "";
             } else {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager == null) {
                     return "";
                 } else {
                     int simState = telephonyManager.getSimState();
                     // SIM states 0 (unknown) and 1 (absent) mean no operator data, giving an empty
                     // string.
-                    boolean isSimAvailable = simState != 0 && simState != 1;
+                    boolean isSimAvailable = simState != TelephonyManager.SIM_STATE_UNKNOWN && simState != TelephonyManager.SIM_STATE_ABSENT;
                     return isSimAvailable
                             ? telephonyManager.getNetworkOperator() + telephonyManager.getNetworkOperatorName() : "";
                 }
