@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.jd.ad.sdk.exposure.ExposureTracker;
 import com.jd.ad.sdk.model.ExposureInfo;
 import com.jd.ad.sdk.request.AdRequest;
-import com.jd.ad.sdk.bean.AdItem2;
+import com.jd.ad.sdk.bean.AdImage;
 import com.jd.ad.sdk.bean.AdMaterial;
 import com.jd.ad.sdk.bean.AdResponse;
 import com.jd.ad.sdk.template.AdDataHelper;
@@ -224,7 +224,7 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
             return;
         }
 
-        List<AdItem2> adItems = getAdItems(item);
+        List<AdImage> adItems = getAdItems(item);
         if (adItems == null || adItems.isEmpty()) {
             reportError(20025, "ad adm is null");
             EventReporter.report(reqId, EventReporter.EVENT_ERROR, 20025, "ad adm is null");
@@ -232,7 +232,7 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
         }
 
         // Only the first ad item's image is used.
-        AdItem2 adItem = adItems.get(0);
+        AdImage adItem = adItems.get(0);
         if (adItem == null || TextUtils.isEmpty(adItem.getImageUrl())) {
             reportError(20026, "ad image is null");
             EventReporter.report(reqId, EventReporter.EVENT_ERROR, 20026, buildRequestJson(adRequest));
@@ -294,12 +294,12 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
             return;
         }
 
-        List<AdItem2> adItems = getAdItems(item);
+        List<AdImage> adItems = getAdItems(item);
         if (adItems == null || adItems.isEmpty()) {
             return;
         }
 
-        AdItem2 adItem = adItems.get(0);
+        AdImage adItem = adItems.get(0);
         if (adItem == null || TextUtils.isEmpty(adItem.getImageUrl())) {
             return;
         }

@@ -14,7 +14,7 @@ public class AdMaterial {
     private String clickUrl;
     private String downloadUrl;
     private String imageUrl;
-    private List<AdItem2> images;
+    private List<AdImage> images;
     private List<String> showUrls;
     private List<String> clickUrls;
     private double videoDuration;
@@ -77,11 +77,11 @@ public class AdMaterial {
         return imageUrl;
     }
 
-    public List<AdItem2> getItems() {
+    public List<AdImage> getItems() {
         return images;
     }
 
-    public List<AdItem2> getImages() {
+    public List<AdImage> getImages() {
         return images;
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jd.ad.sdk.bean.AdItem2;
+import com.jd.ad.sdk.bean.AdImage;
 import com.jd.ad.sdk.bean.AdMaterial;
 import com.jd.ad.sdk.bean.AdResponse;
 import com.jd.ad.sdk.config.SdkConfig;
@@ -397,7 +397,7 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
         }
 
         // 取出图片地址
-        List<AdItem2> images = getAdItems(adMaterial);
+        List<AdImage> images = getAdItems(adMaterial);
         // An empty or null item list, and a first item without an image URL, both report 20026.
         // Only the first item is ever used.
         if (images == null || images.size() == 0) {
@@ -408,7 +408,7 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
         }
 
         // 获取第一个图片地址
-        AdItem2 adImageInfo = images.get(0);
+        AdImage adImageInfo = images.get(0);
         if (adImageInfo == null || TextUtils.isEmpty(adImageInfo.getImageUrl())) {
             reportError(20026, "ad image is null");
             // 错误上报
@@ -555,12 +555,12 @@ public class ExpressFeedAd extends AdDataHelper implements ExpressFeedAdApi {
         if (adMaterial == null) {
             return;
         }
-        List<AdItem2> adItemList = getAdItems(adMaterial);
+        List<AdImage> adItemList = getAdItems(adMaterial);
         if (adItemList == null || adItemList.isEmpty()) {
             return;
         }
 
-        AdItem2 image = adItemList.get(0);
+        AdImage image = adItemList.get(0);
         if (image == null) {
             return;
         }

@@ -18,7 +18,7 @@ import com.jd.ad.sdk.config.SdkConfig;
 import com.jd.ad.sdk.exposure.ExposureTracker;
 import com.jd.ad.sdk.request.AdRequest;
 import com.jd.ad.sdk.model.ExposureInfo;
-import com.jd.ad.sdk.bean.AdItem2;
+import com.jd.ad.sdk.bean.AdImage;
 import com.jd.ad.sdk.bean.AdMaterial;
 import com.jd.ad.sdk.bean.AdResponse;
 import com.jd.ad.sdk.report.EventReporter;
@@ -169,20 +169,20 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
             EventReporter.report(requestId, EventReporter.TYPE_ERROR, 20025, "ad adm is null");
             return;
         }
-        List<AdItem2> adImgList = getImageList(adMaterial);
+        List<AdImage> adImgList = getImageList(adMaterial);
         if (adImgList == null || adImgList.isEmpty()) {
             reportError(20026, "ad image is null");
             EventReporter.report(requestId, EventReporter.TYPE_ERROR, 20026, buildRequestJson(adSlot));
             return;
         }
-        AdItem2 item2 = adImgList.get(0);
-        if (item2 == null || TextUtils.isEmpty(item2.getUrl())) {
+        AdImage image = adImgList.get(0);
+        if (image == null || TextUtils.isEmpty(image.getUrl())) {
             reportError(20026, "ad image is null");
             EventReporter.report(requestId, EventReporter.TYPE_ERROR, 20026, buildRequestJson(adSlot));
             return;
 
         }
-        final String url = item2.getUrl();
+        final String url = image.getUrl();
 
         // The application context keeps the load from being tied to the caller's activity.
         Glide.with(context.getApplicationContext()).load(url)
@@ -347,11 +347,11 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
         if (activity != null && !(activity instanceof Activity && ((Activity) activity).isFinishing())) {
             AdMaterial adMaterial = getFirstAdMaterial();
             if (adMaterial != null) {
-                List<AdItem2> adImgList = getImageList(adMaterial);
+                List<AdImage> adImgList = getImageList(adMaterial);
                 if (adImgList != null && !adImgList.isEmpty()) {
-                    AdItem2 item2 = adImgList.get(0);
-                    if (item2 != null && !TextUtils.isEmpty(item2.getUrl())) {
-                        final String url = item2.getUrl();
+                    AdImage image = adImgList.get(0);
+                    if (image != null && !TextUtils.isEmpty(image.getUrl())) {
+                        final String url = image.getUrl();
                         Glide.with(activity.getApplicationContext())
                                 .load(url).apply(AdConfig.PRELOAD_OPTIONS)
                                 .preload();
@@ -381,16 +381,16 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
     /**
      * A single image URL on the material takes precedence over its image list.
      */
-    public List<AdItem2> getImageList(AdMaterial adMaterial) {
-        List<AdItem2> list;
+    public List<AdImage> getImageList(AdMaterial adMaterial) {
+        List<AdImage> list;
         if (adMaterial != null) {
             String imageUrl = adMaterial.getImageUrl();
             if (!TextUtils.isEmpty(imageUrl)) {
                 list = new ArrayList<>();
-                AdItem2 item2 = new AdItem2();
-                item2.setUrl(imageUrl);
-                item2.setType("0");
-                list.add(item2);
+                AdImage image = new AdImage();
+                image.setUrl(imageUrl);
+                image.setType("0");
+                list.add(image);
             } else {
                 list = adMaterial.getImages();
             }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.jd.ad.sdk.config.SdkConfig;
 import com.jd.ad.sdk.core.express.splash.JadRectangleSkipView;
 import com.jd.ad.sdk.bean.AdConfig;
-import com.jd.ad.sdk.bean.AdItem2;
+import com.jd.ad.sdk.bean.AdImage;
 import com.jd.ad.sdk.bean.AdMaterial;
 import com.jd.ad.sdk.bean.AdResponse;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -112,13 +112,13 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
             EventReporter.report(adCode, EventReporter.EVENT_TYPE_SPLASH, 20025, "ad adm is null");
             return;
         }
-        List<AdItem2> items = AdDataHelper.getAdItems(AdDataHelper.getFirstAdGroup(adResponse));
+        List<AdImage> items = AdDataHelper.getAdItems(AdDataHelper.getFirstAdGroup(adResponse));
         if (items == null || items.isEmpty()) {
             notifyError(20026, "ad image is null");
             EventReporter.report(adCode, EventReporter.EVENT_TYPE_SPLASH, 20026, buildRequestJson(adInfo));
             return;
         }
-        AdItem2 item = items.get(0);
+        AdImage item = items.get(0);
         // An item with no image URL is reported like an empty item list.
         if (item == null || TextUtils.isEmpty(item.getImageUrl())) {
             notifyError(20026, "ad image is null");
@@ -420,11 +420,11 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
         if (context == null || AdDataHelper.getFirstAdGroup(adResponse) == null) {
             return;
         }
-        List<AdItem2> items = AdDataHelper.getAdItems(AdDataHelper.getFirstAdGroup(adResponse));
+        List<AdImage> items = AdDataHelper.getAdItems(AdDataHelper.getFirstAdGroup(adResponse));
         if (items == null || items.isEmpty()) {
             return;
         }
-        AdItem2 item = items.get(0);
+        AdImage item = items.get(0);
         if (item == null || TextUtils.isEmpty(item.getImageUrl())) {
             return;
         }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.jd.ad.sdk.request.AdRequest;
 import com.jd.ad.sdk.bean.AdItem;
-import com.jd.ad.sdk.bean.AdItem2;
+import com.jd.ad.sdk.bean.AdImage;
 import com.jd.ad.sdk.bean.AdMaterial;
 import com.jd.ad.sdk.bean.AdResponse;
 import com.jd.ad.sdk.model.AdContext;
@@ -47,15 +47,15 @@ public class AdDataHelper {
                 resp.getAdGroup().getItems().get(0).getMaterialGroup().getMaterials() : null;
     }
 
-    public static List<AdItem2> getAllAdItems(AdResponse resp) {
+    public static List<AdImage> getAllAdItems(AdResponse resp) {
         if (null == resp) {
             return null;
         }
 
         List<AdMaterial> materials = getAdGroups(resp);
-        List<AdItem2> items = new ArrayList<>();
+        List<AdImage> items = new ArrayList<>();
         if (null != materials && !materials.isEmpty()) {
-            List<AdItem2> current;
+            List<AdImage> current;
             for (int i = 0; i < materials.size(); i++) {
                 current = getAdItemsAt(materials.get(i), items.size());
                 if (null != current && !current.isEmpty()) {
@@ -66,17 +66,17 @@ public class AdDataHelper {
         return items;
     }
 
-    public static List<AdItem2> getAdItems(AdMaterial adGroup) {
+    public static List<AdImage> getAdItems(AdMaterial adGroup) {
         return getAdItemsAt(adGroup, 0);
     }
 
-    public static List<AdItem2> getAdItemsAt(AdMaterial adGroup, int index) {
-        List<AdItem2> items = null;
+    public static List<AdImage> getAdItemsAt(AdMaterial adGroup, int index) {
+        List<AdImage> items = null;
         if (adGroup != null) {
             String url = adGroup.getUrl();
             if (!TextUtils.isEmpty(url)) {
                 items = new ArrayList<>();
-                AdItem2 baseData = new AdItem2();
+                AdImage baseData = new AdImage();
                 baseData.setData(url);
                 baseData.setIndex(String.valueOf(index));
                 items.add(baseData);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.jd.ad.sdk.JadNative;
-import com.jd.ad.sdk.bean.AdItem2;
+import com.jd.ad.sdk.bean.AdImage;
 import com.jd.ad.sdk.bean.AdMaterial;
 import com.jd.ad.sdk.core.an.JadNativeAd;
 import com.jd.ad.sdk.core.an.JadNativeAdCallback;
@@ -98,9 +98,9 @@ public class JingdongAdFeedAdapter implements MediationAdapter<MMFeedAd> {
         @Override
         public List<MMAdImage> getImageList() {
             List<MMAdImage> images = new ArrayList<>();
-            List<AdItem2> items = AdDataHelper.getAdItems(material);
+            List<AdImage> items = AdDataHelper.getAdItems(material);
             if (items != null) {
-                for (AdItem2 item : items) {
+                for (AdImage item : items) {
                     images.add(new MMAdImage(item.getImageUrl()));
                 }
             }

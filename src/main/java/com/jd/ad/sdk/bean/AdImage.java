@@ -1,7 +1,7 @@
 package com.jd.ad.sdk.bean;
 
 /** One image of a material. */
-public class AdItem2 {
+public class AdImage {
     private String url;
     private String type;
     private String index;
