@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -33,7 +32,6 @@ import com.jd.ad.sdk.widget.JadCustomController;
 import com.jd.ad.sdk.work.JadPlacementParams;
 
 import java.lang.ref.WeakReference;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -183,7 +181,6 @@ public abstract class AdBase {
                 renderAd(context, adContainer);
             } catch (Throwable e) {
                 Logger2.error("error for show ad: " + e.getMessage());
-                Log.getStackTraceString(e);
                 reportClose();
                 EventReporter.report(EventReporter.CATEGORY_AD, EventReporter.TYPE_ERROR, 20030, e.getMessage());
             }
@@ -491,9 +488,6 @@ public abstract class AdBase {
     }
 
     private void dispatchLoadSuccess() {
-        Objects.toString(getAdType());
-        Looper.getMainLooper();
-        Looper.myLooper();
         if (listener != null) {
             listener.onAdLoadSuccess();
         }
@@ -507,9 +501,6 @@ public abstract class AdBase {
         // Read once: destroy() may clear both fields on another thread while this runs.
         final JadListener listener = this.listener;
         final Context context = this.context;
-        Objects.toString(getAdType());
-        Looper.getMainLooper();
-        Looper.myLooper();
         // 上报错误, 记录错误数据
         if (eventTracker != null) {
             eventTracker.track(6);
@@ -535,9 +526,6 @@ public abstract class AdBase {
     }
 
     public void dispatchRenderFailed(int code, String message) {
-        Objects.toString(getAdType());
-        Looper.getMainLooper();
-        Looper.myLooper();
         // render error
         if (eventTracker != null) {
             eventTracker.track(7);
@@ -551,9 +539,6 @@ public abstract class AdBase {
     }
 
     public void dispatchClick() {
-        Objects.toString(getAdType());
-        Looper.getMainLooper();
-        Looper.myLooper();
         if (listener != null) {
             listener.onAdClicked();
         }
@@ -564,9 +549,6 @@ public abstract class AdBase {
      * an object that is not destroyed.
      */
     public void dispatchDismiss() {
-        Objects.toString(getAdType());
-        Looper.getMainLooper();
-        Looper.myLooper();
         // dismissed
         if (eventTracker != null) {
             eventTracker.track(5);
@@ -578,16 +560,12 @@ public abstract class AdBase {
     }
 
     public void dispatchExposure() {
-        Objects.toString(getAdType());
-        Looper.getMainLooper();
-        Looper.myLooper();
         if (listener != null) {
             listener.onAdExposure();
         }
     }
 
     private void dispatchRenderSuccess(final View view) {
-        Objects.toString(getAdType());
         // Only this path compares the current looper to the main looper, and a mismatch is only
         // logged; the callback still runs on the current thread.
         if (Looper.getMainLooper() != Looper.myLooper()) {

@@ -2,7 +2,6 @@ package com.jd.ad.sdk.template;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.jd.ad.sdk.bean.AdConfig;
 import com.jd.ad.sdk.bean.AdResponse;
@@ -31,7 +30,6 @@ import com.jd.ad.sdk.model.error.JadErrorBuilder;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,10 +83,8 @@ public class NativeAdLoader implements AdLoader {
             slotId = adRequest.getSlotId();
         }
         try {
-            // Objects.toString does not throw on null, so a null adRequest is first caught at
-            // getPlacementId below, raises NullPointerException and ends in the outer catch with
-            // the load error code.
-            Objects.toString(adRequest);
+            // A null adRequest fails at getPlacementId below with a NullPointerException, which
+            // ends in the outer catch with the load error code.
             final AdConfig config = getConfig();
             final String url = RequestBuilder2.buildUrl(config, adRequest.getPlacementId());
             // Effectively-final copy so the anonymous callback below can capture the slot id.
@@ -196,23 +192,18 @@ public class NativeAdLoader implements AdLoader {
                                 lifecycle.onLoadError(
                                     20065, e.getMessage()
                                 );
-                                // The returned stack trace string is not used, so the exception is
-                                // not logged here.
-                                Log.getStackTraceString(e);
                                 EventReporter.reportWithSen(slotId2, EventReporter.EVENT_RESPONSE_TIME, -900, (diffTime + ""), adRequest.getSen());
                                 EventReporter.reportWithSen(slotId2, EventReporter.EVENT_ERROR, 20065, e.getMessage(), adRequest.getSen());
                             } catch (IOException e) {
                                 lifecycle.onLoadError(
                                     20064, e.getMessage()
                                 );
-                                Log.getStackTraceString(e);
                                 EventReporter.reportWithSen(slotId2, EventReporter.EVENT_RESPONSE_TIME, -900, (diffTime + ""), adRequest.getSen());
                                 EventReporter.reportWithSen(slotId2, EventReporter.EVENT_ERROR, 20064, e.getMessage(), adRequest.getSen());
                             } catch (Exception e) {
                                 lifecycle.onLoadError(
                                     20056, e.getMessage()
                                 );
-                                Log.getStackTraceString(e);
                                 EventReporter.reportWithSen(slotId2, EventReporter.EVENT_RESPONSE_TIME, 20056, (diffTime + ""), adRequest.getSen());
                                 EventReporter.reportWithSen(slotId2, EventReporter.EVENT_ERROR, 20056, e.getMessage(), adRequest.getSen());
                             }
@@ -232,7 +223,6 @@ public class NativeAdLoader implements AdLoader {
             lifecycle.onLoadError(
                 getLoadErrorCode(), e.getMessage()
             );
-            Log.getStackTraceString(e);
             EventReporter.report(slotId, EventReporter.EVENT_ERROR, getLoadErrorCode(), e.getMessage());
         }
     }
@@ -248,9 +238,7 @@ public class NativeAdLoader implements AdLoader {
                              final String slotId,
                              SdkConfig.AdType adType) {
         try {
-            // As in load, a null adSlot passes this call and fails at getPlacementId, ending in
-            // the outer catch.
-            Objects.toString(adSlot);
+            // As in load, a null adSlot fails at getPlacementId, ending in the outer catch.
             // A null context falls back to the holder's application context, so only this method
             // tolerates a null context; load dereferences it directly.
             Context appContext = context != null ? context.getApplicationContext() : AppContext.getContext();
@@ -404,7 +392,6 @@ public class NativeAdLoader implements AdLoader {
                                         20065, e.getMessage()
                                     )
                                 );
-                                Log.getStackTraceString(e);
                                 // Unlike load, the timing reports in these catches carry the
                                 // same code as the error report rather than -900.
                                 EventReporter.reportWithSen(slotId, EventReporter.EVENT_ERROR, 20065, e.getMessage(), adSlot.getSen());
@@ -416,7 +403,6 @@ public class NativeAdLoader implements AdLoader {
                                         20064, e.getMessage()
                                     )
                                 );
-                                Log.getStackTraceString(e);
                                 EventReporter.reportWithSen(slotId, EventReporter.EVENT_ERROR, 20064, e.getMessage(), adSlot.getSen());
                                 EventReporter.reportWithSen(slotId, EventReporter.EVENT_RESPONSE_TIME, 20064, diffTime + "", adSlot.getSen());
                             } catch (Exception e) {
@@ -426,7 +412,6 @@ public class NativeAdLoader implements AdLoader {
                                         20056, e.getMessage()
                                     )
                                 );
-                                Log.getStackTraceString(e);
                                 EventReporter.reportWithSen(slotId, EventReporter.EVENT_ERROR, 20056, e.getMessage(), adSlot.getSen());
                                 EventReporter.reportWithSen(slotId, EventReporter.EVENT_RESPONSE_TIME, 20056, diffTime + "", adSlot.getSen());
                             }
@@ -449,7 +434,6 @@ public class NativeAdLoader implements AdLoader {
                     getLoadErrorCode(), e.getMessage()
                 )
             );
-            Log.getStackTraceString(e);
             EventReporter.report(slotId, EventReporter.EVENT_ERROR, getLoadErrorCode(), e.getMessage());
         }
     }
