@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.jd.ad.sdk.banner.ExpressBannerAd;
-import com.jd.ad.sdk.config.SdkConfig.AdAction2;
+import com.jd.ad.sdk.config.SdkConfig.AdAction;
 import com.jd.ad.sdk.config.SdkConfig.AdType;
 import com.jd.ad.sdk.config.SdkConfig.Source;
 import com.jd.ad.sdk.request.AdRequest;
@@ -329,7 +329,7 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
 
         EventReporter.reportAction(
                 this.requestId, this.placementId, Source.AN,
-                AdType.BANNER, getAdStyle(), AdAction2.AD,
+                AdType.BANNER, getAdStyle(), AdAction.AD,
                 this.adRequest.getLoadMode(),
                 1, this.status,
                 loadCost, renderCost, clickCost, 0, 100
@@ -352,7 +352,7 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
 
         EventReporter.reportAction(
                 this.requestId, this.placementId, Source.AN,
-                AdType.BANNER, getAdStyle(), AdAction2.CLOSE,
+                AdType.BANNER, getAdStyle(), AdAction.CLOSE,
                 this.adRequest.getLoadMode(),
                 1, -1,
                 loadCost, renderCost, clickCost, 0, 100

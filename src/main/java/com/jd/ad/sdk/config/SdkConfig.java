@@ -205,13 +205,13 @@ public class SdkConfig {
         };
     }
 
-    public enum AdAction2 {
+    public enum AdAction {
         UNKNOWN,
         AD,
         SKIP,
         CLOSE,
         AUTO0;
-        public static final AdAction2[] ALL = {
+        public static final AdAction[] ALL = {
                 UNKNOWN,
                 AD,
                 SKIP,

@@ -716,7 +716,7 @@ public class NativeAdInteraction {
         }
         EventReporter.report(adId, placementId, SdkConfig.Source.AN, type,
                 AdTemplate.getTemplateIdForType(type, placementId, width, height),
-                SdkConfig.AdAction2.AD,
+                SdkConfig.AdAction.AD,
                 AdConfigProvider.getChannel(placementId),
                 2, reportType,
                 loadToShowTime,
@@ -751,7 +751,7 @@ public class NativeAdInteraction {
         }
         EventReporter.report(adId, placementId, SdkConfig.Source.AN, type,
                 AdTemplate.getTemplateIdForType(type, placementId, width, height),
-                SdkConfig.AdAction2.CLOSE,
+                SdkConfig.AdAction.CLOSE,
                 AdConfigProvider.getChannel(placementId), 2, -1,
                 loadToShowTime,loadToCloseTime,
                 loadSucToShowTime,
