@@ -155,22 +155,22 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
      * Maps the app-wide splash click area setting to a type. Codes 1 to 4 select a type; a missing
      * config or any other code gives DEFAULT, which setupClickArea handles like ONLY_TEXT_CLICK.
      */
-    private ClickAreaType2 getConfigClickAreaType() {
+    private ClickAreaType getConfigClickAreaType() {
         AdConfig config = AppConfig.getConfig();
-        ClickAreaType2 type = ClickAreaType2.DEFAULT;
+        ClickAreaType type = ClickAreaType.DEFAULT;
         if (config == null) {
-            type = ClickAreaType2.DEFAULT;
+            type = ClickAreaType.DEFAULT;
             Logger2.debug("no config for splash ad");
         } else {
             int configType = config.getSplashClickAreaType();
             if (configType == 1) {
-                type = ClickAreaType2.ONLY_TEXT;
+                type = ClickAreaType.ONLY_TEXT;
             } else if (configType == 2) {
-                type = ClickAreaType2.ONLY_TEXT_CLICK;
+                type = ClickAreaType.ONLY_TEXT_CLICK;
             } else if (configType == 3) {
-                type = ClickAreaType2.NORMAL;
+                type = ClickAreaType.NORMAL;
             } else if (configType == 4) {
-                type = ClickAreaType2.SHOW_TEXT_MASK;
+                type = ClickAreaType.SHOW_TEXT_MASK;
             }
         }
         return type;
@@ -180,19 +180,19 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
      * A click area type of 1 to 4 on the request overrides the app config; any other value falls
      * back to the config.
      */
-    private ClickAreaType2 getClickAreaType() {
+    private ClickAreaType getClickAreaType() {
         int requestType = adInfo.getClickAreaType();
         if (requestType == 1) {
-            return ClickAreaType2.ONLY_TEXT;
+            return ClickAreaType.ONLY_TEXT;
         }
         if (requestType == 2) {
-            return ClickAreaType2.ONLY_TEXT_CLICK;
+            return ClickAreaType.ONLY_TEXT_CLICK;
         }
         if (requestType == 3) {
-            return ClickAreaType2.NORMAL;
+            return ClickAreaType.NORMAL;
         }
         if (requestType == 4) {
-            return ClickAreaType2.SHOW_TEXT_MASK;
+            return ClickAreaType.SHOW_TEXT_MASK;
         }
         return getConfigClickAreaType();
     }
@@ -476,7 +476,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
     private void setupClickArea(final Context context, final View view, final View skipView, final ImageView imageView) {
         FrameLayout frameLayout = view.findViewById(R.id.jad_splash_click_area_container);
         final LayoutInflater inflater = LayoutInflater.from(context);
-        ClickAreaType2 clickAreaType = getClickAreaType();
+        ClickAreaType clickAreaType = getClickAreaType();
         Logger2.debug("areaType:" + clickAreaType);
         switch (clickAreaType) {
             case ONLY_TEXT_CLICK:
@@ -494,7 +494,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
                 frameLayout.setVisibility(View.VISIBLE);
                 setupClickListener(context, inflate, skipView);
                 clickAreaView = inflate;
-                clickAreaTypeValue = ClickAreaType2.ONLY_TEXT_CLICK.ordinal();
+                clickAreaTypeValue = ClickAreaType.ONLY_TEXT_CLICK.ordinal();
                 break;
 
             }
@@ -503,7 +503,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
                 frameLayout.setVisibility(View.GONE);
                 setupClickListener(context, view, skipView);
                 clickAreaView = view;
-                clickAreaTypeValue = ClickAreaType2.NORMAL.ordinal();
+                clickAreaTypeValue = ClickAreaType.NORMAL.ordinal();
                 break;
             }
             case ONLY_TEXT: {
@@ -512,7 +512,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
                 frameLayout.setVisibility(View.VISIBLE);
                 setupClickListener(context, view, skipView);
                 clickAreaView = view;
-                clickAreaTypeValue = ClickAreaType2.ONLY_TEXT.ordinal();
+                clickAreaTypeValue = ClickAreaType.ONLY_TEXT.ordinal();
                 break;
             }
             case SHOW_TEXT_MASK: {
@@ -522,7 +522,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
                 frameLayout.setVisibility(View.VISIBLE);
                 setupClickListener(context, view, skipView);
                 clickAreaView = view;
-                clickAreaTypeValue = ClickAreaType2.SHOW_TEXT_MASK.ordinal();
+                clickAreaTypeValue = ClickAreaType.SHOW_TEXT_MASK.ordinal();
                 break;
             }
         }
@@ -535,14 +535,11 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
     /**
      * The declaration order fixes the ordinals stored in clickAreaTypeValue.
      */
-    public enum ClickAreaType2 {
+    public enum ClickAreaType {
         DEFAULT,
         ONLY_TEXT,
         ONLY_TEXT_CLICK,
         NORMAL,
         SHOW_TEXT_MASK;
-
-        ClickAreaType2() {
-        }
     }
 }
