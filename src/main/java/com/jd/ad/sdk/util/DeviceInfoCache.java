@@ -24,10 +24,10 @@ import com.jd.ad.sdk.widget.JadCustomController;
 
 public class DeviceInfoCache {
 
-    public static final JadLocation EMPTY_LOCATION = new JadLocation(0.0, 0.0);
+    public static final JadLocation LAST_LOCATION = new JadLocation(0.0, 0.0);
 
     public static JadLocation getLocation() {
-        return EMPTY_LOCATION;
+        return LAST_LOCATION;
     }
 
     public static void updateLocation(double latitude, double longitude) {
@@ -37,7 +37,7 @@ public class DeviceInfoCache {
             return;
         }
         JadLocation location = getLocation();
-        // Locks the shared EMPTY_LOCATION instance, which getLocation returns to every caller, so
+        // Locks the shared LAST_LOCATION instance, which getLocation returns to every caller, so
         // the latitude and longitude are written together.
         synchronized (location) {
             location.setLatitude(latitude);
@@ -266,26 +266,26 @@ public class DeviceInfoCache {
     }
 
     public static void restoreLastLocation() {
-        String gb = KeyValueStore.getInstance().get("last_loc", String.class);
+        String lastLoc = KeyValueStore.getInstance().get("last_loc", String.class);
 
-        if (!TextUtils.isEmpty(gb)) {
+        if (!TextUtils.isEmpty(lastLoc)) {
             // A value that contains a comma after position 0 is rewritten as a string. Otherwise
             // the string form is read instead.
-            if (gb.indexOf(",") > 0) {
-                KeyValueStore.getInstance().putString("last_loc", gb);
+            if (lastLoc.indexOf(",") > 0) {
+                KeyValueStore.getInstance().putString("last_loc", lastLoc);
             } else {
-                gb = KeyValueStore.getInstance().getString("last_loc");
+                lastLoc = KeyValueStore.getInstance().getString("last_loc");
             }
 
-            if (!TextUtils.isEmpty(gb)) {
-                if (gb.indexOf(",") > 0) {
-                    String[] gbStrs = gb.split(",");
-                    if (gbStrs != null && gbStrs.length > 1) {
+            if (!TextUtils.isEmpty(lastLoc)) {
+                if (lastLoc.indexOf(",") > 0) {
+                    String[] parts = lastLoc.split(",");
+                    if (parts != null && parts.length > 1) {
                         JadLocation location = getLocation();
                         // Double.valueOf throws on a non-numeric part. Only the first two
                         // comma-separated parts are used.
-                        location.setLatitude(Double.valueOf(gbStrs[0]));
-                        location.setLongitude(Double.valueOf(gbStrs[1]));
+                        location.setLatitude(Double.valueOf(parts[0]));
+                        location.setLongitude(Double.valueOf(parts[1]));
                     }
                 }
             }
