@@ -339,19 +339,19 @@ public class NativeAdInteraction {
         }
     }
 
-    private void setActionClickListeners(List<View> views, final List<AdMaterial> mataerialList, final boolean isFinish) {
+    private void setActionClickListeners(List<View> views, final List<AdMaterial> materialList, final boolean isFinish) {
         // Only the first material is used to build the click links. With no material, content
         // views get no click handling.
-        if (mataerialList == null || mataerialList.isEmpty()) {
+        if (materialList == null || materialList.isEmpty()) {
             return;
         }
-        final AdMaterial mataerial = mataerialList.get(0);
-        if (mataerial == null) {
+        final AdMaterial material = materialList.get(0);
+        if (material == null) {
             return;
         }
-        final String deepLink = mataerial.getDeepLink();//深度链接
-        final String url = mataerial.getWebUrl();//html5链接
-        final String flag = mataerial.getDeepLinkFlag();
+        final String deepLink = material.getDeepLink();//深度链接
+        final String url = material.getWebUrl();//html5链接
+        final String flag = material.getDeepLinkFlag();
 
         try {
             for (final View adView : views) {
@@ -498,11 +498,11 @@ public class NativeAdInteraction {
         Object listenerInfo = method.invoke(view);
 
         Class listenerInfoClz = Class.forName("android.view.View$ListenerInfo");
-        Field filed = listenerInfoClz.getDeclaredField("mOnClickListener");
-        filed.setAccessible(true);
-        View.OnClickListener origin = (View.OnClickListener) filed.get(listenerInfo);
+        Field field = listenerInfoClz.getDeclaredField("mOnClickListener");
+        field.setAccessible(true);
+        View.OnClickListener origin = (View.OnClickListener) field.get(listenerInfo);
         View.OnClickListener newListener = new ChainedClickListener(origin, clickListener);
-        filed.set(listenerInfo, newListener);
+        field.set(listenerInfo, newListener);
     }
 
     public static class ChainedClickListener implements View.OnClickListener {

@@ -155,11 +155,11 @@ public enum AdTemplate {
     public static int getFeedTemplateId(String template, float width, float height) {
         double _ratio = SizeUtils.calcRatio(width, height);
 
-        TemplateConfig _configuure = AdConfigProvider.getTemplateConfig(template);
+        TemplateConfig templateConfig = AdConfigProvider.getTemplateConfig(template);
         int templateId = -1;
         List<Integer> idFromOs = null;
-        if (null != _configuure) {
-            idFromOs = _configuure.getTemplateIds();
+        if (null != templateConfig) {
+            idFromOs = templateConfig.getTemplateIds();
         }
 
         List<Integer> landscape = new ArrayList<>();
@@ -224,10 +224,10 @@ public enum AdTemplate {
         }
         double _ratio = SizeUtils.calcRatio(width, height);
         int templateId = -1;
-        TemplateConfig _configuure = AdConfigProvider.getTemplateConfig(template);
+        TemplateConfig templateConfig = AdConfigProvider.getTemplateConfig(template);
         List<Integer> idFromOs = null;
-        if (null != _configuure) {
-            idFromOs = _configuure.getTemplateIds();
+        if (null != templateConfig) {
+            idFromOs = templateConfig.getTemplateIds();
         }
         List<Integer> landscape = new ArrayList<>();
         List<Integer> portrait = new ArrayList<>();

@@ -21,12 +21,12 @@ public class RequestThrottle {
      * first call always returns true because lastTime starts at 0.
      */
     public static boolean isIntervalElapsed() {
-        long mLastTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // 检查定时器是否已经执行完成
         boolean isExpired = false;
         // Math.abs also treats a clock that moved backwards by more than the interval as elapsed.
         // Not synchronized, so concurrent callers may both see true.
-        if (Math.abs(mLastTime - lastTime) > INTERVAL_MILLIS) {
+        if (Math.abs(now - lastTime) > INTERVAL_MILLIS) {
             isExpired = true;
             lastTime = System.currentTimeMillis();
         }

@@ -42,12 +42,12 @@ public class DisplayUtils {
     public static int scaleSize(Context context, int baseSize, int scaleSize) {
         int baseSizePx = dp2px(context, baseSize);
         int scaleSizePx = dp2px(context, scaleSize);
-        int scaleSizeNum = getScreenWidth(context);
+        int screenWidth = getScreenWidth(context);
 
-        if (baseSizePx > scaleSizeNum) {
+        if (baseSizePx > screenWidth) {
             // An int product is computed before the division, so very large widths or sizes can
             // overflow.
-            scaleSizePx = scaleSizeNum * scaleSizePx / baseSizePx;
+            scaleSizePx = screenWidth * scaleSizePx / baseSizePx;
         }
         return scaleSizePx;
     }

@@ -26,8 +26,8 @@ public class SizeUtils {
 
     public static double getScreenRatio(Context context) {
         int screenHeight = SizeUtils.getScreenHeight(context);
-        int screenWiidth = SizeUtils.getScreenWidth(context);
-        return calcRatio(screenWiidth, screenHeight);
+        int screenWidth = SizeUtils.getScreenWidth(context);
+        return calcRatio(screenWidth, screenHeight);
 
     }
 
