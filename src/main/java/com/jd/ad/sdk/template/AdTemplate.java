@@ -104,7 +104,7 @@ public enum AdTemplate {
     }
 
     public static int getTemplateIdByType(SdkConfig.AdType adType,
-                                          String template,
+                                          String placementId,
                                           float width,
                                           float height) {
         int _templateId = -1;
@@ -113,7 +113,7 @@ public enum AdTemplate {
                 _templateId = AdTemplate.getSplashTemplateId(width, height);
                 break;
             case FEED:
-                _templateId = AdTemplate.getFeedTemplateId(template, width, height);
+                _templateId = AdTemplate.getFeedTemplateId(placementId, width, height);
                 break;
             case INTERSTITIAL:
                 _templateId = AdTemplate.getInterstitialTemplateId(width, height);
@@ -126,10 +126,10 @@ public enum AdTemplate {
     }
 
     public static int getTemplateIdForType(SdkConfig.AdType adType,
-                                           String template,
+                                           String placementId,
                                            float width,
                                            float height) {
-        return getTemplateIdByType(adType, template, width, height);
+        return getTemplateIdByType(adType, placementId, width, height);
     }
 
 
@@ -152,10 +152,10 @@ public enum AdTemplate {
         return _templateId;
     }
 
-    public static int getFeedTemplateId(String template, float width, float height) {
+    public static int getFeedTemplateId(String placementId, float width, float height) {
         double _ratio = SizeUtils.calcRatio(width, height);
 
-        TemplateConfig templateConfig = AdConfigProvider.getTemplateConfig(template);
+        TemplateConfig templateConfig = AdConfigProvider.getTemplateConfig(placementId);
         int templateId = -1;
         List<Integer> idFromOs = null;
         if (null != templateConfig) {
@@ -213,18 +213,18 @@ public enum AdTemplate {
     /**
      * 信息流模板，按另一组宽高比区间匹配；高度不大于0时返回默认模板
      *
-     * @param template 字符串
+     * @param placementId 广告位Id
      * @param width    宽度
      * @param height   高度
      * @return Template ID
      */
-    public static int getFeedTemplateIdForRatio(String template, float width, float height) {
+    public static int getFeedTemplateIdForRatio(String placementId, float width, float height) {
         if (height <= 0) {
             return AdTemplate.TEMPLATE_TEXT_ABOVE_IMAGE.templateId;
         }
         double _ratio = SizeUtils.calcRatio(width, height);
         int templateId = -1;
-        TemplateConfig templateConfig = AdConfigProvider.getTemplateConfig(template);
+        TemplateConfig templateConfig = AdConfigProvider.getTemplateConfig(placementId);
         List<Integer> idFromOs = null;
         if (null != templateConfig) {
             idFromOs = templateConfig.getTemplateIds();
