@@ -34,7 +34,7 @@ public abstract class NativeAdBase implements JadNativeAd {
 
     @Override
     public List<AdMaterial> getAdMaterials() {
-        return AdDataHelper.getAdGroups(response);
+        return AdDataHelper.getMaterials(response);
     }
 
     @Override

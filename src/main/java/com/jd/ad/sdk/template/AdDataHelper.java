@@ -34,11 +34,11 @@ public class AdDataHelper {
     }
 
     public static AdMaterial getFirstAdGroup(AdResponse resp) {
-        List<AdMaterial> adGroups = getAdGroups(resp);
-        return adGroups != null && !adGroups.isEmpty() ? adGroups.get(0) : null;
+        List<AdMaterial> materials = getMaterials(resp);
+        return materials != null && !materials.isEmpty() ? materials.get(0) : null;
     }
 
-    public static List<AdMaterial> getAdGroups(AdResponse resp) {
+    public static List<AdMaterial> getMaterials(AdResponse resp) {
         List<AdItem> slots = getSlots(resp);
         return slots != null && !slots.isEmpty() && // slots非空
                 resp.getAdGroup().getItems().get(0).getMaterialGroup() != null && // 第一个slot有MaterialGroup
@@ -52,7 +52,7 @@ public class AdDataHelper {
             return null;
         }
 
-        List<AdMaterial> materials = getAdGroups(resp);
+        List<AdMaterial> materials = getMaterials(resp);
         List<AdImage> items = new ArrayList<>();
         if (null != materials && !materials.isEmpty()) {
             List<AdImage> current;
@@ -66,14 +66,14 @@ public class AdDataHelper {
         return items;
     }
 
-    public static List<AdImage> getAdItems(AdMaterial adGroup) {
-        return getAdItemsAt(adGroup, 0);
+    public static List<AdImage> getAdItems(AdMaterial material) {
+        return getAdItemsAt(material, 0);
     }
 
-    public static List<AdImage> getAdItemsAt(AdMaterial adGroup, int index) {
+    public static List<AdImage> getAdItemsAt(AdMaterial material, int index) {
         List<AdImage> items = null;
-        if (adGroup != null) {
-            String url = adGroup.getUrl();
+        if (material != null) {
+            String url = material.getUrl();
             if (!TextUtils.isEmpty(url)) {
                 items = new ArrayList<>();
                 AdImage baseData = new AdImage();
@@ -81,7 +81,7 @@ public class AdDataHelper {
                 baseData.setIndex(String.valueOf(index));
                 items.add(baseData);
             } else {
-                items = adGroup.getItems();
+                items = material.getItems();
             }
         }
         return items;
