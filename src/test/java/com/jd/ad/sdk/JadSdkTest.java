@@ -280,7 +280,7 @@ public class JadSdkTest {
         String json = "{\"code\":0,\"adGroup\":{\"items\":[{\"materialGroup\":{\"materials\":[{\"imageUrl\":"
                 + "\"http://img.jd.example/media/ad_image.png?for=%s\"}]}}]}}";
         new ExpressBannerAd(AdResponse.parse(String.format(json, "banner"))).preloadImage(app);
-        new ExpressFeedAd(AdResponse.parse(String.format(json, "feed"))).preloadVideo(app);
+        new ExpressFeedAd(AdResponse.parse(String.format(json, "feed"))).preloadImage(app);
         new ExpressInterstitialAd(AdResponse.parse(String.format(json, "interstitial"))).preload(app);
         new SplashAdView(AdResponse.parse(String.format(json, "splash")), null).preloadDrawable(app);
         for (String type : new String[]{"banner", "feed", "interstitial", "splash"}) {
@@ -315,9 +315,9 @@ public class JadSdkTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_GSM);
-        assertEquals(NetworkUtils.NetworkType.MOBILE_2G.getCode(), NetworkUtils.getNetworkType2(app));
+        assertEquals(NetworkUtils.NetworkType.MOBILE_2G.getCode(), NetworkUtils.getNetworkType(app));
         shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_TD_SCDMA);
-        assertEquals(NetworkUtils.NetworkType.MOBILE_3G.getCode(), NetworkUtils.getNetworkType2(app));
+        assertEquals(NetworkUtils.NetworkType.MOBILE_3G.getCode(), NetworkUtils.getNetworkType(app));
     }
 
     /** A 100 x 100 view in an activity's content, its top and left edges moved by the margins. */
@@ -350,7 +350,7 @@ public class JadSdkTest {
         cover.setVisibility(View.INVISIBLE);
         ((ViewGroup) view.getParent()).addView(cover, 100, 100);
         MainLooper.runFor(0);
-        assertFalse(ViewVisibilityUtils.isViewUnobscured(view));
+        assertFalse(ViewVisibilityUtils.isViewObscured(view));
     }
 
     @Test

@@ -12,8 +12,7 @@ import android.widget.ImageView;
 import com.jd.ad.sdk.exposure.ExposureTracker;
 import com.jd.ad.sdk.model.ExposureInfo;
 import com.jd.ad.sdk.request.AdRequest;
-import com.jd.ad.sdk.bean.AdItem;
-import com.jd.ad.sdk.bean.AdItem2;
+import com.jd.ad.sdk.bean.AdImage;
 import com.jd.ad.sdk.bean.AdMaterial;
 import com.jd.ad.sdk.bean.AdResponse;
 import com.jd.ad.sdk.template.AdDataHelper;
@@ -99,18 +98,18 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
                     public void onVisible(ExposureInfo exposureInfo) {
                         // Trigger type 0 marks a visible, non-exposure result. onInvisible below
                         // reports 3, and onExpose passes through the tracker's own type.
-                        reportResult(bannerView, adResponse, false, exposureInfo, 0);
+                        notifyExposure(bannerView, adResponse, false, exposureInfo, 0);
 
                     }
 
                     @Override
                     public void onExpose(long duration, ExposureInfo exposureInfo, int triggerType) {
-                        reportResult(bannerView, adResponse, true, exposureInfo, triggerType);
+                        notifyExposure(bannerView, adResponse, true, exposureInfo, triggerType);
                     }
 
                     @Override
                     public void onInvisible(ExposureInfo exposureInfo) {
-                        reportResult(bannerView, adResponse, false, exposureInfo, 3);
+                        notifyExposure(bannerView, adResponse, false, exposureInfo, 3);
 
                     }
                 });
@@ -225,7 +224,7 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
             return;
         }
 
-        List<AdItem2> adItems = getAdItems(item);
+        List<AdImage> adItems = getAdItems(item);
         if (adItems == null || adItems.isEmpty()) {
             reportError(20025, "ad adm is null");
             EventReporter.report(reqId, EventReporter.EVENT_ERROR, 20025, "ad adm is null");
@@ -233,7 +232,7 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
         }
 
         // Only the first ad item's image is used.
-        AdItem2 adItem = adItems.get(0);
+        AdImage adItem = adItems.get(0);
         if (adItem == null || TextUtils.isEmpty(adItem.getImageUrl())) {
             reportError(20026, "ad image is null");
             EventReporter.report(reqId, EventReporter.EVENT_ERROR, 20026, buildRequestJson(adRequest));
@@ -248,7 +247,7 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
                     callback.onReceiveValue(resource);
                 }
                 // The view counts as ready only after its image is ready, not when it is bound.
-                onAdExpose(ExpressBannerAd.this.getView(), adResponse);
+                notifyViewReady(ExpressBannerAd.this.getView(), adResponse);
             }
 
             @Override
@@ -295,12 +294,12 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
             return;
         }
 
-        List<AdItem2> adItems = getAdItems(item);
+        List<AdImage> adItems = getAdItems(item);
         if (adItems == null || adItems.isEmpty()) {
             return;
         }
 
-        AdItem2 adItem = adItems.get(0);
+        AdImage adItem = adItems.get(0);
         if (adItem == null || TextUtils.isEmpty(adItem.getImageUrl())) {
             return;
         }
@@ -323,24 +322,24 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
         listener = null;
     }
 
-    public void reportResult(View adView, AdResponse adResponse, boolean isExpose, ExposureInfo exposureInfo, int triggerType) {
+    public void notifyExposure(View adView, AdResponse adResponse, boolean isExpose, ExposureInfo exposureInfo, int triggerType) {
         if (listener != null) {
             listener.onAdExposed(adView, adResponse, isExpose, exposureInfo, triggerType);
         }
     }
 
-    public void onAdExpose(View adView, AdResponse adResponse) {
+    public void notifyViewReady(View adView, AdResponse adResponse) {
         if (listener != null) {
             listener.onAdViewReady(adView, adResponse);
         }
     }
 
-    public void onAdClick(View adView, AdResponse adResponse, int isDeepLink) {
+    public void onAdClick(View adView, AdResponse adResponse, int clickType) {
         // A click or close forces exposure first, so an interaction is never reported without a
         // matching exposure.
         exposureTracker.forceExpose();
         if (listener != null) {
-            listener.onAdClicked(adView, adResponse, isDeepLink);
+            listener.onAdClicked(adView, adResponse, clickType);
         }
     }
 
@@ -380,10 +379,10 @@ public class ExpressBannerAd extends AdDataHelper implements AdView {
         // emptiness-checked. The method returns null instead of throwing on any gap.
         if (adResponse != null && adResponse.getAdData() != null &&
                 adResponse.getAdData().getItems() != null && !adResponse.getAdData().getItems().isEmpty() &&
-                ((AdItem) adResponse.getAdData().getItems().get(0)).getMaterialGroup() != null &&
-                ((AdItem) adResponse.getAdData().getItems().get(0)).getMaterialGroup().getMaterials() != null && !((AdItem) adResponse.getAdData().getItems().get(0)).getMaterialGroup().getMaterials().isEmpty()
+                adResponse.getAdData().getItems().get(0).getMaterialGroup() != null &&
+                adResponse.getAdData().getItems().get(0).getMaterialGroup().getMaterials() != null && !adResponse.getAdData().getItems().get(0).getMaterialGroup().getMaterials().isEmpty()
         ) {
-            return (AdMaterial) ((AdItem) adResponse.getAdData().getItems().get(0)).getMaterialGroup().getMaterials().get(0);
+            return adResponse.getAdData().getItems().get(0).getMaterialGroup().getMaterials().get(0);
         }
         return null;
     }

@@ -18,7 +18,7 @@ import com.jd.ad.sdk.config.SdkConfig;
 import com.jd.ad.sdk.exposure.ExposureTracker;
 import com.jd.ad.sdk.request.AdRequest;
 import com.jd.ad.sdk.model.ExposureInfo;
-import com.jd.ad.sdk.bean.AdItem2;
+import com.jd.ad.sdk.bean.AdImage;
 import com.jd.ad.sdk.bean.AdMaterial;
 import com.jd.ad.sdk.bean.AdResponse;
 import com.jd.ad.sdk.report.EventReporter;
@@ -44,7 +44,7 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
     public ImageView adImageView;
     public View interstitialView;
     public AdRequest adSlot;
-    public ExposureTracker adTracker = new ExposureTracker();
+    public ExposureTracker exposureTracker = new ExposureTracker();
     public boolean closed = false;
 
     public ExpressInterstitialAd(AdResponse adResponse) {
@@ -148,7 +148,7 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
                 // An image click counts as not closed, unlike the close view, which sets closed to
                 // true.
                 closed = false;
-                notifyDismissed(null, clickAction);
+                notifyClick(null, clickAction);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -169,21 +169,20 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
             EventReporter.report(requestId, EventReporter.TYPE_ERROR, 20025, "ad adm is null");
             return;
         }
-        List<AdItem2> adImgList = getImageList(adMaterial);
+        List<AdImage> adImgList = getImageList(adMaterial);
         if (adImgList == null || adImgList.isEmpty()) {
             reportError(20026, "ad image is null");
             EventReporter.report(requestId, EventReporter.TYPE_ERROR, 20026, buildRequestJson(adSlot));
             return;
         }
-        AdItem2 item2 = adImgList.get(0);
-        if (item2 == null || TextUtils.isEmpty(item2.getUrl())) {
+        AdImage image = adImgList.get(0);
+        if (image == null || TextUtils.isEmpty(image.getUrl())) {
             reportError(20026, "ad image is null");
             EventReporter.report(requestId, EventReporter.TYPE_ERROR, 20026, buildRequestJson(adSlot));
             return;
 
         }
-        final String url = item2.getUrl();
-        final ExpressInterstitialAd ad = this;
+        final String url = image.getUrl();
 
         // The application context keeps the load from being tied to the caller's activity.
         Glide.with(context.getApplicationContext()).load(url)
@@ -202,7 +201,7 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
                         adImageView.setImageDrawable(resource);
                         // The view-ready call goes out when the image is ready, so listeners
                         // can use it as the signal for showing.
-                        onCloseClick(interstitialView);
+                        notifyViewReady(interstitialView);
                     }
 
                     /**
@@ -221,7 +220,7 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
                         super.onLoadFailed(errorDrawable);
                         Logger2.debug("[load] AnExpressInterstitialAd Resource onLoadFailed");
                         reportError(20027, "ad image load failed");
-                        EventReporter.report(ad.adSlot.getRequestId(), EventReporter.TYPE_ERROR, 20027, ad.buildRequestJson(ad.adSlot));
+                        EventReporter.report(adSlot.getRequestId(), EventReporter.TYPE_ERROR, 20027, buildRequestJson(adSlot));
                     }
                 });
     }
@@ -257,32 +256,32 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
                 // event type 0, invisible reports 3, and a completed exposure passes through the
                 // tracker's own event type.
                 if (adResponse != null) {
-                    adTracker.init(adResponse.getScene(), SdkConfig.AdType.INTERSTITIAL.getCode(), interstitialView, new ExposureTracker.ExposureListener() {
+                    exposureTracker.init(adResponse.getScene(), SdkConfig.AdType.INTERSTITIAL.getCode(), interstitialView, new ExposureTracker.ExposureListener() {
                         @Override
                         public void onVisible(ExposureInfo exposureInfo) {
-                            notifyClick(null, false, exposureInfo, 0);
+                            notifyExposure(null, false, exposureInfo, 0);
                         }
 
                         @Override
                         public void onInvisible(ExposureInfo exposureInfo) {
-                            notifyClick(null, false, exposureInfo, 3);
+                            notifyExposure(null, false, exposureInfo, 3);
                         }
 
                         @Override
                         public void onExpose(long visibleDuration, ExposureInfo exposureInfo, int eventType) {
-                            notifyClick(null, true, exposureInfo, eventType);
+                            notifyExposure(null, true, exposureInfo, eventType);
                         }
                     });
                 }
             }
         });
         // Runs on every dismissal, including after an image click that already called
-        // notifyDismissed, so the listener can get both onAdClicked and onAdClosed, and forceExpose
+        // notifyClick, so the listener can get both onAdClicked and onAdClosed, and forceExpose
         // runs twice.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                onDismissClick(null);
+                notifyClose(null);
             }
         });
         View closeView = interstitialView.findViewById(R.id.jad_close);
@@ -323,7 +322,7 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
                     }
                 }
                 closed = false;
-                notifyDismissed(null, clickAction);
+                notifyClick(null, clickAction);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -348,11 +347,11 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
         if (activity != null && !(activity instanceof Activity && ((Activity) activity).isFinishing())) {
             AdMaterial adMaterial = getFirstAdMaterial();
             if (adMaterial != null) {
-                List<AdItem2> adImgList = getImageList(adMaterial);
+                List<AdImage> adImgList = getImageList(adMaterial);
                 if (adImgList != null && !adImgList.isEmpty()) {
-                    AdItem2 item2 = adImgList.get(0);
-                    if (item2 != null && !TextUtils.isEmpty(item2.getUrl())) {
-                        final String url = item2.getUrl();
+                    AdImage image = adImgList.get(0);
+                    if (image != null && !TextUtils.isEmpty(image.getUrl())) {
+                        final String url = image.getUrl();
                         Glide.with(activity.getApplicationContext())
                                 .load(url).apply(AdConfig.PRELOAD_OPTIONS)
                                 .preload();
@@ -382,16 +381,16 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
     /**
      * A single image URL on the material takes precedence over its image list.
      */
-    public List<AdItem2> getImageList(AdMaterial adMaterial) {
-        List<AdItem2> list;
+    public List<AdImage> getImageList(AdMaterial adMaterial) {
+        List<AdImage> list;
         if (adMaterial != null) {
             String imageUrl = adMaterial.getImageUrl();
             if (!TextUtils.isEmpty(imageUrl)) {
                 list = new ArrayList<>();
-                AdItem2 item2 = new AdItem2();
-                item2.setUrl(imageUrl);
-                item2.setType("0");
-                list.add(item2);
+                AdImage image = new AdImage();
+                image.setUrl(imageUrl);
+                image.setType("0");
+                list.add(image);
             } else {
                 list = adMaterial.getImages();
             }
@@ -404,30 +403,30 @@ public class ExpressInterstitialAd extends AdDataHelper implements InterstitialA
     /**
      * forceExpose runs before the listener is told, so exposure is settled first.
      */
-    public void onDismissClick(View dislikeView) {
-        adTracker.forceExpose();
+    public void notifyClose(View view) {
+        exposureTracker.forceExpose();
         if (listener != null) {
-            listener.onAdClosed(dislikeView, null);
+            listener.onAdClosed(view, null);
         }
     }
 
-    public void onCloseClick(View closeView) {
+    public void notifyViewReady(View view) {
         if (listener != null) {
-            listener.onAdViewReady(closeView, null);
+            listener.onAdViewReady(view, null);
         }
     }
 
     /**
      * The view argument is passed through unchanged, and callers here always pass null.
      */
-    public void notifyDismissed(View cloaseView, int clickAction) {
-        adTracker.forceExpose();
+    public void notifyClick(View view, int clickAction) {
+        exposureTracker.forceExpose();
         if (listener != null) {
-            listener.onAdClicked(cloaseView, null, clickAction);
+            listener.onAdClicked(view, null, clickAction);
         }
     }
 
-    public void notifyClick(View view, boolean isExposed, ExposureInfo exposureInfo, int eventType) {
+    public void notifyExposure(View view, boolean isExposed, ExposureInfo exposureInfo, int eventType) {
         if (listener != null) {
             listener.onAdExposed(view, null, isExposed, exposureInfo, eventType);
         }

@@ -339,19 +339,19 @@ public class NativeAdInteraction {
         }
     }
 
-    private void setActionClickListeners(List<View> views, final List<AdMaterial> mataerialList, final boolean isFinish) {
+    private void setActionClickListeners(List<View> views, final List<AdMaterial> materialList, final boolean isFinish) {
         // Only the first material is used to build the click links. With no material, content
         // views get no click handling.
-        if (mataerialList == null || mataerialList.isEmpty()) {
+        if (materialList == null || materialList.isEmpty()) {
             return;
         }
-        final AdMaterial mataerial = mataerialList.get(0);
-        if (mataerial == null) {
+        final AdMaterial material = materialList.get(0);
+        if (material == null) {
             return;
         }
-        final String deepLink = mataerial.getDeepLink();//深度链接
-        final String url = mataerial.getWebUrl();//html5链接
-        final String flag = mataerial.getDeepLinkFlag();
+        final String deepLink = material.getDeepLink();//深度链接
+        final String url = material.getWebUrl();//html5链接
+        final String flag = material.getDeepLinkFlag();
 
         try {
             for (final View adView : views) {
@@ -498,11 +498,11 @@ public class NativeAdInteraction {
         Object listenerInfo = method.invoke(view);
 
         Class listenerInfoClz = Class.forName("android.view.View$ListenerInfo");
-        Field filed = listenerInfoClz.getDeclaredField("mOnClickListener");
-        filed.setAccessible(true);
-        View.OnClickListener origin = (View.OnClickListener) filed.get(listenerInfo);
+        Field field = listenerInfoClz.getDeclaredField("mOnClickListener");
+        field.setAccessible(true);
+        View.OnClickListener origin = (View.OnClickListener) field.get(listenerInfo);
         View.OnClickListener newListener = new ChainedClickListener(origin, clickListener);
-        filed.set(listenerInfo, newListener);
+        field.set(listenerInfo, newListener);
     }
 
     public static class ChainedClickListener implements View.OnClickListener {
@@ -590,7 +590,7 @@ public class NativeAdInteraction {
         return getSlot() != null ? getSlot().isSupportDeepLink() : false;
     }
 
-    private String getPlacementId2() {
+    private String getPlacementId() {
         return getSlot() != null ? getSlot().getPlacementId() : null;
     }
 
@@ -633,7 +633,7 @@ public class NativeAdInteraction {
      */
     public void reportShow(ExposureInfo info, int showJudgeType) {
         String adId = getAdId();
-        String placementId = getPlacementId2();
+        String placementId = getPlacementId();
         SdkConfig.AdType type = getAdType();
         int height = (int) getSize().height;
         int width = (int) getSize().width;
@@ -663,7 +663,7 @@ public class NativeAdInteraction {
      */
     public void reportDelayedShow(ExposureInfo info, int showJudgeType) {
         String adId = getAdId();
-        String placementId = getPlacementId2();
+        String placementId = getPlacementId();
         SdkConfig.AdType type = getAdType();
         int height = (int) getSize().height;
         int width = (int) getSize().width;
@@ -697,7 +697,7 @@ public class NativeAdInteraction {
      */
     public void reportClick() {
         String adId = getAdId();
-        String placementId = getPlacementId2();
+        String placementId = getPlacementId();
         SdkConfig.AdType type = getAdType();
         int height = (int) getSize().height;
         int width = (int) getSize().width;
@@ -716,7 +716,7 @@ public class NativeAdInteraction {
         }
         EventReporter.report(adId, placementId, SdkConfig.Source.AN, type,
                 AdTemplate.getTemplateIdForType(type, placementId, width, height),
-                SdkConfig.AdAction2.AD,
+                SdkConfig.AdAction.AD,
                 AdConfigProvider.getChannel(placementId),
                 2, reportType,
                 loadToShowTime,
@@ -732,7 +732,7 @@ public class NativeAdInteraction {
      */
     public void reportClose() {
         String adId = getAdId();
-        String placementId = getPlacementId2();
+        String placementId = getPlacementId();
         SdkConfig.AdType type = getAdType();
         int height = (int) getSize().height;
         int width = (int) getSize().width;
@@ -751,7 +751,7 @@ public class NativeAdInteraction {
         }
         EventReporter.report(adId, placementId, SdkConfig.Source.AN, type,
                 AdTemplate.getTemplateIdForType(type, placementId, width, height),
-                SdkConfig.AdAction2.CLOSE,
+                SdkConfig.AdAction.CLOSE,
                 AdConfigProvider.getChannel(placementId), 2, -1,
                 loadToShowTime,loadToCloseTime,
                 loadSucToShowTime,
@@ -780,7 +780,7 @@ public class NativeAdInteraction {
             skipCountdownController.setSecondarySkipInterface((JadSkipInterface)adListener);
             skipCountdownController.setViewListener(new SkipCountdownController.SkipViewListener() {
                 @Override
-                public void onViewBound(View view) {
+                public void onCountdownEnd(View view) {
                     closeAdOf(NativeAdInteraction.this, view, false);
                 }
             });
@@ -802,7 +802,7 @@ public class NativeAdInteraction {
                     skipCountdownController.setSkipInterface((JadSkipInterface)contentView);
                     skipCountdownController.setOnClickListener(contentView, new SkipCountdownController.SkipClickListener() {
                         @Override
-                        public void onViewBound(View view) {
+                        public void onCountdownEnd(View view) {
                             closeAdOf(NativeAdInteraction.this, view, false);
                         }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.jd.ad.sdk.config.SdkConfig;
 import com.jd.ad.sdk.core.express.splash.JadRectangleSkipView;
 import com.jd.ad.sdk.bean.AdConfig;
-import com.jd.ad.sdk.bean.AdItem2;
+import com.jd.ad.sdk.bean.AdImage;
 import com.jd.ad.sdk.bean.AdMaterial;
 import com.jd.ad.sdk.bean.AdResponse;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -34,7 +34,6 @@ import app.ad.layout.ThreadUtils;
 import com.xiaomi.ad.mediation.mimonew.R;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * 开屏广告 View
@@ -55,9 +54,9 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
 
     public View clickAreaView;
 
-    public SplashAdView(AdResponse adResult, AdRequest adCode) {
+    public SplashAdView(AdResponse adResult, AdRequest adRequest) {
         super(adResult);
-        this.adInfo = adCode;
+        this.adInfo = adRequest;
     }
 
     private void setupClickListener(final Context context, final View view, final View skipView) {
@@ -82,7 +81,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
                         LinkUtils.openWebview(context, value);
                     }
 
-                    notifyResult(linkResult);
+                    notifyClick(linkResult);
                     return;
                 }
                 // Without a usable deep link, the click URL opens in a web view and the result
@@ -90,7 +89,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
                 if (group != null && "1".equals(group.getClickType()) && !TextUtils.isEmpty(group.getClickUrl())) {
                     final String value = transformString(group.getClickUrl());
                     LinkUtils.openWebview(context, value);
-                    notifyResult(linkResult);
+                    notifyClick(linkResult);
                 }
             }
         });
@@ -113,13 +112,13 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
             EventReporter.report(adCode, EventReporter.EVENT_TYPE_SPLASH, 20025, "ad adm is null");
             return;
         }
-        List<AdItem2> items = AdDataHelper.getAdItems(AdDataHelper.getFirstAdGroup(adResponse));
+        List<AdImage> items = AdDataHelper.getAdItems(AdDataHelper.getFirstAdGroup(adResponse));
         if (items == null || items.isEmpty()) {
             notifyError(20026, "ad image is null");
             EventReporter.report(adCode, EventReporter.EVENT_TYPE_SPLASH, 20026, buildRequestJson(adInfo));
             return;
         }
-        AdItem2 item = items.get(0);
+        AdImage item = items.get(0);
         // An item with no image URL is reported like an empty item list.
         if (item == null || TextUtils.isEmpty(item.getImageUrl())) {
             notifyError(20026, "ad image is null");
@@ -156,23 +155,22 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
      * Maps the app-wide splash click area setting to a type. Codes 1 to 4 select a type; a missing
      * config or any other code gives DEFAULT, which setupClickArea handles like ONLY_TEXT_CLICK.
      */
-    private ClickAreaType2 getConfigClickAreaType() {
+    private ClickAreaType getConfigClickAreaType() {
         AdConfig config = AppConfig.getConfig();
-        ClickAreaType2 type = ClickAreaType2.DEFAULT;
+        ClickAreaType type = ClickAreaType.DEFAULT;
         if (config == null) {
-            type = ClickAreaType2.DEFAULT;
-            Objects.toString(config);
+            type = ClickAreaType.DEFAULT;
             Logger2.debug("no config for splash ad");
         } else {
             int configType = config.getSplashClickAreaType();
             if (configType == 1) {
-                type = ClickAreaType2.ONLY_TEXT;
+                type = ClickAreaType.ONLY_TEXT;
             } else if (configType == 2) {
-                type = ClickAreaType2.ONLY_TEXT_CLICK;
+                type = ClickAreaType.ONLY_TEXT_CLICK;
             } else if (configType == 3) {
-                type = ClickAreaType2.NORMAL;
+                type = ClickAreaType.NORMAL;
             } else if (configType == 4) {
-                type = ClickAreaType2.SHOW_TEXT_MASK;
+                type = ClickAreaType.SHOW_TEXT_MASK;
             }
         }
         return type;
@@ -182,19 +180,19 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
      * A click area type of 1 to 4 on the request overrides the app config; any other value falls
      * back to the config.
      */
-    private ClickAreaType2 getClickAreaType() {
+    private ClickAreaType getClickAreaType() {
         int requestType = adInfo.getClickAreaType();
         if (requestType == 1) {
-            return ClickAreaType2.ONLY_TEXT;
+            return ClickAreaType.ONLY_TEXT;
         }
         if (requestType == 2) {
-            return ClickAreaType2.ONLY_TEXT_CLICK;
+            return ClickAreaType.ONLY_TEXT_CLICK;
         }
         if (requestType == 3) {
-            return ClickAreaType2.NORMAL;
+            return ClickAreaType.NORMAL;
         }
         if (requestType == 4) {
-            return ClickAreaType2.SHOW_TEXT_MASK;
+            return ClickAreaType.SHOW_TEXT_MASK;
         }
         return getConfigClickAreaType();
     }
@@ -203,17 +201,17 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
      * Forces the pending exposure to be reported before the click reaches the listener, so a click
      * is never reported without an exposure.
      */
-    public void notifyResult(int i) {
+    public void notifyClick(int clickResult) {
         this.exposureHelper.forceExpose();
         if (this.listener != null) {
-            this.listener.onAdClicked(getAdView(), 1, i);
+            this.listener.onAdClicked(getAdView(), 1, clickResult);
         }
     }
 
 
-    public void notifyError(int i, String str) {
+    public void notifyError(int code, String message) {
         if (this.listener != null) {
-            this.listener.onError(i, str);
+            this.listener.onError(code, message);
         }
     }
 
@@ -241,24 +239,24 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
         ViewGroup.LayoutParams layoutParams = adView.getLayoutParams();
         // Width and height from the request are in dp. For example, 360 dp at density 3.0 becomes
         // 1080 px.
-        int dp2px = DisplayUtils.dp2px(context, adInfo.getWidth());
-        int dp2px2 = DisplayUtils.dp2px(context, adInfo.getHeight());
+        int width = DisplayUtils.dp2px(context, adInfo.getWidth());
+        int height = DisplayUtils.dp2px(context, adInfo.getHeight());
         if (layoutParams == null) {
 
-            adView.setLayoutParams(new FrameLayout.LayoutParams(dp2px, dp2px2));
+            adView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         } else if (adInfo != null) {
 
-            layoutParams.height = dp2px2;
-            layoutParams.width = dp2px;
+            layoutParams.height = height;
+            layoutParams.width = width;
             adView.setLayoutParams(layoutParams);
         }
         // The layout must contain jad_splash_skip_btn; init is called on the result without a null
         // check.
-        final JadRectangleSkipView jadRectangleSkipView = (JadRectangleSkipView) adView.findViewById(R.id.jad_splash_skip_btn);
+        final JadRectangleSkipView jadRectangleSkipView = adView.findViewById(R.id.jad_splash_skip_btn);
         jadRectangleSkipView.init(adInfo.getSkipDuration(), new JadRectangleSkipView.OnSkipListener() {
             @Override
             public void onClick(View view) {
-                notifyClick(view);
+                notifySkipButtonClick(view);
                 jadRectangleSkipView.removeCallbacks(null);
             }
 
@@ -268,7 +266,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
                 jadRectangleSkipView.removeCallbacks(null);
             }
         });
-        ImageView imageView = (ImageView) adView.findViewById(R.id.jad_splash_image);
+        ImageView imageView = adView.findViewById(R.id.jad_splash_image);
         // The countdown and exposure tracking begin only once the view is attached to a window,
         // not when renderAd runs. On detach, pending skip view callbacks are cleared so the
         // countdown stops.
@@ -300,8 +298,8 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
                         }
 
                         @Override
-                        public void onExpose(long j, ExposureInfo exposureTrackInfo, int i) {
-                            notifyExposure(adView, true, exposureTrackInfo, i);
+                        public void onExpose(long delta, ExposureInfo exposureTrackInfo, int exposureType) {
+                            notifyExposure(adView, true, exposureTrackInfo, exposureType);
                         }
                     });
                 }
@@ -330,7 +328,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
     @Override
     public void startCountdown() {
         if (adView != null) {
-            final JadRectangleSkipView jadRectangleSkipView = (JadRectangleSkipView) adView.findViewById(R.id.jad_splash_skip_btn);
+            final JadRectangleSkipView jadRectangleSkipView = adView.findViewById(R.id.jad_splash_skip_btn);
             if (jadRectangleSkipView != null) {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
@@ -361,7 +359,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
 
     @Override
     public View createAdView(Context context) {
-        return LayoutInflater.from(context).inflate(R.layout.jad_splash_layout, (ViewGroup) null);
+        return LayoutInflater.from(context).inflate(R.layout.jad_splash_layout, null);
     }
 
     /**
@@ -395,7 +393,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
     /**
      * Called for a tap on the skip button. The exposure is forced before the listener hears of it.
      */
-    public void notifyClick(View view) {
+    public void notifySkipButtonClick(View view) {
         this.exposureHelper.forceExpose();
         if (this.listener != null) {
             this.listener.onSkipButtonClick(view);
@@ -422,11 +420,11 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
         if (context == null || AdDataHelper.getFirstAdGroup(adResponse) == null) {
             return;
         }
-        List<AdItem2> items = AdDataHelper.getAdItems(AdDataHelper.getFirstAdGroup(adResponse));
+        List<AdImage> items = AdDataHelper.getAdItems(AdDataHelper.getFirstAdGroup(adResponse));
         if (items == null || items.isEmpty()) {
             return;
         }
-        AdItem2 item = items.get(0);
+        AdImage item = items.get(0);
         if (item == null || TextUtils.isEmpty(item.getImageUrl())) {
             return;
         }
@@ -458,9 +456,9 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
         return clickAreaView;
     }
 
-    public void notifyExposure(View view, boolean reportError, ExposureInfo info, int state) {
+    public void notifyExposure(View view, boolean exposed, ExposureInfo info, int state) {
         if (this.listener != null) {
-            this.listener.onExposure(view, 1, reportError, info, state);
+            this.listener.onExposure(view, 1, exposed, info, state);
         }
     }
 
@@ -476,17 +474,16 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
      * enum changes these values.
      */
     private void setupClickArea(final Context context, final View view, final View skipView, final ImageView imageView) {
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.jad_splash_click_area_container);
-        final LayoutInflater from = LayoutInflater.from(context);
-        ClickAreaType2 clickAreaType = getClickAreaType();
-        String areaType = "areaType:" + clickAreaType;
-        Logger2.debug(areaType);
+        FrameLayout frameLayout = view.findViewById(R.id.jad_splash_click_area_container);
+        final LayoutInflater inflater = LayoutInflater.from(context);
+        ClickAreaType clickAreaType = getClickAreaType();
+        Logger2.debug("areaType:" + clickAreaType);
         switch (clickAreaType) {
             case ONLY_TEXT_CLICK:
             // DEFAULT shares this branch and is recorded as ONLY_TEXT_CLICK. Only the inflated
             // text area takes clicks; the image consumes every touch so a tap on it does nothing.
             default: {
-                View inflate = from.inflate(R.layout.jad_splash_click_area_type2, (ViewGroup) null);
+                View inflate = inflater.inflate(R.layout.jad_splash_click_area_type2, null);
                 imageView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -497,7 +494,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
                 frameLayout.setVisibility(View.VISIBLE);
                 setupClickListener(context, inflate, skipView);
                 clickAreaView = inflate;
-                clickAreaTypeValue = ClickAreaType2.ONLY_TEXT_CLICK.ordinal();
+                clickAreaTypeValue = ClickAreaType.ONLY_TEXT_CLICK.ordinal();
                 break;
 
             }
@@ -506,26 +503,26 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
                 frameLayout.setVisibility(View.GONE);
                 setupClickListener(context, view, skipView);
                 clickAreaView = view;
-                clickAreaTypeValue = ClickAreaType2.NORMAL.ordinal();
+                clickAreaTypeValue = ClickAreaType.NORMAL.ordinal();
                 break;
             }
             case ONLY_TEXT: {
                 // The text area shows the type1 layout, but the click goes to the whole ad view.
-                frameLayout.addView(from.inflate(R.layout.jad_splash_click_area_type1, (ViewGroup) null), createLayoutParams());
+                frameLayout.addView(inflater.inflate(R.layout.jad_splash_click_area_type1, null), createLayoutParams());
                 frameLayout.setVisibility(View.VISIBLE);
                 setupClickListener(context, view, skipView);
                 clickAreaView = view;
-                clickAreaTypeValue = ClickAreaType2.ONLY_TEXT.ordinal();
+                clickAreaTypeValue = ClickAreaType.ONLY_TEXT.ordinal();
                 break;
             }
             case SHOW_TEXT_MASK: {
                 // This uses the same type2 layout as ONLY_TEXT_CLICK, but the whole ad view takes
                 // clicks and the image is not blocked.
-                frameLayout.addView(from.inflate(R.layout.jad_splash_click_area_type2, (ViewGroup) null), createLayoutParams());
+                frameLayout.addView(inflater.inflate(R.layout.jad_splash_click_area_type2, null), createLayoutParams());
                 frameLayout.setVisibility(View.VISIBLE);
                 setupClickListener(context, view, skipView);
                 clickAreaView = view;
-                clickAreaTypeValue = ClickAreaType2.SHOW_TEXT_MASK.ordinal();
+                clickAreaTypeValue = ClickAreaType.SHOW_TEXT_MASK.ordinal();
                 break;
             }
         }
@@ -538,14 +535,11 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
     /**
      * The declaration order fixes the ordinals stored in clickAreaTypeValue.
      */
-    public enum ClickAreaType2 {
+    public enum ClickAreaType {
         DEFAULT,
         ONLY_TEXT,
         ONLY_TEXT_CLICK,
         NORMAL,
         SHOW_TEXT_MASK;
-
-        ClickAreaType2() {
-        }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.jd.ad.sdk.request.AdRequest;
 import com.jd.ad.sdk.bean.AdItem;
-import com.jd.ad.sdk.bean.AdItem2;
+import com.jd.ad.sdk.bean.AdImage;
 import com.jd.ad.sdk.bean.AdMaterial;
 import com.jd.ad.sdk.bean.AdResponse;
 import com.jd.ad.sdk.model.AdContext;
@@ -34,11 +34,11 @@ public class AdDataHelper {
     }
 
     public static AdMaterial getFirstAdGroup(AdResponse resp) {
-        List<AdMaterial> adGroups = getAdGroups(resp);
-        return adGroups != null && !adGroups.isEmpty() ? adGroups.get(0) : null;
+        List<AdMaterial> materials = getMaterials(resp);
+        return materials != null && !materials.isEmpty() ? materials.get(0) : null;
     }
 
-    public static List<AdMaterial> getAdGroups(AdResponse resp) {
+    public static List<AdMaterial> getMaterials(AdResponse resp) {
         List<AdItem> slots = getSlots(resp);
         return slots != null && !slots.isEmpty() && // slots非空
                 resp.getAdGroup().getItems().get(0).getMaterialGroup() != null && // 第一个slot有MaterialGroup
@@ -47,15 +47,15 @@ public class AdDataHelper {
                 resp.getAdGroup().getItems().get(0).getMaterialGroup().getMaterials() : null;
     }
 
-    public static List<AdItem2> getAllAdItems(AdResponse resp) {
+    public static List<AdImage> getAllAdItems(AdResponse resp) {
         if (null == resp) {
             return null;
         }
 
-        List<AdMaterial> materials = getAdGroups(resp);
-        List<AdItem2> items = new ArrayList<>();
+        List<AdMaterial> materials = getMaterials(resp);
+        List<AdImage> items = new ArrayList<>();
         if (null != materials && !materials.isEmpty()) {
-            List<AdItem2> current;
+            List<AdImage> current;
             for (int i = 0; i < materials.size(); i++) {
                 current = getAdItemsAt(materials.get(i), items.size());
                 if (null != current && !current.isEmpty()) {
@@ -66,22 +66,22 @@ public class AdDataHelper {
         return items;
     }
 
-    public static List<AdItem2> getAdItems(AdMaterial adGroup) {
-        return getAdItemsAt(adGroup, 0);
+    public static List<AdImage> getAdItems(AdMaterial material) {
+        return getAdItemsAt(material, 0);
     }
 
-    public static List<AdItem2> getAdItemsAt(AdMaterial adGroup, int index) {
-        List<AdItem2> items = null;
-        if (adGroup != null) {
-            String url = adGroup.getUrl();
+    public static List<AdImage> getAdItemsAt(AdMaterial material, int index) {
+        List<AdImage> items = null;
+        if (material != null) {
+            String url = material.getUrl();
             if (!TextUtils.isEmpty(url)) {
                 items = new ArrayList<>();
-                AdItem2 baseData = new AdItem2();
+                AdImage baseData = new AdImage();
                 baseData.setData(url);
                 baseData.setIndex(String.valueOf(index));
                 items.add(baseData);
             } else {
-                items = adGroup.getItems();
+                items = material.getItems();
             }
         }
         return items;
@@ -139,16 +139,16 @@ public class AdDataHelper {
         return material != null ? material.getAdId() : null;
     }
 
-    public String[] getImageUrls() {
+    public String[] getClickUrls() {
         return AdResponse.collectUrls(getFirstAdGroup(adResponse), touchListener);
     }
 
     /**
-     * 获取未经替换macro的图片urls
+     * 获取未经替换macro的曝光监测urls
      *
-     * @return 图片urls
+     * @return 曝光监测urls
      */
-    public String[] getDisplayUrls() {
+    public String[] getShowUrls() {
         return AdResponse.collectUrls(getFirstAdGroup(adResponse));
     }
 
