@@ -134,16 +134,16 @@ public class InterstitialAdImpl {
         // The older controller handles every case that is not a non-screen-style ad with an
         // activity and an ad, including a call made before load.
         if (activity == null || adInfo2 == null || !AdViewLayouts.isNotScreenStyle(adInfo2.getTemplateType())) {
-            uiController.a(activity, adInfo2, interactionListener);
+            uiController.show(activity, adInfo2, interactionListener);
             return;
         }
         // The frame extracted during load is passed in before the show call.
-        newUiController.a(videoFrame);
-        newUiController.a(activity, adInfo2, interactionListener);
+        newUiController.setVideoFrame(videoFrame);
+        newUiController.show(activity, adInfo2, interactionListener);
     }
 
     public void destroy() {
-        uiController.e();
+        uiController.destroy();
     }
 
     public final void notifyRequestSuccess() {

@@ -36,7 +36,7 @@ public class InterstitialUIController {
     protected InterstitialAd.InterstitialAdInteractionListener listener;
     private View adView;
 
-    public void a(Activity activity, BaseAdInfo adInfo, InterstitialAd.InterstitialAdInteractionListener listener) {
+    public void show(Activity activity, BaseAdInfo adInfo, InterstitialAd.InterstitialAdInteractionListener listener) {
         this.activity = activity;
         this.adInfo = adInfo;
         this.listener = listener;
@@ -88,14 +88,14 @@ public class InterstitialUIController {
 
     protected void close() {
         tracker.track(AdEvent.CLOSE, adInfo);
-        e();
+        destroy();
         if (listener != null) {
             listener.onAdClosed();
         }
     }
 
     /** Takes the ad's view off the activity. */
-    public void e() {
+    public void destroy() {
         if (adView != null && adView.getParent() != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }

@@ -16,7 +16,7 @@ import app.ad.layout.ViewUtils;
 public class InterstitialUIControllerNew extends InterstitialUIController {
     private Bitmap frame;
 
-    public void a(Bitmap videoFrame) {
+    public void setVideoFrame(Bitmap videoFrame) {
         frame = videoFrame;
     }
 
