@@ -7,18 +7,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * The interstitial's seconds left and its skip button, grey until the ad may be skipped (a())
- * and white once it may (b()).
+ * The interstitial's seconds left and its skip button, grey until the ad may be skipped
+ * (showNotSkippable) and white once it may (showSkippable).
  */
 public class InterstitialSkipCountDownView extends LinearLayout {
     private final TextView countDown;
     private final TextView skip;
 
-    /** a(view): the seconds were clicked; b(view): skip was clicked. */
-    public interface c_2 {
-        void a(android.view.View view);
+    public interface OnItemClickListener {
+        void onCountDownClick(android.view.View view);
 
-        void b(android.view.View view);
+        void onSkipClick(android.view.View view);
     }
 
     public InterstitialSkipCountDownView(Context context, AttributeSet attrs) {
@@ -31,21 +30,21 @@ public class InterstitialSkipCountDownView extends LinearLayout {
         skip.setText("跳过");
         skip.setPadding(16, 8, 16, 8);
         addView(skip);
-        a();
+        showNotSkippable();
     }
 
-    public void setOnItemClickListener(final c_2 listener) {
-        countDown.setOnClickListener(listener::a);
-        skip.setOnClickListener(listener::b);
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        countDown.setOnClickListener(listener::onCountDownClick);
+        skip.setOnClickListener(listener::onSkipClick);
     }
 
     /** Not skippable yet. */
-    public void a() {
+    public void showNotSkippable() {
         skip.setTextColor(Color.GRAY);
     }
 
     /** Skippable. */
-    public void b() {
+    public void showSkippable() {
         skip.setTextColor(Color.WHITE);
     }
 
