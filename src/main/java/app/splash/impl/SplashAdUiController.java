@@ -181,16 +181,16 @@ public class SplashAdUiController {
                                 // The five-elements text is drawn as white with a partial alpha
                                 // value.
                                 fiveElementsView.setTextColor(Color.parseColor("#4DFFFFFF"));
-                                fiveElementsView.a(null, adInfo.getAppDeveloper(), adInfo.getAppVersion(), adInfo.getAppPrivacy(), adInfo.getAppPermission(), true, true);
+                                fiveElementsView.bindData(null, adInfo.getAppDeveloper(), adInfo.getAppVersion(), adInfo.getAppPrivacy(), adInfo.getAppPermission(), true, true);
                                 fiveElementsView.setVisibility(adInfo.isUseAppElements() ? View.VISIBLE : View.GONE);
-                                fiveElementsView.setOnItemClickListener(new MimoTemplateFiveElementsView.g() {
+                                fiveElementsView.setOnItemClickListener(new MimoTemplateFiveElementsView.OnItemClickListener() {
                                     @Override
-                                    public void a(View view, String url) {
+                                    public void onPrivacyClick(View view, String url) {
                                         startWebActivity(url);
                                     }
 
                                     @Override
-                                    public void b(View view, String url) {
+                                    public void onPermissionClick(View view, String url) {
                                         startWebActivity(url);
                                     }
                                 });

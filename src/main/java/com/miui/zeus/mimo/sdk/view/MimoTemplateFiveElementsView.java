@@ -24,13 +24,6 @@ public class MimoTemplateFiveElementsView extends LinearLayout {
         void onPermissionClick(View view, String url);
     }
 
-    /** The same two clicks under their short names. */
-    public interface g {
-        void a(View view, String url);
-
-        void b(View view, String url);
-    }
-
     public MimoTemplateFiveElementsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         infoView = addText("");
@@ -79,26 +72,7 @@ public class MimoTemplateFiveElementsView extends LinearLayout {
         });
     }
 
-    public void a(String appName, String developer, String version, String privacyUrl, String permissionUrl,
-                  boolean singleLine, boolean shadow) {
-        bindData(appName, developer, version, privacyUrl, permissionUrl, singleLine, shadow);
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
-    }
-
-    public void setOnItemClickListener(final g listener) {
-        setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onPrivacyClick(View view, String url) {
-                listener.a(view, url);
-            }
-
-            @Override
-            public void onPermissionClick(View view, String url) {
-                listener.b(view, url);
-            }
-        });
     }
 }
