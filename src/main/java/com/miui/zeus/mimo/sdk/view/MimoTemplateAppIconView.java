@@ -16,12 +16,12 @@ public class MimoTemplateAppIconView extends ImageView {
     }
 
     /** A new icon view for the parent. */
-    public static MimoTemplateAppIconView a(ViewGroup parent) {
+    public static MimoTemplateAppIconView create(ViewGroup parent) {
         return new MimoTemplateAppIconView(parent.getContext());
     }
 
     /** Shows the icon file with corners of the radius in px. */
-    public void a(String localPath, int radius) {
+    public void setIcon(String localPath, int radius) {
         setImageBitmap(BitmapFactory.decodeFile(localPath));
         setOutlineProvider(new RoundOutlineProvider(radius));
         setClipToOutline(true);

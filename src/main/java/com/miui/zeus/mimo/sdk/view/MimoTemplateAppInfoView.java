@@ -12,7 +12,7 @@ public class MimoTemplateAppInfoView extends TextView {
         super(context, attrs);
     }
 
-    public void a(String downloads, String apkSize) {
+    public void setAppInfo(String downloads, String apkSize) {
         setText(downloads + "次下载 | " + apkSize);
     }
 }

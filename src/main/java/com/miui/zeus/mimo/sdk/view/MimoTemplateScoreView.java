@@ -12,7 +12,7 @@ public class MimoTemplateScoreView extends TextView {
         super(context, attrs);
     }
 
-    public void a(float score, String comments) {
+    public void setScore(float score, String comments) {
         setText(score + "分" + (comments == null ? "" : " " + comments + "条评论"));
     }
 }
