@@ -102,15 +102,15 @@ public class FeedUIController {
 
         videoView = (FeedVideoView) ViewUtils.findView(adView, ResourceUtils.getId("mimo_feed_video"));
         videoView.setVideoMute(videoMuted);
-        videoView.a(adInfo);
-        videoView.setInteractionListener(new FeedVideoView.f() {
+        videoView.bindAd(adInfo);
+        videoView.setInteractionListener(new FeedVideoView.InteractionListener() {
             @Override
-            public void a() {
+            public void onClose() {
                 dismissAd(FeedUIController.this);
             }
 
             @Override
-            public void a(View view) {
+            public void onClick(View view) {
                 ClickAreaType clickAreaType = ViewUtils.getClickAreaType(view);
                 // The click is counted, tracked and forwarded only when the click handler allows
                 // it for this click area.
@@ -321,7 +321,7 @@ public class FeedUIController {
                 public void onActivityResumed(Activity activity) {
                     if (getVideoView(owner) != null && getAdInfo(owner).isVideoAd()
                             && TextUtils.equals(activityName, activity.getClass().getCanonicalName())) {
-                        getVideoView(owner).l();
+                        getVideoView(owner).resumeVideo();
                     }
                 }
 
@@ -329,7 +329,7 @@ public class FeedUIController {
                 public void onActivityPaused(Activity activity) {
                     if (getVideoView(owner) != null && getAdInfo(owner).isVideoAd()
                             && TextUtils.equals(activityName, activity.getClass().getCanonicalName())) {
-                        getVideoView(owner).i();
+                        getVideoView(owner).pauseVideo();
                     }
                 }
 

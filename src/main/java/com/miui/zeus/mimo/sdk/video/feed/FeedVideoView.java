@@ -21,15 +21,15 @@ import app.ad.layout.ViewUtils;
  * and a close button. Clicks and the video's course go to the listener.
  */
 public class FeedVideoView extends FrameLayout {
-    private f listener;
+    private InteractionListener listener;
     private boolean mute = true;
     private TextureVideoView video;
 
-    /** a(): closed; a(view): clicked on view; then the video's course. */
-    public interface f {
-        void a();
+    /** The close button, a click on a part of the ad, then the video's course. */
+    public interface InteractionListener {
+        void onClose();
 
-        void a(View view);
+        void onClick(View view);
 
         void onVideoPause();
 
@@ -42,7 +42,7 @@ public class FeedVideoView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setInteractionListener(f listener) {
+    public void setInteractionListener(InteractionListener listener) {
         this.listener = listener;
     }
 
@@ -54,7 +54,7 @@ public class FeedVideoView extends FrameLayout {
     }
 
     /** Builds the view of the ad. */
-    public void a(BaseAdInfo ad) {
+    public void bindAd(BaseAdInfo ad) {
         removeAllViews();
         ImageView image = new ImageView(getContext());
         image.setAdjustViewBounds(true);
@@ -87,7 +87,7 @@ public class FeedVideoView extends FrameLayout {
         TextView close = label("关闭", Color.argb(160, 0, 0, 0));
         close.setOnClickListener(v -> {
             if (listener != null) {
-                listener.a();
+                listener.onClose();
             }
         });
         addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
@@ -106,14 +106,14 @@ public class FeedVideoView extends FrameLayout {
         ViewUtils.setClickAreaType(view, area);
         view.setOnClickListener(v -> {
             if (listener != null) {
-                listener.a(v);
+                listener.onClick(v);
             }
         });
         addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity));
     }
 
     /** Pauses the video. */
-    public void i() {
+    public void pauseVideo() {
         if (video != null && video.isPlaying()) {
             video.pause();
             if (listener != null) {
@@ -123,7 +123,7 @@ public class FeedVideoView extends FrameLayout {
     }
 
     /** Resumes the video. */
-    public void l() {
+    public void resumeVideo() {
         if (video != null && !video.isPlaying()) {
             video.resume();
             if (listener != null) {
