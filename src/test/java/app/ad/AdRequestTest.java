@@ -104,10 +104,10 @@ public class AdRequestTest {
 
         @Override
         public HttpRequest buildRequest() {
-            HttpRequest request = HttpRequest.c(url, getServiceName());
-            request.a(HttpRequest.Method.POST);
-            request.b("q", "1");
-            request.b("empty", "");
+            HttpRequest request = HttpRequest.create(url, getServiceName());
+            request.setMethod(HttpRequest.Method.POST);
+            request.addParam("q", "1");
+            request.addParam("empty", "");
             return request;
         }
 

@@ -25,13 +25,13 @@ public class MediationConfigServer extends e_2<MediationConfig>{
 
     @Override
     public HttpRequest a() throws Exception {
-        HttpRequest request = HttpRequest.c(a, c());
+        HttpRequest request = HttpRequest.create(a, c());
         // No request is built in this case, so null is passed back to the caller.
         if(request == null){
             return null;
         }
-        request.a(HttpRequest.Method.POST);
-        request.a("Content-Type", "application/x-www-form-urlencoded; UTF-8");
+        request.setMethod(HttpRequest.Method.POST);
+        request.addHeader("Content-Type", "application/x-www-form-urlencoded; UTF-8");
         a(request, "b", Build.BRAND);
         a(request, "m", Build.MODEL);
         a(request, "av", AndroidUtils.getRomVersion(b));
@@ -55,9 +55,9 @@ public class MediationConfigServer extends e_2<MediationConfig>{
         MediationConfig config = ConfigManager.getInstance().getConfig();
         // Sends the md5 of the currently held config, or an empty string when none is held yet.
         if (config != null) {
-            request.b("comd5", config.md5);
+            request.addParam("comd5", config.md5);
         } else {
-            request.b("comd5", "");
+            request.addParam("comd5", "");
         }
         return request;
     }

@@ -50,11 +50,11 @@ public class AdRequestTask extends ApiRequest<AdListResponse> {
 
     @Override
     public HttpRequest buildRequest() {
-        HttpRequest request = HttpRequest.c(url, getServiceName());
-        request.a(HttpRequest.Method.POST);
-        request.b("upId", adRequest.upId);
-        request.b("adType", String.valueOf(adRequest.adType));
-        request.b("offset", adRequest.offset);
+        HttpRequest request = HttpRequest.create(url, getServiceName());
+        request.setMethod(HttpRequest.Method.POST);
+        request.addParam("upId", adRequest.upId);
+        request.addParam("adType", String.valueOf(adRequest.adType));
+        request.addParam("offset", adRequest.offset);
         return request;
     }
 

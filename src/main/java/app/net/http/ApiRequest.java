@@ -91,7 +91,7 @@ public abstract class ApiRequest<T extends ApiResponse> {
 
     public final HttpRequest addNonce(HttpRequest request) {
         if (null != request) {
-            request.b("nonce", generateNonce());
+            request.addParam("nonce", generateNonce());
         }
         return request;
     }
@@ -103,9 +103,9 @@ public abstract class ApiRequest<T extends ApiResponse> {
             // Without both key and token the request is sent unsigned and only a warning is
             // logged.
             if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appToken)) {
-                request.b("appKey", appKey);
-                String signature = RequestSigner.sign(request.c(), request.e(), request.f(), appToken);
-                request.b("sign", signature);
+                request.addParam("appKey", appKey);
+                String signature = RequestSigner.sign(request.getMethodName(), request.getUrl(), request.getParams(), appToken);
+                request.addParam("sign", signature);
             } else {
                 Logger2.warn(getLogTag(), "No appKey or appToken, maybe need one");
             }

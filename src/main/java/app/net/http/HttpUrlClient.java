@@ -109,7 +109,7 @@ public class HttpUrlClient implements HttpClient {
     public HttpResponse executeWithTimeout(HttpRequest request, int timeout) {
         HttpResponse response;
         try {
-            HttpURLConnection urlConnection = openConnection2(request.a(), request, timeout);
+            HttpURLConnection urlConnection = openConnection2(request.getUrl(), request, timeout);
             int statusCode = urlConnection.getResponseCode();
             String statusMessage = urlConnection.getResponseMessage();
             // 301、302跳转时只跟随一次
@@ -156,16 +156,16 @@ public class HttpUrlClient implements HttpClient {
 
     public final HttpURLConnection openConnection2(String url, HttpRequest request, int timeout) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        List<NameValuePair> headers = request.b();
+        List<NameValuePair> headers = request.getHeaders();
         if (headers != null) {
             for (NameValuePair pair : headers) {
                 conn.setRequestProperty(pair.getName(), pair.getValue());
             }
         }
-        conn.setRequestMethod(request.d() == HttpRequest.Method.GET ? "GET" : "POST");
+        conn.setRequestMethod(request.getMethod() == HttpRequest.Method.GET ? "GET" : "POST");
         conn.setConnectTimeout(timeout);
         conn.setReadTimeout(timeout);
-        if (request.d() == HttpRequest.Method.POST) {
+        if (request.getMethod() == HttpRequest.Method.POST) {
             writeRequestBody(conn, request);
         }
         conn.connect();
@@ -181,7 +181,7 @@ public class HttpUrlClient implements HttpClient {
         OutputStreamWriter writer = null;
         try {
             conn.setDoOutput(true);
-            List<NameValuePair> params = request.f();
+            List<NameValuePair> params = request.getParams();
             if (params != null && params.size() > 0) {
                 StringBuilder paramsBuilder = new StringBuilder();
                 for (int i = 0; i < params.size(); i++) {

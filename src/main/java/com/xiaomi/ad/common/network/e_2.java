@@ -32,7 +32,7 @@ public abstract class e_2<T> {
 
     /** Adds a form parameter. */
     public void a(HttpRequest request, String key, String value) {
-        request.b(key, value);
+        request.addParam(key, value);
     }
 
     /** The parsed answer; null when the last one is still fresh or the call failed. */

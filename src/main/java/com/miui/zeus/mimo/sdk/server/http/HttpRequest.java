@@ -26,47 +26,43 @@ public class HttpRequest {
     }
 
     /** A request to this url, or null when there is no url. */
-    public static HttpRequest c(String url, String tag) {
+    public static HttpRequest create(String url, String tag) {
         return url == null || url.isEmpty() ? null : new HttpRequest(url, tag);
     }
 
-    public void a(Method method) {
+    public void setMethod(Method method) {
         this.method = method;
     }
 
     /** Adds a header. */
-    public void a(String name, String value) {
+    public void addHeader(String name, String value) {
         headers.add(new BasicNameValuePair(name, value));
     }
 
     /** Adds a form parameter. */
-    public void b(String name, String value) {
+    public void addParam(String name, String value) {
         params.add(new BasicNameValuePair(name, value));
     }
 
-    public String a() {
+    /** The url, also signed with the request. */
+    public String getUrl() {
         return url;
     }
 
-    public List<NameValuePair> b() {
+    public List<NameValuePair> getHeaders() {
         return headers;
     }
 
     /** The method name, signed with the request. */
-    public String c() {
+    public String getMethodName() {
         return method.name();
     }
 
-    public Method d() {
+    public Method getMethod() {
         return method;
     }
 
-    /** The url, signed with the request. */
-    public String e() {
-        return url;
-    }
-
-    public List<NameValuePair> f() {
+    public List<NameValuePair> getParams() {
         return params;
     }
 
