@@ -91,7 +91,7 @@ public class BaseAdTracker<T extends BaseAdInfo> extends AdTracker {
             name = "";
         }
         if (urls != null && urls.size() > 0) {
-            Logger2.info(TAG, "trackAdEvent " + name + " : " + GsonHolder.b().toJson(urls));
+            Logger2.info(TAG, "trackAdEvent " + name + " : " + GsonHolder.getGson().toJson(urls));
             action.addAdMonitor(urls);
         }
     }
@@ -163,7 +163,7 @@ public class BaseAdTracker<T extends BaseAdInfo> extends AdTracker {
         }
         String jsonParam = "";
         try {
-            jsonParam = URLEncoder.encode(GsonHolder.b().toJson(newMap), "UTF-8");
+            jsonParam = URLEncoder.encode(GsonHolder.getGson().toJson(newMap), "UTF-8");
         } catch (Exception e) {
         }
         return UrlUtils.appendParam(url, KEY_U, jsonParam);

@@ -11,8 +11,4 @@ public final class GsonHolder {
     public static Gson getGson() {
         return GSON;
     }
-
-    public static Gson b() {
-        return GSON;
-    }
 }
