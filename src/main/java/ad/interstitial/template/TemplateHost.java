@@ -57,7 +57,7 @@ public interface TemplateHost {
 
     ImageView getImageView();
 
-    ViewGroup get();
+    ViewGroup getView();
 
     void setScreenOrientation(int orientation);
 }

@@ -132,7 +132,7 @@ public abstract class TemplateLayout extends RelativeLayout implements TemplateH
     }
 
     @Override
-    public ViewGroup get() {
+    public ViewGroup getView() {
         return this;
     }
 
