@@ -44,7 +44,7 @@ public class InterstitialAdImpl {
 
     public ResourceDownloadListener downloadListener;
     public InterstitialAd.InterstitialAdLoadListener adLoadListener;
-    public BaseAdInfo adInfo2;
+    public BaseAdInfo adInfo;
     public InterstitialTemplateType templateType;
     public Bitmap videoFrame;
 
@@ -52,9 +52,9 @@ public class InterstitialAdImpl {
     }
 
     //兼容mediation统一流程
-    public final void callBackDspWeight(BaseAdInfo adInfo2) {
+    public final void callBackDspWeight(BaseAdInfo adInfo) {
         // Without a DSP weight array there is nothing to forward, so the listener is not touched.
-        if (adInfo2.getDspWeight() == null) {
+        if (adInfo.getDspWeight() == null) {
             Logger2.info("InterstitialAdImpl", "callBackDataToMediation: " + " jsonArray is null");
             return;
         }
@@ -67,7 +67,7 @@ public class InterstitialAdImpl {
                 Class cls = Class.forName("com.xiaomi.ad.mediation.mimo.MediationInterstitialAdLoadListener");
                 Method method = cls.getMethod("setDspWeight", new Class[]{JSONArray.class});
                 method.setAccessible(true);
-                method.invoke(adLoadListener, new Object[]{adInfo2.getDspWeight()});
+                method.invoke(adLoadListener, new Object[]{adInfo.getDspWeight()});
             }
         } catch (Exception e) {
             Logger2.error("InterstitialAdImpl", "callBackDataToMediation:", e);
@@ -111,7 +111,7 @@ public class InterstitialAdImpl {
                 // Only the first ad in the list is used; an empty list, a null list or a null
                 // first entry counts as no ad.
                 if (infos != null && infos.size() > 0 && infos.get(0) != null) {
-                    BaseAdInfo tmpAd = (BaseAdInfo) infos.get(0);
+                    BaseAdInfo tmpAd = infos.get(0);
                     // Request success and DSP weight go out before asset preparation, so the
                     // listener hears about the request before load success or failure.
                     dispatchRequestSuccess(InterstitialAdImpl.this);
@@ -133,13 +133,13 @@ public class InterstitialAdImpl {
     public void showAd(Activity activity, InterstitialAd.InterstitialAdInteractionListener interactionListener) {
         // The older controller handles every case that is not a non-screen-style ad with an
         // activity and an ad, including a call made before load.
-        if (activity == null || adInfo2 == null || !AdViewLayouts.isNotScreenStyle(adInfo2.getTemplateType())) {
-            uiController.show(activity, adInfo2, interactionListener);
+        if (activity == null || adInfo == null || !AdViewLayouts.isNotScreenStyle(adInfo.getTemplateType())) {
+            uiController.show(activity, adInfo, interactionListener);
             return;
         }
         // The frame extracted during load is passed in before the show call.
         newUiController.setVideoFrame(videoFrame);
-        newUiController.show(activity, adInfo2, interactionListener);
+        newUiController.show(activity, adInfo, interactionListener);
     }
 
     public void destroy() {
@@ -162,7 +162,7 @@ public class InterstitialAdImpl {
             public void run() {
                 getAdLoadListener(interstitialAdImpl).onAdLoadSuccess();
                 if (getAdInfo(interstitialAdImpl) != null) {
-                    ((AdEventReporter) null).report(
+                    AdEventReporter.report(
                             getAdInfo(interstitialAdImpl).getUpId(), getAdInfo(interstitialAdImpl),
                             "CACHE", null, System.currentTimeMillis(), null
                     );
@@ -192,7 +192,7 @@ public class InterstitialAdImpl {
     }
 
     public final void prepareTypedAd(BaseAdInfo adInfo3) {
-        adInfo2 = adInfo3;
+        adInfo = adInfo3;
         templateType = InterstitialTemplateType.typeOf(adInfo3);
         String imageUrl = adInfo3.getAssetImageUrl();
         String imageResourceLocalPath = downloadManager.getResource(imageUrl, adInfo3.isUseMsaDiskLruCache());
@@ -244,7 +244,7 @@ public class InterstitialAdImpl {
     }
 
     public final void prepareAd(BaseAdInfo adInfo3) {
-        adInfo2 = adInfo3;
+        adInfo = adInfo3;
         String imageUrl = adInfo3.getAssetImageUrl();
         String imageResourceLocalPath = downloadManager.getResource(imageUrl, adInfo3.isUseMsaDiskLruCache());
         if (!TextUtils.isEmpty(imageResourceLocalPath)) {
@@ -293,7 +293,7 @@ public class InterstitialAdImpl {
         // One listener serves every asset of the current ad and is registered only once. It stays
         // registered until all assets are ready, one of them fails or loadAd is called again.
         if (downloadListener == null) {
-            downloadListener = new ResourceDownloadListener(adInfo2);
+            downloadListener = new ResourceDownloadListener(adInfo);
             downloadManager.addCallback(downloadListener);
         }
         downloadManager.prefetch(url, isCacheMsaImage);
@@ -326,7 +326,7 @@ public class InterstitialAdImpl {
     }
 
     public static BaseAdInfo getAdInfo(InterstitialAdImpl x0) {
-        return x0.adInfo2;
+        return x0.adInfo;
     }
 
     public static void dispatchReadyCheck(InterstitialAdImpl self) {
@@ -434,13 +434,13 @@ public class InterstitialAdImpl {
 
     public final Bitmap extractVideoFrame() {
         long millis;
-        Bitmap videoFrame2;
+        Bitmap frame;
         // Only the GH templates, or ads that TemplateUtils accepts as interstitial templates, get
         // a cached frame; every other ad leaves videoFrame null.
-        if (templateType != InterstitialTemplateType.TEMPLATE_GH && templateType != InterstitialTemplateType.TEMPLATE_DEFAULT_GH && !TemplateUtils.isInterstitialTemplate(adInfo2)) {
+        if (templateType != InterstitialTemplateType.TEMPLATE_GH && templateType != InterstitialTemplateType.TEMPLATE_DEFAULT_GH && !TemplateUtils.isInterstitialTemplate(adInfo)) {
             return null;
         }
-        String videoPath = adInfo2.getVideoLocalPath();
+        String videoPath = adInfo.getVideoLocalPath();
         if (!FileUtils.isFileValid(videoPath)) {
             return null;
         }
@@ -451,19 +451,18 @@ public class InterstitialAdImpl {
             // GH templates take the first frame, while other templates take the frame near the end
             // of the video.
             if (templateType == InterstitialTemplateType.TEMPLATE_GH || templateType == InterstitialTemplateType.TEMPLATE_DEFAULT_GH) {
-                Bitmap firstFrame = BitmapUtils.toSafeBitmap(retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC));
-                videoFrame2 = firstFrame;
+                frame = BitmapUtils.toSafeBitmap(retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC));
                 tag = "retriever video first frame";
             } else {
                 try {
-                    millis = Long.parseLong(retriever.extractMetadata(9));
+                    millis = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 } catch (Exception e) {
                     millis = 0;
                 }
                 // getFrameAtTime takes microseconds, so the parsed millisecond value is scaled;
                 // 15000 ms becomes 15000000 us. A failed parse falls back to 0, which asks for the
                 // first frame.
-                videoFrame2 = retriever.getFrameAtTime(millis * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                frame = retriever.getFrameAtTime(millis * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 tag = "retriever video last frame";
             }
             // A failure while releasing the retriever still returns the frame that was already
@@ -471,9 +470,9 @@ public class InterstitialAdImpl {
             try {
                 Logger2.info("InterstitialAdImpl", tag);
                 retriever.release();
-                return videoFrame2;
+                return frame;
             } catch (Exception e2) {
-                return videoFrame2;
+                return frame;
             }
         } catch (Exception e3) {
             return null;
