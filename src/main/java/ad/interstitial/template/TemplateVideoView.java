@@ -84,12 +84,12 @@ public class TemplateVideoView extends BaseVideoView {
     }
 
     @Override
-    public void onMuteStateChanged(boolean z) {
+    public void onMuteStateChanged(boolean muted) {
         // The mute state is applied to the player before the listener is notified, so the listener
         // sees the already updated state.
-        setMute(z);
+        setMute(muted);
         if (listener != null) {
-            listener.onMuteChanged(z);
+            listener.onMuteChanged(muted);
         }
     }
 
@@ -100,6 +100,6 @@ public class TemplateVideoView extends BaseVideoView {
     public interface TemplateVideoListener {
         void onVideoClick(View view);
 
-        void onMuteChanged(boolean b);
+        void onMuteChanged(boolean muted);
     }
 }
