@@ -187,8 +187,8 @@ public class ClickActionHandler<T extends BaseAdInfo> {
                 intent.setData(Uri.parse(landingPageUrl));
                 intent.setPackage(MARKET_PACKAGE);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.addFlags(0x00800000);
-                intent.addFlags(0x08000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 context.getApplicationContext().startActivity(intent);
                 return true;
             } catch (Exception e) {

@@ -3,6 +3,7 @@ package ads.banner.template;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -196,7 +197,7 @@ public final class BannerAdView extends FrameLayout {
             AppContext.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getDownloadView(BannerAdView.this).setTextColor(-1);
+                    getDownloadView(BannerAdView.this).setTextColor(Color.WHITE);
                     getDownloadView(BannerAdView.this).setBackgroundResource(ResourceUtils.getDrawableId("mimo_banner_download_solid_bg"));
                 }
             }, 1000L);
@@ -335,13 +336,13 @@ public final class BannerAdView extends FrameLayout {
         if (this.touchSlop < 0) {
             this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         }
-        // Action 0 is ACTION_DOWN: starts a fresh record for the new gesture.
-        if (event.getAction() == 0) {
+        // A down starts a fresh record for the new gesture.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.touchDownTime = System.currentTimeMillis();
             this.touchInfo = new AdParams();
             this.touchInfo.downX = (int) event.getX();
             this.touchInfo.downY = (int) event.getY();
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             this.touchInfo.upX = (int) event.getX();
             this.touchInfo.upY = (int) event.getY();
             this.touchInfo.viewWidth = getWidth();

@@ -131,10 +131,10 @@ public final class BannerTemplateAdView extends FrameLayout {
                                         .error(ResourceUtils.getDrawableId("mimo_icon_default"))
                                         .placeholder(ResourceUtils.getDrawableId("mimo_icon_default"))
                                         .into(pictureView);
-                                flipper.addView(pictureView, new LayoutParams(-1, -1));
+                                flipper.addView(pictureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                             }
                             // Outline clipping needs API 21; older devices show square corners.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 flipper.setOutlineProvider(new RoundOutlineProvider(DisplayUtils.dp2px(getContext(), 2.18f)));
                                 flipper.setClipToOutline(true);
                             }
@@ -186,8 +186,7 @@ public final class BannerTemplateAdView extends FrameLayout {
                     // the intent extra.
                     AdFeedbackReporter.register(adInfo.getId(), adInfo);
                     Intent intent = new Intent(activity, WebViewActivity.class);
-                    // Sets FLAG_ACTIVITY_NEW_TASK.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("id", adInfo.getId());
                     intent.putExtra("load_url", uri);
                     intent.putExtra("config", "mimosdk_adfeedback");
@@ -312,13 +311,13 @@ public final class BannerTemplateAdView extends FrameLayout {
         if (this.touchSlop < 0) {
             this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         }
-        // Action 0 is ACTION_DOWN: a new record replaces the old one.
-        if (event.getAction() == 0) {
+        // A down starts a new record that replaces the old one.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.touchDownTime = System.currentTimeMillis();
             this.touchInfo = new AdParams();
             this.touchInfo.downX = (int) event.getX();
             this.touchInfo.downY = (int) event.getY();
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             this.touchInfo.upX = (int) event.getX();
             this.touchInfo.upY = (int) event.getY();
             this.touchInfo.viewWidth = getWidth();
