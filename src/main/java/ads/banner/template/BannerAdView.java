@@ -64,17 +64,17 @@ public final class BannerAdView extends FrameLayout {
     public AdParams touchInfo = new AdParams();
     public long touchDownTime;
 
-    public BannerAdView(Context paramContext) {
-        this(paramContext, null);
+    public BannerAdView(Context context) {
+        this(context, null);
     }
 
-    public BannerAdView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public BannerAdView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public BannerAdView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        this.context = paramContext;
+    public BannerAdView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
     }
 
     /**
@@ -233,7 +233,7 @@ public final class BannerAdView extends FrameLayout {
      * first.
      */
     public final void initViews() {
-        View _targetView;
+        View clickTarget;
         // Only non-"bata" layouts have the summary, flipper, download button and border; "bata"
         // has a single picture instead.
         if (!isTemplateBata()) {
@@ -247,14 +247,14 @@ public final class BannerAdView extends FrameLayout {
                     ResourceUtils.getViewId("mimo_banner_border"));
             Glide.with(this.context).load(Integer.valueOf(ResourceUtils.getDrawableId("mimo_banner_border"))).into(this.borderView);
             bindClickListener(this.summaryView, getBannerViewClickListener());
-            _targetView = this.downloadView;
+            clickTarget = this.downloadView;
         } else {
             this.pictureView = (ImageView) ViewUtils.findViewWithClickArea(this.rootView,
                     ResourceUtils.getViewId("mimo_banner_view_image"), ClickAreaType.TYPE_PICTURE);
-            _targetView = this.pictureView;
+            clickTarget = this.pictureView;
         }
         // The download button (or the picture, for "bata") reports a banner click.
-        bindClickListener(_targetView, getBannerViewClickListener());
+        bindClickListener(clickTarget, getBannerViewClickListener());
         this.bannerRoot = (ViewGroup) ViewUtils.findViewWithClickArea(this.rootView,
                 ResourceUtils.getViewId("mimo_banner_root"), ClickAreaType.TYPE_OTHER);
         this.adMarkView = (TextView) ViewUtils.findViewWithClickArea(this.rootView,
@@ -349,10 +349,10 @@ public final class BannerAdView extends FrameLayout {
             this.touchInfo.viewHeight = getHeight();
             float absX = Math.abs(this.touchInfo.upX - this.touchInfo.downX);
             float absY = Math.abs(this.touchInfo.upY - this.touchInfo.downY);
-            float trigger = Math.abs(System.currentTimeMillis() - this.touchDownTime);
+            float pressTime = Math.abs(System.currentTimeMillis() - this.touchDownTime);
             // Screen position is stored only for a tap: both moves under touch slop and held under
             // the tap timeout. Example: slop 24 px, a 10 px move within 80 ms counts.
-            if (absX < (float) this.touchSlop && absY < (float) this.touchSlop && trigger < (float) ViewConfiguration.getTapTimeout()) {
+            if (absX < this.touchSlop && absY < this.touchSlop && pressTime < ViewConfiguration.getTapTimeout()) {
                 int[] location = new int[2];
                 getLocationOnScreen(location);
                 this.touchInfo.screenX = location[0];
@@ -372,19 +372,19 @@ public final class BannerAdView extends FrameLayout {
         this.templateType = AdViewLayouts.getBannerLayoutId(adInfo.getTemplateType());
         this.rootView = (ViewGroup) ViewUtils.inflateView(this.context, this.templateType, this);
         initViews();
-        String str = adInfo.getImgLocalPath();
-        if (TextUtils.isEmpty(str)) {
+        String imagePath = adInfo.getImgLocalPath();
+        if (TextUtils.isEmpty(imagePath)) {
             notifyCreateViewFailed();
             return;
         }
-        setImage(str);
+        setImage(imagePath);
     }
 
     /**
      * Loading runs on the shared worker pool; the result is posted back to the UI thread.
      */
-    private void setImage(String str) {
-        ThreadPools.workingScheduler.submit(new BitmapLoadTask(this, str));
+    private void setImage(String imagePath) {
+        ThreadPools.workingScheduler.submit(new BitmapLoadTask(this, imagePath));
     }
 
     public void setViewListener(ViewListener viewListener) {

@@ -99,15 +99,15 @@ public final class BannerTemplateAdView extends FrameLayout {
         // The layout depends on both the template type and whether app elements are used.
         this.rootView = (ViewGroup) ViewUtils.inflateView(this.context, this.templateType.getLayoutId(adInfo.isUseAppElements()), this);
         initViews();
-        String str = adInfo.getImgLocalPath();
-        if (TextUtils.isEmpty(str)) {
+        String imagePath = adInfo.getImgLocalPath();
+        if (TextUtils.isEmpty(imagePath)) {
             notifyCreateViewFailed();
             return;
         }
-        setImage(str);
+        setImage(imagePath);
     }
 
-    private void setImage(String str) {
+    private void setImage(String imagePath) {
         // The worker step only posts back to the UI thread; Glide does the actual loading
         // asynchronously.
         ThreadPools.workingScheduler.submit(new Runnable() {
@@ -126,7 +126,7 @@ public final class BannerTemplateAdView extends FrameLayout {
                             for (int count = 0; count < 2; count++) {
                                 ImageView pictureView = new ImageView(getContext());
                                 Glide.with(getContext())
-                                        .load(str)
+                                        .load(imagePath)
                                         .centerCrop()
                                         .error(ResourceUtils.getDrawableId("mimo_icon_default"))
                                         .placeholder(ResourceUtils.getDrawableId("mimo_icon_default"))
@@ -142,7 +142,7 @@ public final class BannerTemplateAdView extends FrameLayout {
                             flipper.startFlipping();
                             startAutoPlay();
                         } else {
-                            Glide.with(getContext()).load(str).into(pictureView);
+                            Glide.with(getContext()).load(imagePath).into(pictureView);
                             pictureView.setOnClickListener(getBannerClickListener(BannerTemplateAdView.this));
                         }
                         // Success is reported as soon as loading is started, before Glide
@@ -273,13 +273,13 @@ public final class BannerTemplateAdView extends FrameLayout {
                     this.adInfo.getAppPermission(), true, this.templateType.isFiveElementsHasShadowLayer());
             this.fiveElementsView.setOnItemClickListener(new MimoTemplateFiveElementsView.OnItemClickListener() {
                 @Override
-                public void onPrivacyClick(View view, String str) {
-                    openWebPage(str);
+                public void onPrivacyClick(View view, String url) {
+                    openWebPage(url);
                 }
 
                 @Override
-                public void onPermissionClick(View view, String str) {
-                    openWebPage(str);
+                public void onPermissionClick(View view, String url) {
+                    openWebPage(url);
                 }
             });
         }
@@ -324,10 +324,10 @@ public final class BannerTemplateAdView extends FrameLayout {
             this.touchInfo.viewHeight = getHeight();
             float absX = Math.abs(this.touchInfo.upX - this.touchInfo.downX);
             float absY = Math.abs(this.touchInfo.upY - this.touchInfo.downY);
-            float trigger = Math.abs(System.currentTimeMillis() - this.touchDownTime);
+            float pressTime = Math.abs(System.currentTimeMillis() - this.touchDownTime);
             // Screen position is stored only for a tap under touch slop in both axes and within
             // the tap timeout.
-            if (absX < (float) this.touchSlop && absY < (float) this.touchSlop && trigger < (float) ViewConfiguration.getTapTimeout()) {
+            if (absX < this.touchSlop && absY < this.touchSlop && pressTime < ViewConfiguration.getTapTimeout()) {
                 int[] location = new int[2];
                 getLocationOnScreen(location);
                 this.touchInfo.screenX = location[0];
