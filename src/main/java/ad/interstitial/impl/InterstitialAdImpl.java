@@ -95,8 +95,8 @@ public class InterstitialAdImpl {
             }
 
             @Override
-            public void onSuccess(List<BaseAdInfo> infos2) {
-                dispatchAdInfoList(InterstitialAdImpl.this, infos2);
+            public void onSuccess(List<BaseAdInfo> infos) {
+                dispatchAdInfoList(InterstitialAdImpl.this, infos);
             }
         };
         AdInvoker2.getInstance().requestAd(request);

@@ -121,7 +121,7 @@ public final class BannerAdView extends FrameLayout {
                 // Two identical image children are added so the flipper always has a next child to
                 // flip to every 3000 ms.
                 for (int i = 0; i < 2; i++) {
-                    ImageView imageView = (ImageView) ViewUtils.inflateView(getContext2(this.owner.adView), ResourceUtils.getLayoutId("mimo_banner_template_item_image"), ClickAreaType.TYPE_PICTURE);
+                    ImageView imageView = (ImageView) ViewUtils.inflateView(getBannerContext(this.owner.adView), ResourceUtils.getLayoutId("mimo_banner_template_item_image"), ClickAreaType.TYPE_PICTURE);
                     imageView.setImageBitmap(bitmap);
                     imageView.setOnClickListener(getBannerClickListener(this.owner.adView));
                     getFlipper(this.owner.adView).addView(imageView);
@@ -402,7 +402,7 @@ public final class BannerAdView extends FrameLayout {
         void onCreateViewFailed();
     }
 
-    public static Context getContext2(BannerAdView banner) {
+    public static Context getBannerContext(BannerAdView banner) {
         return banner.context;
     }
 
