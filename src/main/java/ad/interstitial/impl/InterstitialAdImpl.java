@@ -321,12 +321,12 @@ public class InterstitialAdImpl {
         downloadListener = null;
     }
 
-    public static InterstitialAd.InterstitialAdLoadListener getAdLoadListener(InterstitialAdImpl x0) {
-        return x0.adLoadListener;
+    public static InterstitialAd.InterstitialAdLoadListener getAdLoadListener(InterstitialAdImpl self) {
+        return self.adLoadListener;
     }
 
-    public static BaseAdInfo getAdInfo(InterstitialAdImpl x0) {
-        return x0.adInfo;
+    public static BaseAdInfo getAdInfo(InterstitialAdImpl self) {
+        return self.adInfo;
     }
 
     public static void dispatchReadyCheck(InterstitialAdImpl self) {
@@ -337,9 +337,9 @@ public class InterstitialAdImpl {
      * Static accessors let the inner listener and the anonymous callbacks reach instance state;
      * setters return the value they assigned.
      */
-    public static boolean setImageReady(InterstitialAdImpl self, boolean z) {
-        self.imageReady = z;
-        return z;
+    public static boolean setImageReady(InterstitialAdImpl self, boolean ready) {
+        self.imageReady = ready;
+        return ready;
     }
 
     public static void dispatchPrepareAd(InterstitialAdImpl self, BaseAdInfo adInfo) {
@@ -350,23 +350,23 @@ public class InterstitialAdImpl {
         return self.downloadManager;
     }
 
-    public static ResourceDownloadListener setDownloadListener(InterstitialAdImpl self, ResourceDownloadListener z) {
-        self.downloadListener = z;
-        return z;
+    public static ResourceDownloadListener setDownloadListener(InterstitialAdImpl self, ResourceDownloadListener listener) {
+        self.downloadListener = listener;
+        return listener;
     }
 
-    public static boolean setVideoReady(InterstitialAdImpl self, boolean z) {
-        self.videoReady = z;
-        return z;
+    public static boolean setVideoReady(InterstitialAdImpl self, boolean ready) {
+        self.videoReady = ready;
+        return ready;
     }
 
     public static void dispatchLoadFailed(InterstitialAdImpl self, AdError2 error) {
         self.notifyLoadFailed(error);
     }
 
-    public static boolean setIconReady(InterstitialAdImpl self, boolean z) {
-        self.iconReady = z;
-        return z;
+    public static boolean setIconReady(InterstitialAdImpl self, boolean ready) {
+        self.iconReady = ready;
+        return ready;
     }
 
     public static void dispatchTypedAd(InterstitialAdImpl self, BaseAdInfo adInfo) {
