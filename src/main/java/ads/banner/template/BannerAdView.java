@@ -3,6 +3,7 @@ package ads.banner.template;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -63,17 +64,17 @@ public final class BannerAdView extends FrameLayout {
     public AdParams touchInfo = new AdParams();
     public long touchDownTime;
 
-    public BannerAdView(Context paramContext) {
-        this(paramContext, null);
+    public BannerAdView(Context context) {
+        this(context, null);
     }
 
-    public BannerAdView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public BannerAdView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public BannerAdView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        this.context = paramContext;
+    public BannerAdView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
     }
 
     /**
@@ -120,7 +121,7 @@ public final class BannerAdView extends FrameLayout {
                 // Two identical image children are added so the flipper always has a next child to
                 // flip to every 3000 ms.
                 for (int i = 0; i < 2; i++) {
-                    ImageView imageView = (ImageView) ViewUtils.inflateView(getContext2(this.owner.adView), ResourceUtils.getLayoutId("mimo_banner_template_item_image"), ClickAreaType.TYPE_PICTURE);
+                    ImageView imageView = (ImageView) ViewUtils.inflateView(getBannerContext(this.owner.adView), ResourceUtils.getLayoutId("mimo_banner_template_item_image"), ClickAreaType.TYPE_PICTURE);
                     imageView.setImageBitmap(bitmap);
                     imageView.setOnClickListener(getBannerClickListener(this.owner.adView));
                     getFlipper(this.owner.adView).addView(imageView);
@@ -196,7 +197,7 @@ public final class BannerAdView extends FrameLayout {
             AppContext.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getDownloadView(BannerAdView.this).setTextColor(-1);
+                    getDownloadView(BannerAdView.this).setTextColor(Color.WHITE);
                     getDownloadView(BannerAdView.this).setBackgroundResource(ResourceUtils.getDrawableId("mimo_banner_download_solid_bg"));
                 }
             }, 1000L);
@@ -232,7 +233,7 @@ public final class BannerAdView extends FrameLayout {
      * first.
      */
     public final void initViews() {
-        View _targetView;
+        View clickTarget;
         // Only non-"bata" layouts have the summary, flipper, download button and border; "bata"
         // has a single picture instead.
         if (!isTemplateBata()) {
@@ -246,14 +247,14 @@ public final class BannerAdView extends FrameLayout {
                     ResourceUtils.getViewId("mimo_banner_border"));
             Glide.with(this.context).load(Integer.valueOf(ResourceUtils.getDrawableId("mimo_banner_border"))).into(this.borderView);
             bindClickListener(this.summaryView, getBannerViewClickListener());
-            _targetView = this.downloadView;
+            clickTarget = this.downloadView;
         } else {
             this.pictureView = (ImageView) ViewUtils.findViewWithClickArea(this.rootView,
                     ResourceUtils.getViewId("mimo_banner_view_image"), ClickAreaType.TYPE_PICTURE);
-            _targetView = this.pictureView;
+            clickTarget = this.pictureView;
         }
         // The download button (or the picture, for "bata") reports a banner click.
-        bindClickListener(_targetView, getBannerViewClickListener());
+        bindClickListener(clickTarget, getBannerViewClickListener());
         this.bannerRoot = (ViewGroup) ViewUtils.findViewWithClickArea(this.rootView,
                 ResourceUtils.getViewId("mimo_banner_root"), ClickAreaType.TYPE_OTHER);
         this.adMarkView = (TextView) ViewUtils.findViewWithClickArea(this.rootView,
@@ -335,23 +336,23 @@ public final class BannerAdView extends FrameLayout {
         if (this.touchSlop < 0) {
             this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         }
-        // Action 0 is ACTION_DOWN: starts a fresh record for the new gesture.
-        if (event.getAction() == 0) {
+        // A down starts a fresh record for the new gesture.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.touchDownTime = System.currentTimeMillis();
             this.touchInfo = new AdParams();
             this.touchInfo.downX = (int) event.getX();
             this.touchInfo.downY = (int) event.getY();
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             this.touchInfo.upX = (int) event.getX();
             this.touchInfo.upY = (int) event.getY();
             this.touchInfo.viewWidth = getWidth();
             this.touchInfo.viewHeight = getHeight();
             float absX = Math.abs(this.touchInfo.upX - this.touchInfo.downX);
             float absY = Math.abs(this.touchInfo.upY - this.touchInfo.downY);
-            float trigger = Math.abs(System.currentTimeMillis() - this.touchDownTime);
+            float pressTime = Math.abs(System.currentTimeMillis() - this.touchDownTime);
             // Screen position is stored only for a tap: both moves under touch slop and held under
             // the tap timeout. Example: slop 24 px, a 10 px move within 80 ms counts.
-            if (absX < (float) this.touchSlop && absY < (float) this.touchSlop && trigger < (float) ViewConfiguration.getTapTimeout()) {
+            if (absX < this.touchSlop && absY < this.touchSlop && pressTime < ViewConfiguration.getTapTimeout()) {
                 int[] location = new int[2];
                 getLocationOnScreen(location);
                 this.touchInfo.screenX = location[0];
@@ -371,19 +372,19 @@ public final class BannerAdView extends FrameLayout {
         this.templateType = AdViewLayouts.getBannerLayoutId(adInfo.getTemplateType());
         this.rootView = (ViewGroup) ViewUtils.inflateView(this.context, this.templateType, this);
         initViews();
-        String str = adInfo.getImgLocalPath();
-        if (TextUtils.isEmpty(str)) {
+        String imagePath = adInfo.getImgLocalPath();
+        if (TextUtils.isEmpty(imagePath)) {
             notifyCreateViewFailed();
             return;
         }
-        setImage(str);
+        setImage(imagePath);
     }
 
     /**
      * Loading runs on the shared worker pool; the result is posted back to the UI thread.
      */
-    private void setImage(String str) {
-        ThreadPools.workingScheduler.submit(new BitmapLoadTask(this, str));
+    private void setImage(String imagePath) {
+        ThreadPools.workingScheduler.submit(new BitmapLoadTask(this, imagePath));
     }
 
     public void setViewListener(ViewListener viewListener) {
@@ -401,7 +402,7 @@ public final class BannerAdView extends FrameLayout {
         void onCreateViewFailed();
     }
 
-    public static Context getContext2(BannerAdView banner) {
+    public static Context getBannerContext(BannerAdView banner) {
         return banner.context;
     }
 

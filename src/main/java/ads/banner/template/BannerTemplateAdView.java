@@ -99,15 +99,15 @@ public final class BannerTemplateAdView extends FrameLayout {
         // The layout depends on both the template type and whether app elements are used.
         this.rootView = (ViewGroup) ViewUtils.inflateView(this.context, this.templateType.getLayoutId(adInfo.isUseAppElements()), this);
         initViews();
-        String str = adInfo.getImgLocalPath();
-        if (TextUtils.isEmpty(str)) {
+        String imagePath = adInfo.getImgLocalPath();
+        if (TextUtils.isEmpty(imagePath)) {
             notifyCreateViewFailed();
             return;
         }
-        setImage(str);
+        setImage(imagePath);
     }
 
-    private void setImage(String str) {
+    private void setImage(String imagePath) {
         // The worker step only posts back to the UI thread; Glide does the actual loading
         // asynchronously.
         ThreadPools.workingScheduler.submit(new Runnable() {
@@ -126,15 +126,15 @@ public final class BannerTemplateAdView extends FrameLayout {
                             for (int count = 0; count < 2; count++) {
                                 ImageView pictureView = new ImageView(getContext());
                                 Glide.with(getContext())
-                                        .load(str)
+                                        .load(imagePath)
                                         .centerCrop()
                                         .error(ResourceUtils.getDrawableId("mimo_icon_default"))
                                         .placeholder(ResourceUtils.getDrawableId("mimo_icon_default"))
                                         .into(pictureView);
-                                flipper.addView(pictureView, new LayoutParams(-1, -1));
+                                flipper.addView(pictureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                             }
                             // Outline clipping needs API 21; older devices show square corners.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 flipper.setOutlineProvider(new RoundOutlineProvider(DisplayUtils.dp2px(getContext(), 2.18f)));
                                 flipper.setClipToOutline(true);
                             }
@@ -142,7 +142,7 @@ public final class BannerTemplateAdView extends FrameLayout {
                             flipper.startFlipping();
                             startAutoPlay();
                         } else {
-                            Glide.with(getContext()).load(str).into(pictureView);
+                            Glide.with(getContext()).load(imagePath).into(pictureView);
                             pictureView.setOnClickListener(getBannerClickListener(BannerTemplateAdView.this));
                         }
                         // Success is reported as soon as loading is started, before Glide
@@ -186,8 +186,7 @@ public final class BannerTemplateAdView extends FrameLayout {
                     // the intent extra.
                     AdFeedbackReporter.register(adInfo.getId(), adInfo);
                     Intent intent = new Intent(activity, WebViewActivity.class);
-                    // Sets FLAG_ACTIVITY_NEW_TASK.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("id", adInfo.getId());
                     intent.putExtra("load_url", uri);
                     intent.putExtra("config", "mimosdk_adfeedback");
@@ -274,13 +273,13 @@ public final class BannerTemplateAdView extends FrameLayout {
                     this.adInfo.getAppPermission(), true, this.templateType.isFiveElementsHasShadowLayer());
             this.fiveElementsView.setOnItemClickListener(new MimoTemplateFiveElementsView.OnItemClickListener() {
                 @Override
-                public void onPrivacyClick(View view, String str) {
-                    openWebPage(str);
+                public void onPrivacyClick(View view, String url) {
+                    openWebPage(url);
                 }
 
                 @Override
-                public void onPermissionClick(View view, String str) {
-                    openWebPage(str);
+                public void onPermissionClick(View view, String url) {
+                    openWebPage(url);
                 }
             });
         }
@@ -312,23 +311,23 @@ public final class BannerTemplateAdView extends FrameLayout {
         if (this.touchSlop < 0) {
             this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         }
-        // Action 0 is ACTION_DOWN: a new record replaces the old one.
-        if (event.getAction() == 0) {
+        // A down starts a new record that replaces the old one.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.touchDownTime = System.currentTimeMillis();
             this.touchInfo = new AdParams();
             this.touchInfo.downX = (int) event.getX();
             this.touchInfo.downY = (int) event.getY();
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             this.touchInfo.upX = (int) event.getX();
             this.touchInfo.upY = (int) event.getY();
             this.touchInfo.viewWidth = getWidth();
             this.touchInfo.viewHeight = getHeight();
             float absX = Math.abs(this.touchInfo.upX - this.touchInfo.downX);
             float absY = Math.abs(this.touchInfo.upY - this.touchInfo.downY);
-            float trigger = Math.abs(System.currentTimeMillis() - this.touchDownTime);
+            float pressTime = Math.abs(System.currentTimeMillis() - this.touchDownTime);
             // Screen position is stored only for a tap under touch slop in both axes and within
             // the tap timeout.
-            if (absX < (float) this.touchSlop && absY < (float) this.touchSlop && trigger < (float) ViewConfiguration.getTapTimeout()) {
+            if (absX < this.touchSlop && absY < this.touchSlop && pressTime < ViewConfiguration.getTapTimeout()) {
                 int[] location = new int[2];
                 getLocationOnScreen(location);
                 this.touchInfo.screenX = location[0];
