@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.miui.zeus.mimo.sdk.MimoSdk;
 import com.xiaomi.ad.common.diagnosis.DiagnosisStep;
-import com.xiaomi.ad.common.diagnosis.e_2;
-import com.xiaomi.ad.common.diagnosis.f;
+import com.xiaomi.ad.common.diagnosis.DiagnosisRecord;
+import com.xiaomi.ad.common.diagnosis.DiagnosisRecorder;
 import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
 import com.xiaomi.ad.mediation.jingdong.JingdongAdBannerNewAdapter;
 import com.xiaomi.ad.mediation.jingdong.JingdongAdFeedAdapter;
@@ -76,8 +76,8 @@ public class AdapterRegistry {
             // code and message given here are dropped.
             @Override
             public void fail(int i, String s) {
-                f.c(
-                        e_2.a(
+                DiagnosisRecorder.record(
+                        DiagnosisRecord.of(
                                 DiagnosisStep.KEY_EXCEPTION_WHEN_INIT_MIMO_SDK
                         )
                 );

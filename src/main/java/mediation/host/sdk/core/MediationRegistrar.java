@@ -44,8 +44,8 @@ public class MediationRegistrar {
             MediationConfigServer server = new MediationConfigServer();
             server.setAppId(tag);
             server.fetch(appContext);
-            if (server.d != null) {
-                ConfigManager.getInstance().setConfig(server.d);
+            if (server.result != null) {
+                ConfigManager.getInstance().setConfig(server.result);
             }
             boolean held = ConfigManager.getInstance().getConfig() != null;
             List<Runnable> pending;

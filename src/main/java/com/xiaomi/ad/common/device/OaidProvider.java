@@ -7,14 +7,14 @@ import app.deviceid.DeviceIdProvider;
 /**
  * The device's advertising id for server calls, "" when the device gives none at once.
  */
-public class b_2 {
-    private static final b_2 INSTANCE = new b_2();
+public class OaidProvider {
+    private static final OaidProvider INSTANCE = new OaidProvider();
 
-    public static b_2 a() {
+    public static OaidProvider getInstance() {
         return INSTANCE;
     }
 
-    public String a(Context context) {
+    public String getOaid(Context context) {
         String[] id = {""};
         new DeviceIdProvider(deviceId -> {
             if (deviceId != null) {

@@ -3,11 +3,11 @@ package com.xiaomi.ad.common.diagnosis;
 import app.ad.layout.Logger2;
 
 /** Records diagnosis steps (to the log). */
-public final class f {
-    private f() {
+public final class DiagnosisRecorder {
+    private DiagnosisRecorder() {
     }
 
-    public static void c(e_2 record) {
+    public static void record(DiagnosisRecord record) {
         Logger2.warn("Diagnosis", record.step, " at ", record.time);
     }
 }

@@ -11,52 +11,52 @@ import app.net.http.HttpUrlClient;
 
 /**
  * A server call whose answer is cached for a while: subclasses build the request and parse the
- * answer; {@link #a(Context, int)} sends it unless the last answer is younger than the interval.
+ * answer; {@link #fetch(Context, int)} sends it unless the last answer is younger than the interval.
  */
-public abstract class e_2<T> {
-    public final String a;
-    public Context b;
+public abstract class CachedServerRequest<T> {
+    public final String url;
+    public Context context;
     /** The last answer parsed. */
-    public T d;
+    public T result;
     private long lastFetchTime;
 
-    public e_2(String url) {
-        a = url;
+    public CachedServerRequest(String url) {
+        this.url = url;
     }
 
-    public abstract HttpRequest a() throws Exception;
+    public abstract HttpRequest buildRequest() throws Exception;
 
-    public abstract T a(String json);
+    public abstract T parseResponse(String json);
 
-    public abstract String c();
+    public abstract String getTag();
 
     /** Adds a form parameter. */
-    public void a(HttpRequest request, String key, String value) {
+    public void addParam(HttpRequest request, String key, String value) {
         request.b(key, value);
     }
 
     /** The parsed answer; null when the last one is still fresh or the call failed. */
-    public T a(Context context, int cacheInterval) {
-        b = context;
+    public T fetch(Context context, int cacheInterval) {
+        this.context = context;
         long now = System.currentTimeMillis();
         if (lastFetchTime != 0 && now - lastFetchTime < cacheInterval) {
             return null;
         }
         try {
-            HttpRequest request = a();
+            HttpRequest request = buildRequest();
             HttpResponse response = request == null ? null : new HttpUrlClient().execute(request);
             if (response == null || response.getContent() == null) {
-                Logger2.warn(c(), "no answer from ", a);
+                Logger2.warn(getTag(), "no answer from ", url);
                 return null;
             }
-            T result = a(new String(IoUtils.readAll(response.getContent()), "UTF-8"));
-            if (result != null) {
+            T parsed = parseResponse(new String(IoUtils.readAll(response.getContent()), "UTF-8"));
+            if (parsed != null) {
                 lastFetchTime = now;
-                d = result;
+                result = parsed;
             }
-            return result;
+            return parsed;
         } catch (Exception e) {
-            Logger2.error(c(), "request failed", e);
+            Logger2.error(getTag(), "request failed", e);
             return null;
         }
     }
