@@ -7,7 +7,7 @@ import tordavik.TordaVikManager;
 /**
  * Resumes the activation popups still queued from an earlier run.
  */
-public class AppModuleB implements AppModule {
+public class ActivationPopupModule implements AppModule {
     @Override
     public boolean runsOnMainThread() {
         return false;

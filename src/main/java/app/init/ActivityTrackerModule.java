@@ -7,7 +7,7 @@ import app.ad.tracker.ActivityTracker;
 /**
  * Starts following the app's activities.
  */
-public class AppModuleH implements AppModule {
+public class ActivityTrackerModule implements AppModule {
     @Override
     public boolean runsOnMainThread() {
         return true;

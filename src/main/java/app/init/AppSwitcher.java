@@ -17,10 +17,10 @@ public class AppSwitcher {
     public static List<Class<? extends AppModule>> getHandlers() {
         if (handlers == null) {
             handlers = new ArrayList<>();
-            handlers.add(AppModuleH.class);
-            handlers.add(AppModuleD.class);
-            handlers.add(AppModuleI.class);
-            handlers.add(AppModuleB.class);
+            handlers.add(ActivityTrackerModule.class);
+            handlers.add(ResourceCacheModule.class);
+            handlers.add(PackageInstallModule.class);
+            handlers.add(ActivationPopupModule.class);
             handlers.add(AppModuleF.class);
             handlers.add(AppModuleC.class);
             handlers.add(AppModuleG.class);

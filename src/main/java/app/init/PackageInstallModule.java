@@ -15,7 +15,7 @@ import tordavik.TordaVikManager;
  * Watches app installs: an app whose ad download was cached gets its activation popup queued,
  * and an open popup is told that the app arrived.
  */
-public class AppModuleI extends BroadcastReceiver implements AppModule {
+public class PackageInstallModule extends BroadcastReceiver implements AppModule {
     @Override
     public boolean runsOnMainThread() {
         return true;

@@ -7,7 +7,7 @@ import app.resource.cache.ResourceDownloaderFactory;
 /**
  * Opens the ad file cache.
  */
-public class AppModuleD implements AppModule {
+public class ResourceCacheModule implements AppModule {
     @Override
     public boolean runsOnMainThread() {
         return false;
