@@ -39,7 +39,7 @@ public class ResourceRepositoryTest {
         CompletableFuture<Boolean> done = new CompletableFuture<>();
         ResourceRepository.ResourceCallback callback = new ResourceRepository.ResourceCallback() {
             @Override
-            public void onSuccess2(String u) {
+            public void onSuccess(String u) {
                 done.complete(true);
             }
 

@@ -398,7 +398,7 @@ public class InterstitialAdImpl {
         }
 
         @Override
-        public void onSuccess2(String resourceUrl) {
+        public void onSuccess(String resourceUrl) {
             Logger2.info("InterstitialAdImpl", "Resource download successful: ", resourceUrl);
             // Each URL is matched against the ad captured when the listener was made. If several
             // assets share one URL, only the first matching branch sets its flag.

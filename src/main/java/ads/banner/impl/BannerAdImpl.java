@@ -241,7 +241,7 @@ public class BannerAdImpl {
                 }
 
                 @Override
-                public void onSuccess2(String url) {
+                public void onSuccess(String url) {
                     // 仅处理当前启动的资源下载
                     if (TextUtils.equals(assetImageUrl, url)) {
                         resourceCache.removeCallback(this);
@@ -472,7 +472,7 @@ public class BannerAdImpl {
         }
 
         @Override
-        public void onSuccess2(String url) {
+        public void onSuccess(String url) {
             Logger2.debug(TAG, "Resource download successful: ", url);
 
             if (adInfo == null) {

@@ -204,7 +204,7 @@ public class FeedAdImpl {
     }
 
     public void setVideoMute(boolean mute) {
-        uiController.setVideoMute2(mute);
+        uiController.setVideoMute(mute);
     }
 
     public void registerInteraction(Activity activity, ViewGroup container, FeedAd.FeedInteractionListener adInteractionListener) {
@@ -257,7 +257,7 @@ public class FeedAdImpl {
         public final FeedAdImpl owner = FeedAdImpl.this;
 
         @Override
-        public void onSuccess2(String url) {
+        public void onSuccess(String url) {
             Logger2.debug("FeedAdImpl", "Resource download successful: ", url);
 
             if (getAdInfo(owner) != null) {

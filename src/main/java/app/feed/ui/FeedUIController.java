@@ -221,7 +221,7 @@ public class FeedUIController {
         }
     }
 
-    public void setVideoMute2(boolean mute) {
+    public void setVideoMute(boolean mute) {
         if (videoView != null) {
             videoView.setVideoMute(mute);
         }

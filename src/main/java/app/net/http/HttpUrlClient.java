@@ -109,7 +109,7 @@ public class HttpUrlClient implements HttpClient {
     public HttpResponse executeWithTimeout(HttpRequest request, int timeout) {
         HttpResponse response;
         try {
-            HttpURLConnection urlConnection = openConnection2(request.a(), request, timeout);
+            HttpURLConnection urlConnection = openConnection(request.a(), request, timeout);
             int statusCode = urlConnection.getResponseCode();
             String statusMessage = urlConnection.getResponseMessage();
             // 301、302跳转时只跟随一次
@@ -118,7 +118,7 @@ public class HttpUrlClient implements HttpClient {
                 urlConnection.disconnect();
                 Logger2.info("URLClient", "HttpResponse : statusCode=" + statusCode + " statusMessage=" + statusMessage + " Location=\"" + location + "\"");
                 // The follow-up request reuses the same headers, method and body as the first one.
-                urlConnection = openConnection2(location, request, timeout);
+                urlConnection = openConnection(location, request, timeout);
                 statusCode = urlConnection.getResponseCode();
                 statusMessage = urlConnection.getResponseMessage();
             }
@@ -154,7 +154,7 @@ public class HttpUrlClient implements HttpClient {
         return response;
     }
 
-    public final HttpURLConnection openConnection2(String url, HttpRequest request, int timeout) throws Exception {
+    public final HttpURLConnection openConnection(String url, HttpRequest request, int timeout) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         List<NameValuePair> headers = request.b();
         if (headers != null) {

@@ -18,7 +18,7 @@ public class ResourceRepository {
      * Callbacks fire for every url, so a listener must filter by url itself.
      */
     public interface ResourceCallback {
-        void onSuccess2(String url);
+        void onSuccess(String url);
 
         void onFailure(String url);
     }
@@ -160,7 +160,7 @@ public class ResourceRepository {
             for (Iterator<ResourceCallback> it = callbacks.iterator(); it.hasNext(); ) {
                 ResourceCallback callback = it.next();
                 if (null != callback) {
-                    callback.onSuccess2(url);
+                    callback.onSuccess(url);
                 }
             }
         }

@@ -348,7 +348,7 @@ public class RewardVideoAdImpl {
         return true;
     }
 
-    public void showAd2(Activity activity, RewardVideoAd.RewardVideoInteractionListener l) {
+    public void showAd(Activity activity, RewardVideoAd.RewardVideoInteractionListener l) {
         try {
             if (adInfo == null || activity == null) {
                 Logger2.error(TAG, "adinfo is null = " + (adInfo == null) + ", activity is null = " + (activity == null));
@@ -417,7 +417,7 @@ public class RewardVideoAdImpl {
     private class ResourceListener implements ResourceRepository.ResourceCallback {
 
         @Override
-        public void onSuccess2(String url) {
+        public void onSuccess(String url) {
             Logger2.debug(TAG, "Resource download successful: ", url);
             if (adInfo != null){
                 if (TextUtils.equals(url, adInfo.getAssetImageUrl())) { // 资源图片

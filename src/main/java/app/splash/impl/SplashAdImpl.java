@@ -178,7 +178,7 @@ public class SplashAdImpl {
         }
 
         @Override
-        public void onSuccess2(String url) {
+        public void onSuccess(String url) {
             Logger2.info(TAG, "Resource download successful: ", url);
             if (adInfo != null && TextUtils.equals(url, adInfo.getAssetImageUrl())) {
                 adInfo.setImgLocalPath(getDownloader(self).getResource(url, adInfo.isUseMsaDiskLruCache()));

@@ -38,7 +38,7 @@ public class RewardVideoAd {
     }
 
     public void showAd(Activity activity, RewardVideoInteractionListener listener) {
-        impl.showAd2(activity, listener);
+        impl.showAd(activity, listener);
     }
 
     public void destroy() {

@@ -46,7 +46,7 @@ public class MiMoAdRewardVideoAdapter implements MediationAdapter<MMRewardVideoA
 
         @Override
         public void showAd(Activity activity) {
-            impl.showAd2(activity, this);
+            impl.showAd(activity, this);
         }
 
         @Override
