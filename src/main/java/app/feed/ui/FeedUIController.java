@@ -45,8 +45,8 @@ public class FeedUIController {
 
     public ViewShowChecker exposureChecker;
     public Application.ActivityLifecycleCallbacks lifecycleCallbacks;
-    public BaseAdTracker<BaseAdInfo> eventStore;
-    public ClickActionHandler<BaseAdInfo> adCache;
+    public BaseAdTracker<BaseAdInfo> tracker;
+    public ClickActionHandler<BaseAdInfo> clickHandler;
     public Handler mainHandler;
     /**
      * Guards against registering lifecycle callbacks twice. It is set before the application null
@@ -61,8 +61,8 @@ public class FeedUIController {
 
     public FeedUIController() {
         Context context = AppContext.getContext();
-        eventStore = new BaseAdTracker<>(context, "mimosdk_adfeedback");
-        adCache = new ClickActionHandler<>(context, eventStore);
+        tracker = new BaseAdTracker<>(context, "mimosdk_adfeedback");
+        clickHandler = new ClickActionHandler<>(context, tracker);
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -114,9 +114,9 @@ public class FeedUIController {
                 ClickAreaType clickAreaType = ViewUtils.getClickAreaType(view);
                 // The click is counted, tracked and forwarded only when the click handler allows
                 // it for this click area.
-                if (getAdCache(FeedUIController.this).canClick(getAdInfo(FeedUIController.this), clickAreaType)) {
+                if (getClickHandler(FeedUIController.this).canClick(getAdInfo(FeedUIController.this), clickAreaType)) {
                     Logger2.debug("FeedUIController", "onAdClicked");
-                    getAdCache(FeedUIController.this).onAdClick(getAdInfo(FeedUIController.this), clickAreaType);
+                    getClickHandler(FeedUIController.this).onAdClick(getAdInfo(FeedUIController.this), clickAreaType);
                     trackEventStatic(FeedUIController.this, AdEvent.CLICK);
 
                     if (getInteractionListener(FeedUIController.this) != null) {
@@ -163,8 +163,8 @@ public class FeedUIController {
         return owner.adInfo;
     }
 
-    public static ClickActionHandler getAdCache(FeedUIController owner) {
-        return owner.adCache;
+    public static ClickActionHandler getClickHandler(FeedUIController owner) {
+        return owner.clickHandler;
     }
 
     public static FeedAd.FeedInteractionListener getInteractionListener(FeedUIController owner) {
@@ -215,9 +215,9 @@ public class FeedUIController {
     public final void trackAdEvent(AdEvent event) {
         Logger2.debug("FeedUIController", "trackAdEvent ", event.name(), ",", event.value());
         if (event == AdEvent.CLICK) {
-            eventStore.trackAsync(event, adInfo, eventLayout.getViewEventInfo());
+            tracker.trackAsync(event, adInfo, eventLayout.getViewEventInfo());
         } else {
-            eventStore.track(event, adInfo);
+            tracker.track(event, adInfo);
         }
     }
 
@@ -234,8 +234,8 @@ public class FeedUIController {
      * not reset, so callbacks are never registered again on this controller.
      */
     public void destroy() {
-        if (adCache != null) {
-            adCache.destroy();
+        if (clickHandler != null) {
+            clickHandler.destroy();
         }
 
         if (exposureChecker != null) {

@@ -23,19 +23,19 @@ import com.miui.zeus.mimo.sdk.utils.analytics.AdEvent;
  */
 public class NativeAdUIController {
     public BaseAdInfo adInfo;
-    public ViewShowChecker clickChecker;
-    public ClickActionHandler<BaseAdInfo> eventTracker;
-    public BaseAdTracker<BaseAdInfo> eventReporter;
+    public ViewShowChecker showChecker;
+    public ClickActionHandler<BaseAdInfo> clickHandler;
+    public BaseAdTracker<BaseAdInfo> tracker;
     public NativeAd.NativeAdInteractionListener interactionListener;
     public Handler handler;
     public View adView;
 
     public NativeAdUIController() {
         Context context = AppContext.getContext();
-        eventReporter = new BaseAdTracker<BaseAdInfo>(context,"mimosdk_adfeedback");
+        tracker = new BaseAdTracker<BaseAdInfo>(context,"mimosdk_adfeedback");
         // The click handler shares the same reporter, so click actions and events report through
         // one tracker.
-        eventTracker = new ClickActionHandler<>(context, eventReporter);
+        clickHandler = new ClickActionHandler<>(context, tracker);
         // Main-looper handler, so the show checker runs on the UI thread.
         handler = new Handler(Looper.getMainLooper());
     }
@@ -45,10 +45,10 @@ public class NativeAdUIController {
         this.interactionListener = interactionListener;
         registerClick();
         // Drops the earlier checker's queued run, so a rebound view has only one run pending.
-        if (clickChecker != null) {
-            handler.removeCallbacks(clickChecker);
+        if (showChecker != null) {
+            handler.removeCallbacks(showChecker);
         }
-        clickChecker = new ViewShowChecker(handler, adView, new ViewShowChecker.ShowCallback() {
+        showChecker = new ViewShowChecker(handler, adView, new ViewShowChecker.ShowCallback() {
             @Override
             public void onAdShow() {
                 if (adInfo != null ) {
@@ -59,7 +59,7 @@ public class NativeAdUIController {
                 notifyShow();
             }
         });
-        handler.post(clickChecker);
+        handler.post(showChecker);
     }
 
     public void setAdInfo(BaseAdInfo adInfo) {
@@ -68,16 +68,16 @@ public class NativeAdUIController {
 
     public final void reportEvent(AdEvent evt) {
         Logger2.log("NativeAdUIController","trackAdEvent ",evt.name(),",",evt.value());
-        eventReporter.track(evt,adInfo);
+        tracker.track(evt,adInfo);
     }
 
     public void release(){
-        if (eventTracker != null) {
-            eventTracker.destroy();
+        if (clickHandler != null) {
+            clickHandler.destroy();
         }
-        if (clickChecker != null) {
+        if (showChecker != null) {
             // Only the pending show check is cancelled; the reporter itself is left as is.
-            handler.removeCallbacks(clickChecker);
+            handler.removeCallbacks(showChecker);
         }
     }
 
@@ -90,7 +90,7 @@ public class NativeAdUIController {
                     // Order on click: the CLICK event is reported first, then the click action
                     // starts, then the listener is told.
                     reportEvent(AdEvent.CLICK);
-                    eventTracker.handleClickAsync(adInfo);
+                    clickHandler.handleClickAsync(adInfo);
                     if (interactionListener != null) {
                         interactionListener.onAdClick();
                     }

@@ -59,9 +59,9 @@ public class SplashAdUiController {
     public SplashAd.SplashAdListener listener;
     public EventRecordRelativeLayout adView;
     public ViewGroup container;
-    public AutoPlayerController viewTracker;
-    public BaseAdTracker<BaseAdInfo> feedbackCache;
-    public ClickActionHandler<BaseAdInfo> clickTracker;
+    public AutoPlayerController buttonAnimator;
+    public BaseAdTracker<BaseAdInfo> tracker;
+    public ClickActionHandler<BaseAdInfo> clickHandler;
     public long showTime;
 
     public BaseAdInfo adInfo;
@@ -78,16 +78,16 @@ public class SplashAdUiController {
             }
         };
         Context context = AppContext.getContext();
-        feedbackCache = new BaseAdTracker<BaseAdInfo>(context, "mimosdk_adfeedback");
-        clickTracker = new ClickActionHandler<BaseAdInfo>(context, feedbackCache);
+        tracker = new BaseAdTracker<BaseAdInfo>(context, "mimosdk_adfeedback");
+        clickHandler = new ClickActionHandler<BaseAdInfo>(context, tracker);
     }
 
     /**
      * Clears the inflated views and unschedules the timeout guard and the countdown timer.
      */
     public void release() {
-        if (clickTracker != null) {
-            clickTracker.destroy();
+        if (clickHandler != null) {
+            clickHandler.destroy();
         }
         if (container != null) {
             container.removeAllViews();
@@ -96,20 +96,20 @@ public class SplashAdUiController {
         countDownTimer.cancel();
     }
 
-    public final void startExposureTracking(View view) {
+    public final void startButtonAnimation(View view) {
         if (view == null) {
             return;
         }
-        // A single tracker is reused. A running one is stopped before it is pointed at the new
+        // A single animator is reused. A running one is stopped before it is pointed at the new
         // view.
-        if (viewTracker != null && viewTracker.isRunning()) {
-            viewTracker.stop();
+        if (buttonAnimator != null && buttonAnimator.isRunning()) {
+            buttonAnimator.stop();
         }
-        if (viewTracker == null) {
-            viewTracker = new AutoPlayerController(false);
+        if (buttonAnimator == null) {
+            buttonAnimator = new AutoPlayerController(false);
         }
-        viewTracker.setView(view);
-        viewTracker.start();
+        buttonAnimator.setView(view);
+        buttonAnimator.start();
     }
 
     public final void bindClickListener(View view, View.OnClickListener listener) {
@@ -170,7 +170,7 @@ public class SplashAdUiController {
 
                             if (downloadButton != null) {
                                 downloadButton.setText(adInfo.getButtonName());
-                                startExposureTracking(downloadButton);
+                                startButtonAnimation(downloadButton);
                             }
 
                             if (skipCountDownView != null) {
@@ -263,9 +263,9 @@ public class SplashAdUiController {
         if (event == AdEvent.CLICK) {
             // Click events carry the view's recorded event info, so this path needs adView to be
             // inflated. Other events send only the ad info.
-            feedbackCache.trackAsync(event, adInfo, adView.getViewEventInfo());
+            tracker.trackAsync(event, adInfo, adView.getViewEventInfo());
         } else {
-            feedbackCache.track(event, adInfo);
+            tracker.track(event, adInfo);
         }
     }
 
@@ -350,10 +350,10 @@ public class SplashAdUiController {
                 ClickAreaType clickAreaType = ViewUtils.getClickAreaType(v);
                 // Clicks that the handler rejects for this ad and area are ignored entirely: no
                 // event, no callback and no dismissal.
-                if (clickTracker.canClick(adInfo, clickAreaType)) {
+                if (clickHandler.canClick(adInfo, clickAreaType)) {
                     Logger2.debug("SplashAdUIController", "onClick");
                     trackAdEvent(AdEvent.CLICK);
-                    clickTracker.onAdClick(adInfo, clickAreaType);
+                    clickHandler.onAdClick(adInfo, clickAreaType);
                     notifyAdClicked();
                 }
 

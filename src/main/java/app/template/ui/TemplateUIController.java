@@ -31,15 +31,15 @@ public class TemplateUIController {
     public BaseAdInfo adInfo;
     public ViewGroup container;
     public long showTime;
-    public ClickActionHandler<BaseAdInfo> feedbackManager;
-    public BaseAdTracker<BaseAdInfo> feedbackStore;
+    public ClickActionHandler<BaseAdInfo> clickHandler;
+    public BaseAdTracker<BaseAdInfo> tracker;
     public TemplateAd.TemplateAdInteractionListener adListener;
     public TemplateWebView webView;
 
 
     public TemplateUIController() {
-        feedbackStore = new BaseAdTracker<>(AppContext.getContext(), "mimosdk_adfeedback");
-        feedbackManager = new ClickActionHandler<>(AppContext.getContext(), feedbackStore);
+        tracker = new BaseAdTracker<>(AppContext.getContext(), "mimosdk_adfeedback");
+        clickHandler = new ClickActionHandler<>(AppContext.getContext(), tracker);
     }
 
 
@@ -48,8 +48,8 @@ public class TemplateUIController {
      */
     public void destroy() {
         Logger2.d("TemplateUIController", "destroy");
-        if (feedbackManager != null) {
-            feedbackManager.destroy();
+        if (clickHandler != null) {
+            clickHandler.destroy();
         }
         if (container != null) {
             container.removeAllViews();
@@ -110,11 +110,11 @@ public class TemplateUIController {
      * tracked directly with the ad only.
      */
     public final void reportEvent(AdEvent adEvent) {
-        if (feedbackStore != null) {
+        if (tracker != null) {
             if (adEvent == AdEvent.CLICK) {
-                feedbackStore.trackAsync(adEvent, adInfo, webView.getViewEventInfo());
+                tracker.trackAsync(adEvent, adInfo, webView.getViewEventInfo());
             } else {
-                feedbackStore.track(adEvent, adInfo);
+                tracker.track(adEvent, adInfo);
             }
         }
     }
@@ -187,10 +187,10 @@ public class TemplateUIController {
             @Override
             public void onClick(String type) {
                 ClickAreaType clickAreaType = ClickAreaType.typeOf(type);
-                // A click counts only if feedbackManager allows it for this area. Otherwise
+                // A click counts only if clickHandler allows it for this area. Otherwise
                 // nothing is reported and the listener is not told.
-                if (feedbackManager.canClick(adInfo, clickAreaType)) {
-                    feedbackManager.onAdClick(adInfo, clickAreaType);
+                if (clickHandler.canClick(adInfo, clickAreaType)) {
+                    clickHandler.onAdClick(adInfo, clickAreaType);
                     reportEvent(AdEvent.CLICK);
                     if (adListener != null) {
                         adListener.onAdClick();
