@@ -204,7 +204,7 @@ public class ClickActionHandler<T extends BaseAdInfo> {
         }
         // 状态 8 且文件可用时继续原下载任务
         if (downloadTask != null && downloadTask.status == 8
-                && FileUtils.isApkFile(downloadTask.listener)) {
+                && FileUtils.isApkFile(downloadTask.path)) {
             downloadTask.resume();
         } else {
             downloadTask = DownloadManager.getInstance().createTask(context, ad,

@@ -94,7 +94,7 @@ public class ClickActionHandlerTest {
             Thread.sleep(20);
         }
         assertTrue(handler.downloadTask.finished);
-        assertEquals("APK", new String(java.nio.file.Files.readAllBytes(new File(handler.downloadTask.listener).toPath())));
+        assertEquals("APK", new String(java.nio.file.Files.readAllBytes(new File(handler.downloadTask.path).toPath())));
         assertEquals(1, server.requests.stream().filter(r -> r.contains("/apk/game.apk")).count());
     }
 }

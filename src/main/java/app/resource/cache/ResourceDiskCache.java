@@ -19,11 +19,11 @@ public class ResourceDiskCache implements ResourceCache {
      * Returns null rather than throwing when the directory cannot be opened, so callers must check
      * the result before use.
      */
-    public static ResourceDiskCache open(String directory, long massSize) {
+    public static ResourceDiskCache open(String directory, long maxSize) {
         ResourceDiskCache result = null;
         try {
             result = new ResourceDiskCache();
-            result.cache = DiskLruCache.open(new File(directory), 1, 1, massSize);
+            result.cache = DiskLruCache.open(new File(directory), 1, 1, maxSize);
         } catch (Exception e){
             Logger2.error("ResourceDiskLruCache", "Failed to open DiskLruCache", e);
             result = null;

@@ -30,8 +30,8 @@ public class ResourceRepository {
 
     public DownloadListener downloadListener = new DownloadListener() {
         @Override
-        public void onDownloadSuccess(String url, boolean fromCacheIfNotMatched) {
-            if(fromCacheIfNotMatched) {
+        public void onDownloadSuccess(String url, boolean useMsaCache) {
+            if(useMsaCache) {
                 copyToMsa(url);
             }
             // Removing the url first lets a callback start a new download of the same url.
@@ -102,14 +102,14 @@ public class ResourceRepository {
     /**
      * 下载资源文件
      */
-    public void prefetch(String url, boolean isImage) {
-        download(url, isImage, false);
+    public void prefetch(String url, boolean useMsaCache) {
+        download(url, useMsaCache, false);
     }
 
     /**
      * 下载资源文件
      */
-    public void download(final String url, boolean isImage, boolean downloadInUI) {
+    public void download(final String url, boolean useMsaCache, boolean downloadInUI) {
         if (!TextUtils.isEmpty(url)) {
             // A url already downloading is skipped, so its outcome arrives only through the
             // callbacks already registered.
@@ -118,7 +118,7 @@ public class ResourceRepository {
                 Logger2.debug("ResourceRepository", new Object[]{"Start to download resource: ", url});
                 // startEdit may return null, such as when an edit is already open, and the
                 // downloader receives that null as the target path.
-                downloader.start(url, cache.startEdit(url), isImage, downloadInUI);
+                downloader.start(url, cache.startEdit(url), useMsaCache, downloadInUI);
             }
         }
     }

@@ -11,7 +11,7 @@ import app.ad.layout.Logger2;
 import app.ad.layout.ThreadPools;
 
 /**
- * The download of one APK into a file; {@link #listener} holds that file's path.
+ * The download of one APK into a file; {@link #path} is that file.
  */
 public class DownloadTask {
     public static final int STATUS_RUNNING = 2;
@@ -19,13 +19,13 @@ public class DownloadTask {
     public static final int STATUS_FAILED = 16;
     public boolean finished;
     public int status;
-    public String listener;
+    public String path;
     private final String url;
     private final DownloadListener callback;
 
     DownloadTask(String url, String path, DownloadListener callback) {
         this.url = url;
-        this.listener = path;
+        this.path = path;
         this.callback = callback;
     }
 
@@ -47,7 +47,7 @@ public class DownloadTask {
             }
             long total = connection.getContentLengthLong();
             long done = 0;
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(new File(listener))) {
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(new File(path))) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
@@ -59,7 +59,7 @@ public class DownloadTask {
                 }
             }
             finished = true;
-            callback.onDownloadFinished(this, listener);
+            callback.onDownloadFinished(this, path);
         } catch (Exception e) {
             Logger2.error("DownloadTask", "download " + url, e);
             fail(-1);
