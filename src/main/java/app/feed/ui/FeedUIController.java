@@ -98,9 +98,9 @@ public class FeedUIController {
      */
     public final void bindViews() {
         adView = ViewUtils.inflateView(AppContext.getContext(), ResourceUtils.getLayoutId("mimo_feed_video"));
-        eventLayout = (EventRecordFrameLayout) ViewUtils.findView(adView, ResourceUtils.getId("mimo_feed_erlayout"));
+        eventLayout = ViewUtils.findView(adView, ResourceUtils.getId("mimo_feed_erlayout"));
 
-        videoView = (FeedVideoView) ViewUtils.findView(adView, ResourceUtils.getId("mimo_feed_video"));
+        videoView = ViewUtils.findView(adView, ResourceUtils.getId("mimo_feed_video"));
         videoView.setVideoMute(videoMuted);
         videoView.a(adInfo);
         videoView.setInteractionListener(new FeedVideoView.f() {

@@ -130,7 +130,7 @@ public class HttpUrlClient implements HttpClient {
 
             // Any status other than 200 gives a response with a null body, which callers treat as
             // having no content.
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 response = new HttpResponse(statusCode, statusMessage, 0L, null);
             } else {
                 InputStream inputStream = urlConnection.getInputStream();

@@ -143,14 +143,14 @@ public class SplashAdUiController {
                             // why each view is null-checked below.
                             adView = (EventRecordRelativeLayout) ViewUtils.inflateView(container.getContext(), templateType.getLayoutId());
                             container.addView(adView);
-                            ImageView backgroundView = (ImageView) ViewUtils.findViewWithClickArea(adView, ResourceUtils.getId("mimo_splash_background"), ClickAreaType.TYPE_PICTURE);
-                            TextView dspView = (TextView) ViewUtils.findViewWithClickArea(adView, ResourceUtils.getId("mimo_splash_dsp"), ClickAreaType.TYPE_ADMARK);
-                            TextView brandView = (TextView) ViewUtils.findViewWithClickArea(adView, ResourceUtils.getId("mimo_splash_brand"), ClickAreaType.TYPE_BRAND);
-                            TextView summaryView = (TextView) ViewUtils.findViewWithClickArea(adView, ResourceUtils.getId("mimo_splash_summary"), ClickAreaType.TYPE_SUMMARY);
-                            ViewGroup bannerLayout = (ViewGroup) ViewUtils.findViewWithClickArea(adView, ResourceUtils.getId("mimo_splash_banner_layout"), ClickAreaType.TYPE_OTHER);
-                            TextView downloadButton = (TextView) ViewUtils.findViewWithClickArea(adView, ResourceUtils.getId("mimo_splash_download_btn"), ClickAreaType.TYPE_BUTTON);
-                            MimoTemplateFiveElementsView fiveElementsView = (MimoTemplateFiveElementsView) ViewUtils.findView(adView, ResourceUtils.getId("mimo_splash_five_elements"));
-                            final SplashSkipCountDownView skipCountDownView = (SplashSkipCountDownView) ViewUtils.findViewWithClickArea(adView, ResourceUtils.getId("mimo_splash_skip_count_down"), ClickAreaType.TYPE_COUNTDOWN);
+                            ImageView backgroundView = ViewUtils.findViewWithClickArea(adView, ResourceUtils.getId("mimo_splash_background"), ClickAreaType.TYPE_PICTURE);
+                            TextView dspView = ViewUtils.findViewWithClickArea(adView, ResourceUtils.getId("mimo_splash_dsp"), ClickAreaType.TYPE_ADMARK);
+                            TextView brandView = ViewUtils.findViewWithClickArea(adView, ResourceUtils.getId("mimo_splash_brand"), ClickAreaType.TYPE_BRAND);
+                            TextView summaryView = ViewUtils.findViewWithClickArea(adView, ResourceUtils.getId("mimo_splash_summary"), ClickAreaType.TYPE_SUMMARY);
+                            ViewGroup bannerLayout = ViewUtils.findViewWithClickArea(adView, ResourceUtils.getId("mimo_splash_banner_layout"), ClickAreaType.TYPE_OTHER);
+                            TextView downloadButton = ViewUtils.findViewWithClickArea(adView, ResourceUtils.getId("mimo_splash_download_btn"), ClickAreaType.TYPE_BUTTON);
+                            MimoTemplateFiveElementsView fiveElementsView = ViewUtils.findView(adView, ResourceUtils.getId("mimo_splash_five_elements"));
+                            final SplashSkipCountDownView skipCountDownView = ViewUtils.findViewWithClickArea(adView, ResourceUtils.getId("mimo_splash_skip_count_down"), ClickAreaType.TYPE_COUNTDOWN);
 
                             if (backgroundView != null) {
                                 Glide.with(container.getContext()).load(imagePath).into(backgroundView);
@@ -295,7 +295,7 @@ public class SplashAdUiController {
                 // extra so the web activity can find it.
                 AdFeedbackReporter.put(adInfo.getId(), adInfo);
                 Intent intent = new Intent(activity, WebViewActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("id", adInfo.getId());
                 intent.putExtra("load_url", urlOrDeepLink);
                 intent.putExtra("config", "mimosdk_adfeedback");
@@ -340,7 +340,7 @@ public class SplashAdUiController {
         scheduleTimeoutGuard();
         container.setVisibility(View.VISIBLE);
         AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
-        animation.setDuration((long) fadeDuration);
+        animation.setDuration(fadeDuration);
         splashView.startAnimation(animation);
     }
 
