@@ -114,8 +114,8 @@ public class RewardVideoAdImpl {
                     notifyLoadFailed(new AdError2(MimoAdError.ERROR_2001));
                     return;
                 }
-                final BaseAdInfo adInfo1 = adList.get(0);
-                if (adInfo1 == null) {
+                final BaseAdInfo ad = adList.get(0);
+                if (ad == null) {
                     notifyLoadFailed(new AdError2(MimoAdError.ERROR_2001));
                     return;
                 }
@@ -127,14 +127,14 @@ public class RewardVideoAdImpl {
                     loadListener.onAdRequestSuccess();
                 }
 
-                templateType = RewardTemplateType.typeOf(adInfo1);
+                templateType = RewardTemplateType.typeOf(ad);
                 // The ad is registered by id before caching starts.
-                AdFeedbackReporter.putAdInfo(adInfo1.getId(), adInfo1);
+                AdFeedbackReporter.putAdInfo(ad.getId(), ad);
 
-                callBackDataToMediation(adInfo1);
+                callBackDataToMediation(ad);
 
 
-                cacheResources(adInfo1);
+                cacheResources(ad);
             }
 
         });
