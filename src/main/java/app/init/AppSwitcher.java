@@ -43,11 +43,10 @@ public class AppSwitcher {
             if (module == null) {
                 continue;
             }
-            final AppModule m = module;
-            if (m.runsOnMainThread()) {
-                runOnMainThread(m, application);
+            if (module.runsOnMainThread()) {
+                runOnMainThread(module, application);
             } else {
-                runOnExecutor(m, application);
+                runOnExecutor(module, application);
             }
         }
     }

@@ -65,7 +65,7 @@ public class AdWebView extends WebView {
 
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Logger2.debug("MimoWebView", new Object[]{"shouldOverrideUrlLoading : url ", url});
+        Logger2.debug("MimoWebView", "shouldOverrideUrlLoading : url ", url);
         boolean overrideUrlLoading = true;
         // http and https load inside the WebView (returns false). Any other scheme is sent to an
         // activity through ACTION_VIEW, and the load is cancelled by returning true, even when

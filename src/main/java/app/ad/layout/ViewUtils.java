@@ -31,8 +31,7 @@ public class ViewUtils {
    * @return The view or {@code null}
    */
   public static <T extends View> T findView(Activity activity, int id) {
-    T view = activity.findViewById(id);
-    return view;
+    return activity.findViewById(id);
   }
 
   /**
@@ -63,8 +62,7 @@ public class ViewUtils {
    * @return The view or {@code null}
    */
   public static <T extends View> T findView(View view, int id) {
-    T t = view.findViewById(id);
-    return t;
+    return view.findViewById(id);
   }
 
   /**

@@ -50,7 +50,6 @@ public class BaseAdTracker<T extends BaseAdInfo> extends AdTracker {
     }
 
     public void trackAsync(final AdEvent event, final T info, final AdParams params) {
-        final BaseAdTracker<T> tracker = this;
         ThreadPools.backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -59,8 +58,8 @@ public class BaseAdTracker<T extends BaseAdInfo> extends AdTracker {
                     passBack = info.getAdPassBack();
                 }
                 AdAction action = createAction(placement, event, params, passBack);
-                tracker.dispatchMonitors(action, event, params, info);
-                tracker.sendAction(action);
+                dispatchMonitors(action, event, params, info);
+                sendAction(action);
             }
         });
     }

@@ -21,12 +21,11 @@ public class SimpleAdTracker extends AdTracker {
      * @see AdTracker
      */
     public void trackEvent(final AdEvent event, final String adPassBack) {
-        final SimpleAdTracker tracker = this;
         ThreadPools.backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 AdAction action = createAction(placement, event, null, adPassBack);
-                tracker.sendAction(action);
+                sendAction(action);
             }
         });
     }

@@ -55,9 +55,9 @@ public class NativeAdImpl {
                 // Any reflection failure is logged and swallowed, so the load still completes.
                 if (this.loadListener.getClass().toString().contains("MiMoAdFeedAdapter")) {
                     Class cl = Class.forName("com.xiaomi.ad.mediation.mimo.MediationFeedAdLoadListener");
-                    Method m = cl.getMethod("setDspWeight", new Class[]{JSONArray.class});
+                    Method m = cl.getMethod("setDspWeight", JSONArray.class);
                     m.setAccessible(true);
-                    m.invoke(this.loadListener, new Object[]{adInfo.getDspWeight()});
+                    m.invoke(this.loadListener, adInfo.getDspWeight());
                 }
 
             } catch (Exception e) {

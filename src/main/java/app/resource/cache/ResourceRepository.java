@@ -115,7 +115,7 @@ public class ResourceRepository {
             // callbacks already registered.
             if(!pendingList.contains(url)) {
                 pendingList.add(url);
-                Logger2.debug("ResourceRepository", new Object[]{"Start to download resource: ", url});
+                Logger2.debug("ResourceRepository", "Start to download resource: ", url);
                 // startEdit may return null, such as when an edit is already open, and the
                 // downloader receives that null as the target path.
                 downloader.start(url, cache.startEdit(url), useMsaCache, downloadInUI);
@@ -156,7 +156,7 @@ public class ResourceRepository {
      */
     public final void notifySuccess(String url) {
         synchronized (this) {
-            Logger2.debug("ResourceRepository", new Object[]{"Download resource successful: ", url});
+            Logger2.debug("ResourceRepository", "Download resource successful: ", url);
             for (Iterator<ResourceCallback> it = callbacks.iterator(); it.hasNext(); ) {
                 ResourceCallback callback = it.next();
                 if (null != callback) {

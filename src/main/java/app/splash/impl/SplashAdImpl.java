@@ -148,9 +148,8 @@ public class SplashAdImpl {
             downloader.removeCallback(downloadListener);
             downloadListener = null;
         }
-        SplashAdUiController splashAdView = renderer;
-        if (splashAdView != null) {
-            splashAdView.release();
+        if (renderer != null) {
+            renderer.release();
         }
 
     }
