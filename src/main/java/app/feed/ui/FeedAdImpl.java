@@ -106,12 +106,12 @@ public class FeedAdImpl {
      * Request success is reported before resources are checked, so the listener sees
      * onAdRequestSuccess before onAdResourceCached or a resource error.
      */
-    public final void onAdInfoLoaded(BaseAdInfo acRequest) {
-        adInfo = acRequest;
+    public final void onAdInfoLoaded(BaseAdInfo info) {
+        adInfo = info;
 
         notifyRequestSuccess();
 
-        prepareResources(acRequest);
+        prepareResources(info);
     }
 
     /**

@@ -47,11 +47,11 @@ public abstract class AbstractTemplateView extends TemplateView {
 
         ViewGroup bottomContentView = getBottomContentView();
         if (bottomContentView != null) {
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) bottomContentView.getLayoutParams();
-            if (layoutParams1 == null) {
+            RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) bottomContentView.getLayoutParams();
+            if (bannerParams == null) {
                 // A fresh params object is used only when none is set; existing rules such as
                 // alignment are kept because the current params are edited in place.
-                layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             Drawable drawable;
             // Any orientation value other than 1 takes the landscape branch, including unexpected
@@ -59,15 +59,15 @@ public abstract class AbstractTemplateView extends TemplateView {
             if (orientation == 1) {
                 // Portrait: the banner spans the screen width minus a 14.5dp inset on each side,
                 // e.g. a 1080px screen at 3x density gives 1080 - 44*2 = 992px.
-                layoutParams1.width = DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dp2px(getContext(), 14.5f) * 2;
-                layoutParams1.bottomMargin = DisplayUtils.dp2px(getContext(), 50.9f);
+                bannerParams.width = DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dp2px(getContext(), 14.5f) * 2;
+                bannerParams.bottomMargin = DisplayUtils.dp2px(getContext(), 50.9f);
                 drawable = getResources().getDrawable(ResourceUtils.getDrawableId("mimo_template_bottom_bannner_bg_v3"));
             } else {
-                layoutParams1.width = DisplayUtils.dp2px(getContext(), 436.4f);
-                layoutParams1.bottomMargin = DisplayUtils.dp2px(getContext(), 16.7f);
+                bannerParams.width = DisplayUtils.dp2px(getContext(), 436.4f);
+                bannerParams.bottomMargin = DisplayUtils.dp2px(getContext(), 16.7f);
                 drawable = getResources().getDrawable(ResourceUtils.getDrawableId("mimo_template_bottom_bannner_bg_v1"));
             }
-            bottomContentView.setLayoutParams(layoutParams1);
+            bottomContentView.setLayoutParams(bannerParams);
             bottomContentView.setBackground(drawable);
         }
 
@@ -77,20 +77,20 @@ public abstract class AbstractTemplateView extends TemplateView {
             // the parent must be a ViewGroup whose params are RelativeLayout params or the cast
             // fails.
             ViewGroup sourceLayout = (ViewGroup) fiveElementsView.getParent();
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) sourceLayout.getLayoutParams();
-            if (layoutParams2 == null) {
-                layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams elementsParams = (RelativeLayout.LayoutParams) sourceLayout.getLayoutParams();
+            if (elementsParams == null) {
+                elementsParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             if (orientation == 1) {
-                layoutParams2.height = DisplayUtils.dp2px(getContext(), 41.45f);
-                layoutParams2.leftMargin = DisplayUtils.dp2px(getContext(), 14.5f);
-                layoutParams2.rightMargin = DisplayUtils.dp2px(getContext(), 14.5f);
+                elementsParams.height = DisplayUtils.dp2px(getContext(), 41.45f);
+                elementsParams.leftMargin = DisplayUtils.dp2px(getContext(), 14.5f);
+                elementsParams.rightMargin = DisplayUtils.dp2px(getContext(), 14.5f);
             } else {
-                layoutParams2.height = DisplayUtils.dp2px(getContext(), 29.1f);
-                layoutParams2.leftMargin = DisplayUtils.dp2px(getContext(), 21.8f);
-                layoutParams2.rightMargin = DisplayUtils.dp2px(getContext(), 21.8f);
+                elementsParams.height = DisplayUtils.dp2px(getContext(), 29.1f);
+                elementsParams.leftMargin = DisplayUtils.dp2px(getContext(), 21.8f);
+                elementsParams.rightMargin = DisplayUtils.dp2px(getContext(), 21.8f);
             }
-            sourceLayout.setLayoutParams(layoutParams2);
+            sourceLayout.setLayoutParams(elementsParams);
         }
         // Arrays.asList accepts null elements, so either view may be absent; the loop skips nulls
         // instead of filtering the list first.
@@ -100,16 +100,16 @@ public abstract class AbstractTemplateView extends TemplateView {
             if (view == null) {
                 continue;
             }
-            RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) view.getLayoutParams();
-            if (layoutParams3 == null) {
-                layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+            if (buttonParams == null) {
+                buttonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             if (orientation == 1) {
-                layoutParams3.topMargin = DisplayUtils.dp2px(getContext(), 29.8f);
+                buttonParams.topMargin = DisplayUtils.dp2px(getContext(), 29.8f);
             } else {
-                layoutParams3.topMargin = DisplayUtils.dp2px(getContext(), 21.8f);
+                buttonParams.topMargin = DisplayUtils.dp2px(getContext(), 21.8f);
             }
-            view.setLayoutParams(layoutParams3);
+            view.setLayoutParams(buttonParams);
         }
     }
 }

@@ -119,9 +119,9 @@ public class TemplateAdImpl {
             }
 
             @Override
-            public void onFailure(AdError2 ad2Error) {
-                Logger2.w("TemplateAdImpl", "loadAndShow onFailure errorCode=" + ad2Error.getCode());
-                notifyLoadFailed(ad2Error);
+            public void onFailure(AdError2 error) {
+                Logger2.w("TemplateAdImpl", "loadAndShow onFailure errorCode=" + error.getCode());
+                notifyLoadFailed(error);
             }
         };
         AdInvoker2.getInstance().requestAd(request);
