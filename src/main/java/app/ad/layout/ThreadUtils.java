@@ -9,11 +9,6 @@ public final class ThreadUtils {
 
     public static final ExecutorService executor = Executors.newCachedThreadPool();
 
-    static {
-        Executors.newSingleThreadExecutor();
-        Executors.newSingleThreadScheduledExecutor();
-    }
-
     /**
      * Run tasks in main thread.
      */

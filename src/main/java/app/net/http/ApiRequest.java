@@ -28,7 +28,6 @@ public abstract class ApiRequest<T extends ApiResponse> {
             throw new IllegalArgumentException("url can't be null");
         }
         this.url = url;
-        System.currentTimeMillis();
     }
 
     public abstract HttpRequest buildRequest();
