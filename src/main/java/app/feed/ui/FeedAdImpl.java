@@ -106,12 +106,12 @@ public class FeedAdImpl {
      * Request success is reported before resources are checked, so the listener sees
      * onAdRequestSuccess before onAdResourceCached or a resource error.
      */
-    public final void onAdInfoLoaded(BaseAdInfo acRequest) {
-        adInfo = acRequest;
+    public final void onAdInfoLoaded(BaseAdInfo info) {
+        adInfo = info;
 
         notifyRequestSuccess();
 
-        prepareResources(acRequest);
+        prepareResources(info);
     }
 
     /**
@@ -204,7 +204,7 @@ public class FeedAdImpl {
     }
 
     public void setVideoMute(boolean mute) {
-        uiController.setVideoMute2(mute);
+        uiController.setVideoMute(mute);
     }
 
     public void registerInteraction(Activity activity, ViewGroup container, FeedAd.FeedInteractionListener adInteractionListener) {
@@ -257,7 +257,7 @@ public class FeedAdImpl {
         public final FeedAdImpl owner = FeedAdImpl.this;
 
         @Override
-        public void onSuccess2(String url) {
+        public void onSuccess(String url) {
             Logger2.debug("FeedAdImpl", "Resource download successful: ", url);
 
             if (getAdInfo(owner) != null) {

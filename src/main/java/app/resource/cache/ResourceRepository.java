@@ -18,7 +18,7 @@ public class ResourceRepository {
      * Callbacks fire for every url, so a listener must filter by url itself.
      */
     public interface ResourceCallback {
-        void onSuccess2(String url);
+        void onSuccess(String url);
 
         void onFailure(String url);
     }
@@ -30,8 +30,8 @@ public class ResourceRepository {
 
     public DownloadListener downloadListener = new DownloadListener() {
         @Override
-        public void onDownloadSuccess(String url, boolean fromCacheIfNotMatched) {
-            if(fromCacheIfNotMatched) {
+        public void onDownloadSuccess(String url, boolean useMsaCache) {
+            if(useMsaCache) {
                 copyToMsa(url);
             }
             // Removing the url first lets a callback start a new download of the same url.
@@ -102,23 +102,23 @@ public class ResourceRepository {
     /**
      * 下载资源文件
      */
-    public void prefetch(String url, boolean isImage) {
-        download(url, isImage, false);
+    public void prefetch(String url, boolean useMsaCache) {
+        download(url, useMsaCache, false);
     }
 
     /**
      * 下载资源文件
      */
-    public void download(final String url, boolean isImage, boolean downloadInUI) {
+    public void download(final String url, boolean useMsaCache, boolean downloadInUI) {
         if (!TextUtils.isEmpty(url)) {
             // A url already downloading is skipped, so its outcome arrives only through the
             // callbacks already registered.
             if(!pendingList.contains(url)) {
                 pendingList.add(url);
-                Logger2.debug("ResourceRepository", new Object[]{"Start to download resource: ", url});
+                Logger2.debug("ResourceRepository", "Start to download resource: ", url);
                 // startEdit may return null, such as when an edit is already open, and the
                 // downloader receives that null as the target path.
-                downloader.start(url, cache.startEdit(url), isImage, downloadInUI);
+                downloader.start(url, cache.startEdit(url), useMsaCache, downloadInUI);
             }
         }
     }
@@ -156,11 +156,11 @@ public class ResourceRepository {
      */
     public final void notifySuccess(String url) {
         synchronized (this) {
-            Logger2.debug("ResourceRepository", new Object[]{"Download resource successful: ", url});
+            Logger2.debug("ResourceRepository", "Download resource successful: ", url);
             for (Iterator<ResourceCallback> it = callbacks.iterator(); it.hasNext(); ) {
                 ResourceCallback callback = it.next();
                 if (null != callback) {
-                    callback.onSuccess2(url);
+                    callback.onSuccess(url);
                 }
             }
         }

@@ -148,9 +148,8 @@ public class SplashAdImpl {
             downloader.removeCallback(downloadListener);
             downloadListener = null;
         }
-        SplashAdUiController splashAdView = renderer;
-        if (splashAdView != null) {
-            splashAdView.release();
+        if (renderer != null) {
+            renderer.release();
         }
 
     }
@@ -178,7 +177,7 @@ public class SplashAdImpl {
         }
 
         @Override
-        public void onSuccess2(String url) {
+        public void onSuccess(String url) {
             Logger2.info(TAG, "Resource download successful: ", url);
             if (adInfo != null && TextUtils.equals(url, adInfo.getAssetImageUrl())) {
                 adInfo.setImgLocalPath(getDownloader(self).getResource(url, adInfo.isUseMsaDiskLruCache()));
