@@ -1,8 +1,8 @@
 package app.event;
 
-import com.bytedance.a.a.a_2;
-import com.bytedance.a.a.b_2;
-import com.bytedance.a.a.c_2;
+import com.bytedance.a.a.ActionType;
+import com.bytedance.a.a.ValueType;
+import com.bytedance.a.a.NetType;
 
 /**
  * One analytics event, as EventBuilder made it.
@@ -11,12 +11,12 @@ public class Event {
     public final long timestamp;
     public final String tag;
     public final String label;
-    public final b_2 valueType;
-    public final c_2 netType;
-    public final a_2 actionType;
+    public final ValueType valueType;
+    public final NetType netType;
+    public final ActionType actionType;
     public final long value;
 
-    public Event(long timestamp, String tag, String label, b_2 valueType, c_2 netType, a_2 actionType, long value) {
+    public Event(long timestamp, String tag, String label, ValueType valueType, NetType netType, ActionType actionType, long value) {
         this.timestamp = timestamp;
         this.tag = tag;
         this.label = label;

@@ -1,8 +1,8 @@
 package app.event;
 
-import com.bytedance.a.a.a_2;
-import com.bytedance.a.a.b_2;
-import com.bytedance.a.a.c_2;
+import com.bytedance.a.a.ActionType;
+import com.bytedance.a.a.ValueType;
+import com.bytedance.a.a.NetType;
 
 /**
  * Fluent builder for Event; every setter returns this so calls chain, and unset fields keep the
@@ -13,22 +13,22 @@ public class EventBuilder {
     public long timestamp = 0;
     public String tag = "";
     public String label = "";
-    public b_2 valueType = b_2.NO_VALUE;
-    public c_2 netType = c_2.NO_VALUE;
-    public a_2 actionType = a_2.CLICK;
+    public ValueType valueType = ValueType.NO_VALUE;
+    public NetType netType = NetType.NO_VALUE;
+    public ActionType actionType = ActionType.CLICK;
     public long value = 0;
 
     public EventBuilder setTimestamp(long timestamp){
         this.timestamp = timestamp;
         return this;
     }
-    public EventBuilder setActionType(a_2 actionType){
+    public EventBuilder setActionType(ActionType actionType){
         this.actionType = actionType;return this;
     }
-    public EventBuilder setValueType(b_2 valueType){
+    public EventBuilder setValueType(ValueType valueType){
         this.valueType = valueType;return this;
     }
-    public EventBuilder setNetType(c_2 netType){
+    public EventBuilder setNetType(NetType netType){
         this.netType = netType;return this;
     }
     public EventBuilder setTag(String tag){

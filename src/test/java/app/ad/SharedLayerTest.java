@@ -16,7 +16,7 @@ import android.os.Binder;
 import android.os.Parcel;
 import android.provider.Settings;
 
-import com.bytedance.a.a.a_2;
+import com.bytedance.a.a.ActionType;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
 import org.junit.Before;
@@ -120,7 +120,7 @@ public class SharedLayerTest {
         Event event = new EventBuilder().setTag("t").setValue(3).setTimestamp(9).build();
         assertEquals("t", event.tag);
         assertEquals("", event.label);
-        assertEquals(a_2.CLICK, event.actionType);
+        assertEquals(ActionType.CLICK, event.actionType);
         assertEquals(3, event.value);
 
         BaseAdInfo ad = new BaseAdInfo();

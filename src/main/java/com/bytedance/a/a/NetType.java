@@ -1,6 +1,6 @@
 package com.bytedance.a.a;
 
 /** The network type an analytics event was sent on. */
-public enum c_2 {
+public enum NetType {
     NO_VALUE
 }

@@ -1,6 +1,6 @@
 package com.bytedance.a.a;
 
 /** The action of an analytics event. */
-public enum a_2 {
+public enum ActionType {
     CLICK
 }

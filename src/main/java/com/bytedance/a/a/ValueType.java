@@ -1,6 +1,6 @@
 package com.bytedance.a.a;
 
 /** The kind of value an analytics event carries. */
-public enum b_2 {
+public enum ValueType {
     NO_VALUE
 }
