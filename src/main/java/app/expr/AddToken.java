@@ -1,7 +1,7 @@
 package app.expr;
 
 import app.number.ops.NumberAddition;
-import com.bytedance.adsdk.a.b.c.b_2;
+import com.bytedance.adsdk.a.b.c.Operator;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ public class AddToken extends BinaryNode {
     };
 
     public AddToken() {
-        super(b_2.PLUS);
+        super(Operator.PLUS);
     }
 
     @Override

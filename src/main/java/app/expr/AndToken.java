@@ -1,6 +1,6 @@
 package app.expr;
 
-import com.bytedance.adsdk.a.b.c.b_2;
+import com.bytedance.adsdk.a.b.c.Operator;
 import expr.build.ExpressionTreeBuilder;
 
 import java.util.Map;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class AndToken extends BinaryNode {
 
     public AndToken() {
-        super(b_2.DOUBLE_AMP);
+        super(Operator.DOUBLE_AMP);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.expr;
 
-import com.bytedance.adsdk.a.b.c.b_2;
-import com.bytedance.adsdk.a.b.c.e_2;
+import com.bytedance.adsdk.a.b.c.Operator;
+import com.bytedance.adsdk.a.b.c.ValueNodeType;
 import expr.type.NodeType;
 
 /**
@@ -10,17 +10,17 @@ import expr.type.NodeType;
  */
 public abstract class BinaryNode implements Token {
 
-    public b_2 operator;
+    public Operator operator;
     public Token left;// 操作符左边的元素
     public Token right;// 操作符右边的元素
 
-    public BinaryNode(b_2 type) {
+    public BinaryNode(Operator type) {
         this.operator = type;
     }
 
     @Override
     public NodeType getType() {
-        return e_2.OPERATOR_RESULT;
+        return ValueNodeType.OPERATOR_RESULT;
     }
 
     public void setRight(Token right) {
@@ -30,7 +30,7 @@ public abstract class BinaryNode implements Token {
     @Override
     public String format() {
         // Rebuilds the source without spaces or parentheses, so grouping is not shown.
-        return this.left.format() + operator.a() + this.right.format();
+        return this.left.format() + operator.symbol() + this.right.format();
     }
 
     public void setLeft(Token left) {

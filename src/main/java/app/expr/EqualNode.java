@@ -1,7 +1,7 @@
 package app.expr;
 
 import app.number.ops.NumberEquality;
-import com.bytedance.adsdk.a.b.c.b_2;
+import com.bytedance.adsdk.a.b.c.Operator;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class EqualNode extends BinaryNode {
 
     public EqualNode() {
-        super(b_2.EQ);
+        super(Operator.EQ);
     }
 
     @Override

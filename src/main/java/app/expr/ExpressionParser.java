@@ -1,7 +1,7 @@
 package app.expr;
 
 import app.expr.Token;
-import com.bytedance.adsdk.a.a.b_2;
+import com.bytedance.adsdk.a.a.ExpressionParseException;
 import expr.parse.ParseChain;
 import expr.build.ExpressionTreeBuilder;
 import expr.parse.NameParser;
@@ -100,7 +100,7 @@ public class ExpressionParser {
             buildTree();
         } catch (Exception e) {
             // Any parse failure is wrapped together with the expression text.
-            throw new b_2(expression, e);
+            throw new ExpressionParseException(expression, e);
         }
     }
 

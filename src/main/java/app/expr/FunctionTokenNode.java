@@ -1,6 +1,6 @@
 package app.expr;
 
-import com.bytedance.adsdk.a.b.c.c_2;
+import com.bytedance.adsdk.a.b.c.Parenthesis;
 import expr.type.NodeType;
 
 import java.util.Map;
@@ -12,9 +12,9 @@ import org.json.JSONObject;
  */
 public class FunctionTokenNode implements Token {
 
-    public c_2 function;
+    public Parenthesis function;
 
-    public FunctionTokenNode(c_2 type) {
+    public FunctionTokenNode(Parenthesis type) {
         this.function = type;
     }
 
@@ -31,7 +31,7 @@ public class FunctionTokenNode implements Token {
 
     @Override
     public String format() {
-        return this.function.a();
+        return this.function.symbol();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.expr;
 
 import app.number.ops.NumberLess;
-import com.bytedance.adsdk.a.b.c.b_2;
+import com.bytedance.adsdk.a.b.c.Operator;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class GreaterEqualNode extends BinaryNode {
 
     public GreaterEqualNode() {
-        super(b_2.GT_EQ);
+        super(Operator.GT_EQ);
     }
 
     @Override

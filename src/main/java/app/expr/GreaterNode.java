@@ -1,7 +1,7 @@
 package app.expr;
 
 import app.number.ops.NumberGreater;
-import com.bytedance.adsdk.a.b.c.b_2;
+import com.bytedance.adsdk.a.b.c.Operator;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class GreaterNode extends BinaryNode {
 
     public GreaterNode() {
-        super(b_2.GT);
+        super(Operator.GT);
     }
 
     @Override

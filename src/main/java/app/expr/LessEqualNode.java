@@ -1,7 +1,7 @@
 package app.expr;
 
 import app.number.ops.NumberGreater;
-import com.bytedance.adsdk.a.b.c.b_2;
+import com.bytedance.adsdk.a.b.c.Operator;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class LessEqualNode extends BinaryNode {
 
     public LessEqualNode() {
-        super(b_2.LT_EQ);
+        super(Operator.LT_EQ);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.expr;
 
 import app.number.ops.NumberLess;
-import com.bytedance.adsdk.a.b.c.b_2;
+import com.bytedance.adsdk.a.b.c.Operator;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class LessNode extends BinaryNode {
 
     public LessNode() {
-        super(b_2.LT);
+        super(Operator.LT);
     }
 
     @Override

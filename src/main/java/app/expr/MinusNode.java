@@ -1,7 +1,7 @@
 package app.expr;
 
 import app.number.ops.NumberSubtraction;
-import com.bytedance.adsdk.a.b.c.b_2;
+import com.bytedance.adsdk.a.b.c.Operator;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class MinusNode extends BinaryNode {
 
     public MinusNode() {
-        super(b_2.MINUS);
+        super(Operator.MINUS);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.expr;
 
 import app.number.ops.NumberModulo;
-import com.bytedance.adsdk.a.b.c.b_2;
+import com.bytedance.adsdk.a.b.c.Operator;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class ModToken extends BinaryNode {
 
     public ModToken() {
-        super(b_2.MOD);
+        super(Operator.MOD);
     }
 
     @Override

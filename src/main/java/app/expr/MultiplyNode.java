@@ -1,7 +1,7 @@
 package app.expr;
 
 import app.number.ops.NumberMultiplication;
-import com.bytedance.adsdk.a.b.c.b_2;
+import com.bytedance.adsdk.a.b.c.Operator;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class MultiplyNode extends BinaryNode {
 
     public MultiplyNode() {
-        super(b_2.MULTI);
+        super(Operator.MULTI);
     }
 
     @Override

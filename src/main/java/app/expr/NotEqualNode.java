@@ -1,7 +1,7 @@
 package app.expr;
 
 import app.number.ops.NumberEquality;
-import com.bytedance.adsdk.a.b.c.b_2;
+import com.bytedance.adsdk.a.b.c.Operator;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class NotEqualNode extends BinaryNode {
 
     public NotEqualNode() {
-        super(b_2.NOT_EQ);
+        super(Operator.NOT_EQ);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.expr;
 
-import com.bytedance.adsdk.a.b.c.e_2;
+import com.bytedance.adsdk.a.b.c.ValueNodeType;
 import expr.type.NodeType;
 
 import java.util.Map;
@@ -34,7 +34,7 @@ public class NumberNode implements Token {
 
     @Override
     public NodeType getType() {
-        return e_2.NUMBER;
+        return ValueNodeType.NUMBER;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.expr;
 
-import com.bytedance.adsdk.a.b.c.b_2;
+import com.bytedance.adsdk.a.b.c.Operator;
 import expr.type.NodeType;
 
 import java.util.Map;
@@ -13,9 +13,9 @@ import org.json.JSONObject;
  */
 public class OperatorToken implements Token {
 
-    public final b_2 operator;
+    public final Operator operator;
 
-    public OperatorToken(b_2 type) {
+    public OperatorToken(Operator type) {
         this.operator = type;
     }
 
@@ -31,7 +31,7 @@ public class OperatorToken implements Token {
 
     @Override
     public String format() {
-        return operator.a();
+        return operator.symbol();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.expr;
 
-import com.bytedance.adsdk.a.b.c.e_2;
+import com.bytedance.adsdk.a.b.c.ValueNodeType;
 import expr.type.NodeType;
 
 import java.util.Map;
@@ -20,7 +20,7 @@ public class StringNode implements Token {
 
     @Override
     public NodeType getType() {
-        return e_2.STRING;
+        return ValueNodeType.STRING;
     }
 
     @Override

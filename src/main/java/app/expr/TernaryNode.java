@@ -1,6 +1,6 @@
 package app.expr;
 
-import com.bytedance.adsdk.a.b.c.e_2;
+import com.bytedance.adsdk.a.b.c.ValueNodeType;
 import expr.type.NodeType;
 
 import java.util.Map;
@@ -33,7 +33,7 @@ public class TernaryNode implements TernaryToken {
 
     @Override
     public NodeType getType() {
-        return e_2.OPERATOR_RESULT;
+        return ValueNodeType.OPERATOR_RESULT;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.expr;
 
-import com.bytedance.adsdk.a.b.c.e_2;
+import com.bytedance.adsdk.a.b.c.ValueNodeType;
 import expr.type.NodeType;
 
 import android.text.TextUtils;
@@ -23,7 +23,7 @@ public class VariableNode implements Token {
 
     @Override
     public NodeType getType() {
-        return e_2.VARIABLE;
+        return ValueNodeType.VARIABLE;
     }
 
     public Object resolve(String key, JSONObject data) {

@@ -17,8 +17,8 @@ import app.expr.MultiplyNode;
 import app.expr.NotEqualNode;
 import app.expr.OrToken;
 import app.expr.TernaryNode;
-import com.bytedance.adsdk.a.b.c.b_2;
-import com.bytedance.adsdk.a.b.c.c_2;
+import com.bytedance.adsdk.a.b.c.Operator;
+import com.bytedance.adsdk.a.b.c.Parenthesis;
 
 import java.util.Deque;
 import java.util.Iterator;
@@ -51,13 +51,13 @@ public class ExpressionTreeBuilder {
                 continue;
             }
             // Stack ends with "falseValue : trueValue ?" and the current token is the condition
-            if (stack.peekLast().getType() == b_2.QUESTION) {
+            if (stack.peekLast().getType() == Operator.QUESTION) {
                 // Assumes the three earlier entries exist; a short stack fails with null rather
                 // than a clear error.
                 stack.pollLast();
                 Token trueValue = stack.pollLast();
                 Token colon = stack.pollLast();
-                if (colon.getType() != b_2.COLON) {
+                if (colon.getType() != Operator.COLON) {
                     throw new IllegalStateException();
                 }
                 Token falseValue = stack.pollLast();
@@ -81,7 +81,7 @@ public class ExpressionTreeBuilder {
 
     public static Token createOperatorNode(Token left, Token operator, Token right) {
         BinaryNode operatorToken;
-        switch ((b_2) operator.getType()) {
+        switch ((Operator) operator.getType()) {
             case MINUS:
                 operatorToken = new MinusNode();
                 break;
@@ -145,12 +145,12 @@ public class ExpressionTreeBuilder {
                 }
                 // The fold fires when the operand after the operator arrives, pairing it with the
                 // operand before.
-                if (b_2.a(stack.peekLast().getType()) && ((b_2) stack.peekLast().getType()).b() == i) {
+                if (Operator.isOperator(stack.peekLast().getType()) && ((Operator) stack.peekLast().getType()).priority() == i) {
                     Token operator = stack.pollLast();
                     Token left = stack.pollLast();
                     // Two operators in a row, or an operator first in the list, leave an operator
                     // as an operand and are rejected.
-                    if (b_2.a(left.getType()) || b_2.a(token.getType())) {
+                    if (Operator.isOperator(left.getType()) || Operator.isOperator(token.getType())) {
                         throw new IllegalArgumentException(s.substring(0, p));
                     }
                     Token operatorToken = createOperatorNode(left, operator, token);
@@ -166,7 +166,7 @@ public class ExpressionTreeBuilder {
 
     public static void validateTokens(List<Token> list, String s, int p) {
         for (Token token : list) {
-            if (c_2.a(token.getType())) {
+            if (Parenthesis.isParenthesis(token.getType())) {
                 throw new IllegalArgumentException(s.substring(0, p));
             }
         }

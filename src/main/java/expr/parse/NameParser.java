@@ -23,7 +23,7 @@ public class NameParser extends TokenParser {
         }
         String name = s.substring(start, p);
         // Names known to the function registry become function tokens, all others variables
-        boolean isFunction = com.bytedance.adsdk.a.b.c.a_2.a(name) != null;
+        boolean isFunction = com.bytedance.adsdk.a.b.c.Keywords.find(name) != null;
         // Only the name is checked, so a variable spelt like a registered function always becomes
         // a function token.
         if (isFunction) {

@@ -3,8 +3,8 @@ package expr.parse;
 import app.expr.Token;
 import expr.build.CharTypes;
 import app.expr.NumberNode;
-import com.bytedance.adsdk.a.b.c.b_2;
-import com.bytedance.adsdk.a.b.c.c_2;
+import com.bytedance.adsdk.a.b.c.Operator;
+import com.bytedance.adsdk.a.b.c.Parenthesis;
 
 import java.util.Deque;
 
@@ -46,8 +46,8 @@ public class NumberParser extends TokenParser {
         if ('-' == charAt(p, s)) {
             // q is a stack, so peek is the last token pushed; "a-1" keeps '-' as an operator,
             // while "-1", "2*-1" or "(-1)" gives a negative literal.
-            boolean afterOperator = q.peek() == null || b_2.a(q.peek().getType())
-                    || c_2.a(q.peek().getType());
+            boolean afterOperator = q.peek() == null || Operator.isOperator(q.peek().getType())
+                    || Parenthesis.isParenthesis(q.peek().getType());
             if (!afterOperator) {
                 return false;
             }

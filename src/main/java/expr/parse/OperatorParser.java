@@ -3,7 +3,7 @@ package expr.parse;
 import app.expr.Token;
 import expr.build.CharTypes;
 import app.expr.OperatorToken;
-import com.bytedance.adsdk.a.b.c.b_2;
+import com.bytedance.adsdk.a.b.c.Operator;
 
 import java.util.Deque;
 
@@ -18,11 +18,11 @@ public class OperatorParser extends TokenParser {
         // two-char lookup that simply fails.
         String op1 = new String(new char[]{charAt(p, s), charAt(p + 1, s)});
         // Two-character operators take precedence over single-character ones
-        if (b_2.a(op1) != null) {
-            q.push(new OperatorToken(b_2.a(op1)));
+        if (Operator.of(op1) != null) {
+            q.push(new OperatorToken(Operator.of(op1)));
             p += 2;
-        } else if (b_2.a(op0) != null) {
-            q.push(new OperatorToken(b_2.a(op0)));
+        } else if (Operator.of(op0) != null) {
+            q.push(new OperatorToken(Operator.of(op0)));
             p += 1;
         } else {
             throw new IllegalArgumentException("无法识别:" + op0 + "检查:" + s.substring(0, p));

@@ -2,7 +2,7 @@ package expr.parse;
 
 import app.expr.Token;
 import expr.build.ExpressionTreeBuilder;
-import com.bytedance.adsdk.a.b.c.c_2;
+import com.bytedance.adsdk.a.b.c.Parenthesis;
 
 import java.util.Deque;
 import java.util.LinkedList;
@@ -15,7 +15,7 @@ public class ParenCloseParser extends TokenParser {
             Token popToken;
             // Pops until the nearest open-paren marker; addFirst restores source order because q
             // holds the newest token first.
-            while ((popToken = q.pollFirst()) != null && popToken.getType() != c_2.LEFT_PAREN) {
+            while ((popToken = q.pollFirst()) != null && popToken.getType() != Parenthesis.LEFT_PAREN) {
                 args.addFirst(popToken);
             }
             // The queue ran out without a marker, meaning an unmatched ')'.

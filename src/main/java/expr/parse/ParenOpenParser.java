@@ -12,7 +12,7 @@ public class ParenOpenParser extends TokenParser {
             return chain.parse(s, p, q);
         }
         // Marks where a group starts; the close-paren parser pops back to this marker.
-        q.push(new FunctionTokenNode(com.bytedance.adsdk.a.b.c.c_2.LEFT_PAREN));
+        q.push(new FunctionTokenNode(com.bytedance.adsdk.a.b.c.Parenthesis.LEFT_PAREN));
         return p + 1;
     }
 }

@@ -25,7 +25,7 @@ public class QuoteParser extends TokenParser {
         // Reaching the end reads as the end marker, not a quote, so an unterminated literal throws
         // here.
         if (charAt(start, s) != '\'') {
-            throw new com.bytedance.adsdk.a.a.a_2("字符串表达式没有被'包围", s.substring(p));
+            throw new com.bytedance.adsdk.a.a.UnclosedStringException("字符串表达式没有被'包围", s.substring(p));
         }
         q.push(new StringNode(s.substring(p + 1, start)));
         return start + 1;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import com.bytedance.adsdk.a.a.b_2;
+import com.bytedance.adsdk.a.a.ExpressionParseException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +65,7 @@ public class ExpressionParserTest {
     public void malformedExpressionsFailAtParseNamingTheExpression() {
         String[] bad = {"1 +", "(1 + 2", "1 + 2)", "'open", "1 2", "a ? 1", "1 = 2", "1 + * 2", "a # b", "-a"};
         for (String expression : bad) {
-            b_2 e = assertThrows(expression, b_2.class, () -> ExpressionParser.parse(expression));
+            ExpressionParseException e = assertThrows(expression, ExpressionParseException.class, () -> ExpressionParser.parse(expression));
             assertTrue(expression, e.getMessage().contains(expression));
         }
     }

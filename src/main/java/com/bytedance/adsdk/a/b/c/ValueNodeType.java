@@ -5,6 +5,6 @@ import expr.type.NodeType;
 /**
  * Kinds of the value nodes of an expression tree.
  */
-public enum e_2 implements NodeType {
+public enum ValueNodeType implements NodeType {
     OPERATOR_RESULT, CONSTANT, NUMBER, STRING, VARIABLE
 }

@@ -7,14 +7,14 @@ import java.util.Locale;
 /**
  * The keywords of an expression: true, false and null, in any letter case.
  */
-public class a_2 {
+public class Keywords {
 
     private static final List<String> KEYWORDS = Arrays.asList("true", "false", "null");
 
     /**
      * The keyword in lower case, or null when name is not one.
      */
-    public static Object a(String name) {
+    public static Object find(String name) {
         String key = name.toLowerCase(Locale.ROOT);
         return KEYWORDS.contains(key) ? key : null;
     }

@@ -3,9 +3,9 @@ package com.bytedance.adsdk.a.a;
 /**
  * An expression that cannot be parsed; the message is the expression, the cause tells why.
  */
-public class b_2 extends RuntimeException {
+public class ExpressionParseException extends RuntimeException {
 
-    public b_2(String expression, Throwable cause) {
+    public ExpressionParseException(String expression, Throwable cause) {
         super(expression, cause);
     }
 }

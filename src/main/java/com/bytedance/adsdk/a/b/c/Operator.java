@@ -7,7 +7,7 @@ import expr.type.NodeType;
  * multiplicative, 4 additive, 3 comparison, 2 and, 1 or); the ternary parts have 0 and are
  * resolved after the binary operators.
  */
-public enum b_2 implements NodeType {
+public enum Operator implements NodeType {
     PLUS("+", 4), MINUS("-", 4), MULTI("*", 5), DIVISION("/", 5), MOD("%", 5),
     EQ("==", 3), NOT_EQ("!=", 3), GT(">", 3), LT("<", 3), GT_EQ(">=", 3), LT_EQ("<=", 3),
     DOUBLE_AMP("&&", 2), DOUBLE_BAR("||", 1), QUESTION("?", 0), COLON(":", 0);
@@ -15,28 +15,28 @@ public enum b_2 implements NodeType {
     private final String symbol;
     private final int priority;
 
-    b_2(String symbol, int priority) {
+    Operator(String symbol, int priority) {
         this.symbol = symbol;
         this.priority = priority;
     }
 
-    public String a() {
+    public String symbol() {
         return symbol;
     }
 
-    public int b() {
+    public int priority() {
         return priority;
     }
 
-    public static boolean a(NodeType type) {
-        return type instanceof b_2;
+    public static boolean isOperator(NodeType type) {
+        return type instanceof Operator;
     }
 
     /**
      * The operator written as symbol, or null when there is none.
      */
-    public static b_2 a(String symbol) {
-        for (b_2 op : values()) {
+    public static Operator of(String symbol) {
+        for (Operator op : values()) {
             if (op.symbol.equals(symbol)) {
                 return op;
             }

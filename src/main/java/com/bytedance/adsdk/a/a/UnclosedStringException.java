@@ -4,9 +4,9 @@ package com.bytedance.adsdk.a.a;
  * A string literal that is not closed; the message ends with the rest of the expression from its
  * opening quote.
  */
-public class a_2 extends RuntimeException {
+public class UnclosedStringException extends RuntimeException {
 
-    public a_2(String message, String rest) {
+    public UnclosedStringException(String message, String rest) {
         super(message + ":" + rest);
     }
 }

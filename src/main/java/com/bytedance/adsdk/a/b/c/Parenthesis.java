@@ -5,20 +5,20 @@ import expr.type.NodeType;
 /**
  * Marker kinds of the tokenizer: the open parenthesis that a group starts with.
  */
-public enum c_2 implements NodeType {
+public enum Parenthesis implements NodeType {
     LEFT_PAREN("(");
 
     private final String symbol;
 
-    c_2(String symbol) {
+    Parenthesis(String symbol) {
         this.symbol = symbol;
     }
 
-    public String a() {
+    public String symbol() {
         return symbol;
     }
 
-    public static boolean a(NodeType type) {
-        return type instanceof c_2;
+    public static boolean isParenthesis(NodeType type) {
+        return type instanceof Parenthesis;
     }
 }
