@@ -3,7 +3,7 @@ package sdk.core.component.common.image;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.bytedance.sdk.component.d.t;
+import com.bytedance.sdk.component.d.LoadMode;
 
 /** The options of one image load, then its target: an ImageView or a listener. */
 public interface RequestBuilderApi {
@@ -19,11 +19,11 @@ public interface RequestBuilderApi {
 
     RequestBuilderApi setScaleType(ImageView.ScaleType scaleType);
 
-    RequestBuilderApi setLoadMode(t loadMode);
+    RequestBuilderApi setLoadMode(LoadMode loadMode);
 
     RequestBuilderApi setRequestProcessor(ImageProcessor processor);
 
-    RequestBuilderApi setTag3(String tag);
+    RequestBuilderApi setTag(String tag);
 
     RequestBuilderApi setSkipMemory(boolean skipMemory);
 

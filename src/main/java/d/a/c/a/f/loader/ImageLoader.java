@@ -38,7 +38,7 @@ public class ImageLoader implements LoaderApi {
 
     @Override // sdk.core.component.common.image.LoaderApi
     public RequestBuilderApi load(String url) {
-        return new ImageRequest.RequestBuilder2(this.engine).setUrl(url);
+        return new ImageRequest.RequestBuilder(this.engine).setUrl(url);
     }
 
     @Override // sdk.core.component.common.image.LoaderApi

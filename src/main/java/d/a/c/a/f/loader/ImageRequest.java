@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.bytedance.sdk.component.d.s;
-import com.bytedance.sdk.component.d.t;
+import com.bytedance.sdk.component.d.ThreadMode;
+import com.bytedance.sdk.component.d.LoadMode;
 
 import app.resource.cache.ResourceCache;
 import sdk.core.component.common.image.ImageProcessor;
@@ -37,8 +37,8 @@ public class ImageRequest implements RequestInfo {
     public boolean cacheEnabled;
     public volatile boolean canceled;
     public Metrics metrics;
-    public t loadMode;
-    public s threadMode;
+    public LoadMode loadMode;
+    public ThreadMode threadMode;
     public Queue<ImageTask> pendingTasks;
     public ImageProcessor requestProcessor;
     public boolean fadeInEnabled;
@@ -62,7 +62,7 @@ public class ImageRequest implements RequestInfo {
 
         @Override
         public void onError(final int code, final String message, final Throwable throwable) {
-            if (ImageRequest.this.threadMode == s.MAIN) {
+            if (ImageRequest.this.threadMode == ThreadMode.MAIN) {
                 ImageRequest.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -82,7 +82,7 @@ public class ImageRequest implements RequestInfo {
         @Override
         public void onSuccess(final Result result) {
             final ImageView imageView = ImageRequest.this.imageRef.get();
-            if (!(imageView == null || ImageRequest.this.loadMode == t.RAW || !isTagMatching(imageView) || !(result.getData() instanceof Bitmap))) {
+            if (!(imageView == null || ImageRequest.this.loadMode == LoadMode.RAW || !isTagMatching(imageView) || !(result.getData() instanceof Bitmap))) {
                 final Bitmap bitmap = (Bitmap) result.getData();
                 ImageRequest.this.mainHandler.post(new Runnable() {
                     @Override
@@ -91,7 +91,7 @@ public class ImageRequest implements RequestInfo {
                     }
                 });
             }
-            if (ImageRequest.this.threadMode == s.MAIN) {
+            if (ImageRequest.this.threadMode == ThreadMode.MAIN) {
                 ImageRequest.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -117,7 +117,7 @@ public class ImageRequest implements RequestInfo {
         }
     }
 
-    public ImageRequest(RequestBuilder2 builder) {
+    public ImageRequest(RequestBuilder builder) {
         this.pendingTasks = new LinkedBlockingQueue();
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.cacheEnabled = true;
@@ -128,15 +128,15 @@ public class ImageRequest implements RequestInfo {
         this.bitmapConfig = builder.bitmapConfig;
         this.width = builder.width;
         this.height = builder.height;
-        this.loadMode = builder.loadMode == null ? t.AUTO : builder.loadMode;
-        this.threadMode = builder.threadMode == null ? s.MAIN : builder.threadMode;
+        this.loadMode = builder.loadMode == null ? LoadMode.AUTO : builder.loadMode;
+        this.threadMode = builder.threadMode == null ? ThreadMode.MAIN : builder.threadMode;
         this.requestProcessor = builder.requestProcessor;
         this.diskCache = resolveDiskCache(builder);
         if (!TextUtils.isEmpty(builder.tag)) {
-            setTag2(builder.tag);
+            setTag(builder.tag);
             setKey(builder.tag);
         } else {
-            setTag2(builder.url);
+            setTag(builder.url);
         }
         this.fadeInEnabled = builder.fadeInEnabled;
         this.skipMemory = builder.skipMemory;
@@ -144,7 +144,7 @@ public class ImageRequest implements RequestInfo {
         this.pendingTasks.add(new StartTask());
     }
 
-    public final ResourceCache resolveDiskCache(RequestBuilder2 builder) {
+    public final ResourceCache resolveDiskCache(RequestBuilder builder) {
         if (builder.diskCache != null) {
             return builder.diskCache;
         }
@@ -179,7 +179,7 @@ public class ImageRequest implements RequestInfo {
         return this.tag;
     }
 
-    public void setTag2(String tag) {
+    public void setTag(String tag) {
         WeakReference<ImageView> weakReference = this.imageRef;
         if (!(weakReference == null || weakReference.get() == null)) {
             this.imageRef.get().setTag(1094453505, tag);
@@ -207,7 +207,7 @@ public class ImageRequest implements RequestInfo {
         return this.bitmapConfig;
     }
 
-    public t getLoadMode() {
+    public LoadMode getLoadMode() {
         return this.loadMode;
     }
 
@@ -312,26 +312,26 @@ public class ImageRequest implements RequestInfo {
         return this;
     }
 
-    public static class RequestBuilder2 implements RequestBuilderApi {
+    public static class RequestBuilder implements RequestBuilderApi {
         public Bitmap.Config bitmapConfig;
         public ResourceCache diskCache;
         public ImageEngine engine;
         public boolean fadeInEnabled;
 
         public ImageView imageView;
-        public t loadMode;
+        public LoadMode loadMode;
         public LoadListener listener;
         public ImageProcessor requestProcessor;
         public boolean skipMemory;
         public ImageView.ScaleType scaleType;
-        public s threadMode;
+        public ThreadMode threadMode;
         public String url;
         public String filePath;
         public int width;
         public int height;
         public String tag;
 
-        public RequestBuilder2(ImageEngine imageEngine) {
+        public RequestBuilder(ImageEngine imageEngine) {
             this.engine = imageEngine;
         }
 
@@ -366,7 +366,7 @@ public class ImageRequest implements RequestInfo {
         }
 
         @Override // sdk.core.component.common.image.RequestBuilderApi
-        public RequestBuilderApi setLoadMode(t loadMode) {
+        public RequestBuilderApi setLoadMode(LoadMode loadMode) {
             this.loadMode = loadMode;
             return this;
         }
@@ -378,7 +378,7 @@ public class ImageRequest implements RequestInfo {
         }
 
         @Override // sdk.core.component.common.image.RequestBuilderApi
-        public RequestBuilderApi setTag3(String tag) {
+        public RequestBuilderApi setTag(String tag) {
             this.tag = tag;
             return this;
         }

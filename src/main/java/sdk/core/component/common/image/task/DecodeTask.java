@@ -3,7 +3,7 @@ package sdk.core.component.common.image.task;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.bytedance.sdk.component.d.t;
+import com.bytedance.sdk.component.d.LoadMode;
 
 import d.a.c.a.f.loader.ImageRequest;
 import d.a.c.a.f.loader.ImageResult;
@@ -34,7 +34,7 @@ public class DecodeTask implements ImageTask {
 
     @Override
     public void execute(ImageRequest request) {
-        Object data = request.getLoadMode() == t.RAW ? bytes : decode(request);
+        Object data = request.getLoadMode() == LoadMode.RAW ? bytes : decode(request);
         if (data == null) {
             request.notifyError(DECODE_FAILED, "cannot decode " + request.getUrl(), null);
             return;

@@ -1,6 +1,6 @@
 package com.bytedance.sdk.component.d;
 
 /** The thread an image request's listener is called on. */
-public enum s {
+public enum ThreadMode {
     MAIN
 }

@@ -1,7 +1,7 @@
 package com.bytedance.sdk.component.d;
 
 /** What an image request delivers: a decoded Bitmap (AUTO) or the image's bytes (RAW). */
-public enum t {
+public enum LoadMode {
     AUTO,
     RAW
 }
