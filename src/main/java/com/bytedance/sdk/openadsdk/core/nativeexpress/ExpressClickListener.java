@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.bytedance.sdk.openadsdk.core.click.component.event.ExpressAdEventListener;
 import com.bytedance.sdk.openadsdk.core.event.handler.HandlerProvider;
-import com.bytedance.sdk.openadsdk.core.event.handler.type.ClickEventType2;
+import com.bytedance.sdk.openadsdk.core.event.handler.type.ClickEventType;
 import com.bytedance.sdk.openadsdk.core.event.handler.type.ShowEventType;
 import com.bytedance.sdk.openadsdk.core.model.AdClickInfo;
 import com.bytedance.sdk.openadsdk.core.model.AdModel;
 
 /**
  * The click listener of an express ad's view. A tap calls onShow, the click callback that
- * subclasses override; it reports the click (ClickEventType2), tells a splash that its ad was
+ * subclasses override; it reports the click (ClickEventType), tells a splash that its ad was
  * clicked (ExpressAdEventListener) and tells the bound express view, whose listener hears
  * onAdClicked. ShowEventType reports the ad's show for the page that shows it.
  */
@@ -21,7 +21,7 @@ public class ExpressClickListener implements View.OnClickListener {
     private NativeExpressView expressView;
 
     public ExpressClickListener(Context context, AdModel ad, String slotId, int adType) {
-        handlerProvider.put(ClickEventType2.class, new ClickEventType2(ad));
+        handlerProvider.put(ClickEventType.class, new ClickEventType(ad));
         handlerProvider.put(ShowEventType.class, new ShowEventType(ad));
         handlerProvider.put(ExpressAdEventListener.class, new ExpressAdEventListener());
     }
@@ -44,7 +44,7 @@ public class ExpressClickListener implements View.OnClickListener {
     }
 
     protected void handleClick(AdClickInfo click) {
-        getHandler(ClickEventType2.class).report(click);
+        getHandler(ClickEventType.class).report(click);
         getHandler(ExpressAdEventListener.class).onClick();
         if (expressView != null) {
             expressView.onAdClicked();

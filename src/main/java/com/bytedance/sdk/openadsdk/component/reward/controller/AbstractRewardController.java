@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.core.AdConfigManager;
 import com.bytedance.sdk.openadsdk.core.activity.base.TTBaseVideoActivity;
 import com.bytedance.sdk.openadsdk.core.event.AdInfoHolder;
-import com.bytedance.sdk.openadsdk.core.event.handler.type.ClickEventType2;
+import com.bytedance.sdk.openadsdk.core.event.handler.type.ClickEventType;
 import com.bytedance.sdk.openadsdk.core.event.handler.type.ShowEventType;
 import com.bytedance.sdk.openadsdk.core.nativeexpress.ExpressClickListener;
 import com.bytedance.sdk.openadsdk.core.nativeexpress.ExpressCreativeClickListener;
@@ -72,8 +72,8 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
     public AdModel mAdModel;
     public boolean mHasStarted;
     public RewardFullWebViewManager mPageControl;
-    public ExpressClickListener mPrimaryAdView;
-    public ExpressCreativeClickListener mSecondaryAdView;
+    public ExpressClickListener mClickListener;
+    public ExpressCreativeClickListener mCreativeClickListener;
     public int getDefaultLayoutMode() {
         return -1;
     }
@@ -418,21 +418,21 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
             }
         });
 
-        mPrimaryAdView = new RewardExpressAdView(c, mActivity, mAdModel, mCodeId, AdIdUtils.getAdType(mCodeId));
+        mClickListener = new RewardExpressAdView(c, mActivity, mAdModel, mCodeId, AdIdUtils.getAdType(mCodeId));
         // Both click views get the same event extra and register their show events with the
         // activity. This must happen before setClickListeners and render.
-        mPrimaryAdView.getHandler(ClickEventType2.class)
+        mClickListener.getHandler(ClickEventType.class)
                 .setExtra(mActivity.getEventExtra());
-        mSecondaryAdView = new RewardExpressClickView(c, mActivity, mAdModel, mCodeId, AdIdUtils.getAdType(mCodeId));
-        mSecondaryAdView.getHandler(ClickEventType2.class)
+        mCreativeClickListener = new RewardExpressClickView(c, mActivity, mAdModel, mCodeId, AdIdUtils.getAdType(mCodeId));
+        mCreativeClickListener.getHandler(ClickEventType.class)
                 .setExtra(mActivity.getEventExtra());
 
-        ShowEventType showEventType = mPrimaryAdView.getHandler(ShowEventType.class);
+        ShowEventType showEventType = mClickListener.getHandler(ShowEventType.class);
         mActivity.registerShowEvent(showEventType);
-        showEventType = mSecondaryAdView.getHandler(ShowEventType.class);
+        showEventType = mCreativeClickListener.getHandler(ShowEventType.class);
         mActivity.registerShowEvent(showEventType);
 
-        mExpressLayout.setClickListeners(mPrimaryAdView, mSecondaryAdView);
+        mExpressLayout.setClickListeners(mClickListener, mCreativeClickListener);
         mExpressLayout.render();
     }
 

@@ -14,8 +14,8 @@ import com.bytedance.sdk.openadsdk.core.model.AdModel;
 public class RewardExpressAdView extends ExpressClickListener {
     private final AbstractRewardController mController;
 
-    public RewardExpressAdView(AbstractRewardController fullScreenController, Context c, AdModel ad, String str, int i) {
-        super(c, ad, str, i);
+    public RewardExpressAdView(AbstractRewardController fullScreenController, Context c, AdModel ad, String slotId, int adType) {
+        super(c, ad, slotId, adType);
         mController = fullScreenController;
     }
 

@@ -15,8 +15,8 @@ import com.bytedance.sdk.openadsdk.core.model.AdModel;
 public class RewardExpressClickView extends ExpressCreativeClickListener {
     private final AbstractRewardController mController;
 
-    public RewardExpressClickView(AbstractRewardController fullScreenController, Context c, AdModel ad, String str, int i) {
-        super(c, ad, str, i);
+    public RewardExpressClickView(AbstractRewardController fullScreenController, Context c, AdModel ad, String slotId, int adType) {
+        super(c, ad, slotId, adType);
         mController = fullScreenController;
     }
 

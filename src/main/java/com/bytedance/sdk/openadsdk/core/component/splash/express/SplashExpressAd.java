@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.bytedance.sdk.openadsdk.core.click.component.event.ExpressAdEventListener;
-import com.bytedance.sdk.openadsdk.core.event.handler.type.ClickEventType2;
+import com.bytedance.sdk.openadsdk.core.event.handler.type.ClickEventType;
 import com.bytedance.sdk.openadsdk.core.component.splash.load.data.SplashErrorCode;
 import com.bytedance.sdk.openadsdk.core.component.splash.load.data.SplashRenderResult;
 import com.bytedance.sdk.openadsdk.core.component.splash.load.data.SplashRequest;
@@ -208,7 +208,7 @@ public class SplashExpressAd extends BaseSplashAd implements TTNativeExpressAd.E
             ExpressClickListener clickListener = new ExpressClickListener(context, ad, slotId, AdIdUtils.getSlotType(slotId));
             clickListener.bindView(expressView);
             clickListener.getHandler(ExpressAdEventListener.class).setListener(adEventListener);
-            clickListener.getHandler(ClickEventType2.class).setClickType(clickEventType);
+            clickListener.getHandler(ClickEventType.class).setClickType(clickEventType);
             expressView.setClickListener(clickListener);
 
             // setup click creative listener
@@ -218,7 +218,7 @@ public class SplashExpressAd extends BaseSplashAd implements TTNativeExpressAd.E
             clickCreativeListener.getHandler(ExpressAdEventListener.class).setListener(this);
             clickCreativeListener.bindView(expressView);
             clickCreativeListener.getHandler(ExpressAdEventListener.class).setListener(adEventListener);
-            clickCreativeListener.getHandler(ClickEventType2.class).setClickType(clickEventType);
+            clickCreativeListener.getHandler(ClickEventType.class).setClickType(clickEventType);
             expressView.setClickCreativeListener(clickCreativeListener);
         }
     }

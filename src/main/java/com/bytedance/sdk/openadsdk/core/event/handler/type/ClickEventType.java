@@ -8,12 +8,12 @@ import com.bytedance.sdk.openadsdk.core.util.AdIdUtils;
 import java.util.Map;
 
 /** Reports the clicks of an express ad, with the click type and the extra of the page. */
-public class ClickEventType2 {
+public class ClickEventType {
     private final AdModel ad;
     private int clickType;
     private Map<String, Object> extra;
 
-    public ClickEventType2(AdModel ad) {
+    public ClickEventType(AdModel ad) {
         this.ad = ad;
     }
 
