@@ -1,6 +1,7 @@
 package com.bytedance.sdk.openadsdk.component.reward.controller;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -193,7 +194,7 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
 
         if (isError) {
             // Opaque black behind the express template.
-            mExpressLayout.getContainer().setBackgroundColor(0xFF000000);
+            mExpressLayout.getContainer().setBackgroundColor(Color.BLACK);
         }
 
         mRewardBarLayout.setBarVisible(!isError);
@@ -245,9 +246,8 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
         return true;
     }
 
-    public RewardBarLayout createBarLayout(boolean s) {
-        RewardBarLayout l = new RewardBarLayoutImpl(mActivity, mAdModel, s);
-        return mRewardBarLayout = l;
+    public RewardBarLayout createBarLayout(boolean showTop) {
+        return mRewardBarLayout = new RewardBarLayoutImpl(mActivity, mAdModel, showTop);
     }
 
     /**
@@ -256,7 +256,7 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
      * so render callbacks are not missed.
      */
     public void loadExpressAd() {
-        mActivity.setLoadingVisibility(0);
+        mActivity.setLoadingVisibility(View.VISIBLE);
         mPlaybackControl.setVideoVisible(false);
         float[] adSize = new float[]{expressWidth, expressHeight};
 
@@ -285,14 +285,14 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
             }
 
             @Override
-            public void onError(int w, String s) {
+            public void onError(int code, String message) {
 
             }
 
             @Override
-            public void onMuteChanged(boolean z) {
-                if (c.mMuted != z) {
-                    c.mMuted = z;
+            public void onMuteChanged(boolean muted) {
+                if (c.mMuted != muted) {
+                    c.mMuted = muted;
                     c.mPlaybackControl.applyMute();
                 }
             }
@@ -397,7 +397,7 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
                 // activity is notified in a later main-thread message, after this callback
                 // returns.
                 c.mPageControl.startLoadEndCard();
-                c.mActivity.setLoadingVisibility(8);
+                c.mActivity.setLoadingVisibility(View.GONE);
                 c.mPlaybackControl.setVideoVisible(true);
                 c.mHandler.post(new Runnable() {
                     @Override
@@ -410,7 +410,7 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
             @Override
             public void onRenderSuccess(View view, float w, float h) {
                 c.mPageControl.startLoadEndCard();
-                c.mActivity.setLoadingVisibility(8);
+                c.mActivity.setLoadingVisibility(View.GONE);
                 // Copies the layout state before showEndCard so that later reads of
                 // getExpressLayoutState see the rendered state.
                 c.mLayoutState = c.mExpressLayout.getLayoutState();
@@ -471,9 +471,9 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
 
     public abstract boolean isPlayable();
 
-    public void setMute(boolean z) {
-        mMuted = z;
-        mPlayState.setMute(z);
+    public void setMute(boolean muted) {
+        mMuted = muted;
+        mPlayState.setMute(muted);
     }
 
     public boolean isShowEndCard() {

@@ -167,7 +167,7 @@ public class RewardFullWebViewManager {
    * does not exist, so the repeat continues with no destroyed check.
    */
   private void showErrorToast() {
-    if (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed()) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()) {
       Toast toast = new Toast(activity);
       toast.setDuration(Toast.LENGTH_LONG);
       toast.setGravity(Gravity.CENTER, 0, 0);
@@ -469,8 +469,7 @@ public class RewardFullWebViewManager {
       });
       rewardView.show();
       if (AdPlayableUtils.shouldHideVideo(adModel)) {
-        // 8 is the View.GONE value.
-        activity.setVideoVisibility(8);
+        activity.setVideoVisibility(View.GONE);
       }
       controller.setEndCardShown(true);
       controller.setSoundVisible(false);
@@ -494,7 +493,7 @@ public class RewardFullWebViewManager {
         controller.updateAdInfo(adModel.getSkipConfig());
       }
     }
-  } // END showEndCard(boolean)
+  }
 
   /**
    * An HTML end card counts as finished immediately. A playable card defers to its own state, and
