@@ -61,7 +61,7 @@ public class LuPageInflater implements DownloadEventListener {
 	public Context context;
 	public ClickInfo pageConfig;
 	public LuPageCallback listener;
-	public AtomicInteger clickCount;
+	public AtomicInteger pageIndex;
 
 	public AdListResponse cachedModel;
 	public Map<Integer, Boolean> shownKeys;
@@ -75,9 +75,9 @@ public class LuPageInflater implements DownloadEventListener {
 	public UGenWidget<View> renderedView;
 	public LuPageReporter errorReporter;
 	public AtomicInteger showCount;
-	public boolean autoPlay = true;
+	public boolean firstClick = true;
 	public AdModel adModel;
-	public DownloadHandler adLoader;
+	public DownloadHandler downloadHandler;
 
 	/**
 	 * @param container      parent container for the inflated page view
@@ -92,10 +92,10 @@ public class LuPageInflater implements DownloadEventListener {
 		this.errorReporter = errorReporter;
 		this.adModel = adModel;
 		// Created once per inflater with this as the event listener; onEvent ignores all events.
-		adLoader = DownloadHandler.create(this,adModel,false);
+		downloadHandler = DownloadHandler.create(this,adModel,false);
 		shownKeys = new HashMap<>();
 		showCount = new AtomicInteger();
-		clickCount = new AtomicInteger();
+		pageIndex = new AtomicInteger();
 		pageConfig = ClickInfo.parse(adModel.getLuPageInfo());
 	}
 
@@ -291,10 +291,10 @@ public class LuPageInflater implements DownloadEventListener {
 							// Called when user scrolls to the bottom.
 							// If more items exist, load the next page; otherwise indicate reach end.
 							if (hasMore) {
-								// clickCount counts pages requested by scrolling and is sent as
+								// pageIndex counts pages requested by scrolling and is sent as
 								// the page index in impression reports, e.g. items shown after the
 								// second scroll-load report index 2.
-								clickCount.getAndIncrement();
+								pageIndex.getAndIncrement();
 								renderAsync(renderedView);
 							} else {
 								Toast.makeText(context, "已滑到底部", Toast.LENGTH_SHORT).show();
@@ -325,7 +325,7 @@ public class LuPageInflater implements DownloadEventListener {
 							// which is why a plain HashMap is used.
 							if (!shownKeys.containsKey(key) || !shownKeys.get(key)) {
 								DevLog.debug("LuPageInflater", "show key = " + key + "; position = " + position );
-								reportLiveEvent(uGenoItem.getData(),clickCount.get(),position);
+								reportLiveEvent(uGenoItem.getData(),pageIndex.get(),position);
 								shownKeys.put(key,true);
 							}
 						}
@@ -364,13 +364,13 @@ public class LuPageInflater implements DownloadEventListener {
 				rendererFactory.setClickListener(new WidgetClickListener() {
 					@Override
 					public void onClick(UGenWidget viewWidget, String type) {
-						// autoPlay doubles as a once-only flag: the ad click for the whole page is
+						// The ad click for the whole page is
 						// reported on the first widget click only, while item clicks are reported
 						// on every click.
-						if (autoPlay) {
+						if (firstClick) {
 							//上报广告点击
 							LuEventReporter.reportClick(adModel);
-							autoPlay = false;
+							firstClick = false;
 						}
 						handleEvent(viewWidget);
 					}
@@ -495,9 +495,9 @@ public class LuPageInflater implements DownloadEventListener {
 
 				// The handler is disabled before binding, then bound and clicked in one step so
 				// the download starts from this click.
-				adLoader.setEnabled(false);
-				adLoader.bind(context, jsonBody, search_params.toString(), 7, true, true);
-				adLoader.click(context, jsonBody, "rewarded_video");
+				downloadHandler.setEnabled(false);
+				downloadHandler.bind(context, jsonBody, search_params.toString(), 7, true, true);
+				downloadHandler.click(context, jsonBody, "rewarded_video");
 			} else if (TextUtils.equals("web", type)) {
 				String webUrl = adData.optString("web_url");
 				String tag = AdIdUtils.getTag(adModel);
@@ -644,10 +644,10 @@ public class LuPageInflater implements DownloadEventListener {
 
 		Uri uri = Uri.parse(deepLink);
 
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(uri);
-		// 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the context may not be an activity.
-		intent.addFlags(268435456);
+		// A new task, because the context may not be an activity.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		AdEventReporter.reportEventWithValue(adModel, adModel.getEventTag(), "lp_open_dpl", deepLink);
 		final String logId = AdIdUtils.getTag(adModel);
 		// When the check is on, the outcome comes from the starter callback; otherwise success is
