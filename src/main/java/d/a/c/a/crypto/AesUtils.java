@@ -17,14 +17,14 @@ public class AesUtils {
         String result = null;
         if (!TextUtils.isEmpty(data)) {
             try {
-                byte[] decode = Base64.decode(data, 0);
+                byte[] decode = Base64.decode(data, Base64.DEFAULT);
                 SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
                 if (TextUtils.isEmpty(transformation)) {
                     // the transformation name is passed through the XOR mask before use
                     transformation = decodeXor("AES/CBC/PKCS5Padding");
                 }
                 Cipher instance = Cipher.getInstance(transformation);
-                instance.init(2, secretKeySpec);
+                instance.init(Cipher.DECRYPT_MODE, secretKeySpec);
                 result = new String(instance.doFinal(decode));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -37,10 +37,10 @@ public class AesUtils {
         String result = null;
         if (!TextUtils.isEmpty(data)) {
             try {
-                byte[] decode = Base64.decode(data, 0);
+                byte[] decode = Base64.decode(data, Base64.DEFAULT);
                 SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
                 Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                instance.init(2, secretKeySpec, new IvParameterSpec(iv.getBytes()));
+                instance.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv.getBytes()));
                 result = new String(instance.doFinal(decode));
             } catch (Throwable throwable) {
                 Logger2.logError(throwable.getMessage());
@@ -54,8 +54,8 @@ public class AesUtils {
         String encodeToString;
         try {
             Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            instance.init(1, secretKeySpec, new IvParameterSpec(iv.getBytes()));
-            encodeToString = Base64.encodeToString(instance.doFinal(data.getBytes("utf-8")), 0);
+            instance.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(iv.getBytes()));
+            encodeToString = Base64.encodeToString(instance.doFinal(data.getBytes("utf-8")), Base64.DEFAULT);
         } catch (Throwable throwable) {
             Logger2.logError(throwable.getMessage());
             encodeToString = null;

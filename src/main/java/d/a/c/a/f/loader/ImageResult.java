@@ -14,13 +14,8 @@ public class ImageResult<T> implements Result {
 
     public ImageResult<T> bind(ImageRequest request, T data) {
         this.data = data;
-        request.getTag();
-        request.getUrl();
-        request.getWidth();
-        request.getHeight();
         this.cacheEnabled = request.isCacheEnabled();
         this.metrics = request.getMetrics();
-        request.getRetryCount();
         return this;
     }
 

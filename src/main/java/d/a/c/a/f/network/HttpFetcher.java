@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class HttpFetcher implements Fetcher<NetworkResponse> {
     public final Map<String, String> getHeaders(HttpURLConnection httpURLConnection) {
-        HashMap headers = new HashMap();
+        Map<String, String> headers = new HashMap<>();
         Map<String, List<String>> headerFields = httpURLConnection.getHeaderFields();
         for (String name : headerFields.keySet()) {
             List<String> list = headerFields.get(name);

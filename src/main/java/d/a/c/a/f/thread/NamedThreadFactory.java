@@ -13,9 +13,7 @@ public class NamedThreadFactory implements ThreadFactory {
 
     @Override
     public Thread newThread(Runnable runnable) {
-        ThreadGroup threadGroup = this.group;
-        int andIncrement = this.threadCounter.getAndIncrement();
-        Thread thread = new Thread(threadGroup, runnable, "tt_img_" + andIncrement);
+        Thread thread = new Thread(this.group, runnable, "tt_img_" + this.threadCounter.getAndIncrement());
         if (thread.isDaemon()) {
             thread.setDaemon(false);
         }
