@@ -232,10 +232,10 @@ public class TencentFeedAd extends MMFeedAd {
             }
 
             @Override
-            public void onADError(AdError arg0) {
+            public void onADError(AdError adError) {
                 // Every SDK error is reported with code -800; the Tencent code goes along as a
                 // string.
-                feedAd.notifyAdError(new MMAdError(-800, String.valueOf(arg0.getErrorCode()), arg0.getErrorMsg()));
+                feedAd.notifyAdError(new MMAdError(MMAdError.ERROR_DSP, String.valueOf(adError.getErrorCode()), adError.getErrorMsg()));
             }
 
             @Override

@@ -51,7 +51,7 @@ public class BytedanceInterstitialAd extends MMInterstitialAd {
         super.show(listener);
         // Runs after the superclass records the listener, and displays on the activity held by the
         // ad config.
-        expressAd.showInteractionExpressAd((mConfig.getInsertActivity()));
+        expressAd.showInteractionExpressAd(mConfig.getInsertActivity());
 
     }
 

@@ -183,7 +183,7 @@ public class ToutiaoFeedAd extends MMFeedAd implements TTNativeAd.AdInteractionL
 
     @Override
     public String getVideoCoverImage() {
-        if (this.feedAd != null && this.feedAd.getVideoCoverImage() != null && this.feedAd.getVideoCoverImage() != null) {
+        if (this.feedAd != null && this.feedAd.getVideoCoverImage() != null) {
             return this.feedAd.getVideoCoverImage().getImageUrl();
         }
         return "";

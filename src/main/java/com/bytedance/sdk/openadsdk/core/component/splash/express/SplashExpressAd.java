@@ -52,10 +52,10 @@ public class SplashExpressAd extends BaseSplashAd implements TTNativeExpressAd.E
 
     public int displayType;
 
-    public SplashExpressAd(Context context, AdSlot slot, String sid, int displayType) {
+    public SplashExpressAd(Context context, AdSlot slot, String slotId, int displayType) {
         this.context = context;
         this.adSlot = slot;
-        this.slotId = sid;
+        this.slotId = slotId;
         this.displayType = displayType;
 
         setAdCallback(this);
