@@ -187,17 +187,16 @@ public class InterpolatorFactory {
         @Override
         public TimeInterpolator createInterpolator(JSONArray args) {
 
-            double pe = 1;
-            double ps = 0;
+            double end = 1;
+            double start = 0;
             // Both bounds are read when two arguments are given; otherwise the curve spans sin(0)
             // to sin(PI).
             if (args != null && args.length() >= 2) {
-                ps = args.optDouble(0, 0);
-                pe = args.optDouble(1, 1);
+                start = args.optDouble(0, 0);
+                end = args.optDouble(1, 1);
             }
-            // The constructor's second and third arguments become startValue and endValue, so the
-            // span pe minus ps is stored as startValue and ps as endValue.
-            return new SineInterpolator(this, pe - ps, ps);
+            // The curve runs from sin(start * PI) to sin(end * PI).
+            return new SineInterpolator(this, end - start, start);
         }
     }
 

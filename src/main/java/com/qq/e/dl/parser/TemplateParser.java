@@ -30,10 +30,10 @@ public class TemplateParser implements TemplateSource {
      * instance.
      */
     public static Boolean statsEnabled;
-    public int parseCount;
-    public long parseTime;
-    public int errorCount;
-    public long errorTime;
+    public int propertyCount;
+    public long propertyTime;
+    public int eventCount;
+    public long eventTime;
 
     @Override
     public TemplateNode parse(String content) {
@@ -60,15 +60,15 @@ public class TemplateParser implements TemplateSource {
             // Counters build up across the whole recursive parse and are reported and reset once
             // per template, only when they are non-zero.
             if (statsEnabled) {
-                if (parseCount > 0) {
-                    reportStats(2230011, parseCount, parseTime);
-                    parseCount = 0;
-                    parseTime = 0;
+                if (propertyCount > 0) {
+                    reportStats(2230011, propertyCount, propertyTime);
+                    propertyCount = 0;
+                    propertyTime = 0;
                 }
-                if (errorCount > 0) {
-                    reportStats(2230012, errorCount, errorTime);
-                    errorCount = 0;
-                    errorTime = 0;
+                if (eventCount > 0) {
+                    reportStats(2230012, eventCount, eventTime);
+                    eventCount = 0;
+                    eventTime = 0;
                 }
             }
         }
@@ -244,36 +244,36 @@ public class TemplateParser implements TemplateSource {
                                         continue;
                                     }
 
-                                    ActionSpec[] animations = new ActionSpec[length];
+                                    ActionSpec[] actions = new ActionSpec[length];
                                     for (int i = 0; i < length; i++) {
-                                        JSONObject item0 = array.optJSONObject(i);
+                                        JSONObject action = array.optJSONObject(i);
                                         // A non-object entry gives no action and its slot stays
                                         // null.
-                                        animations[i] = item0 == null ? null : parseItem(item0);
+                                        actions[i] = action == null ? null : parseItem(action);
                                     }
-                                    template.actions = animations;
+                                    template.actions = actions;
                                     break;
                                 }
 
                                 default: {
                                     long start = System.currentTimeMillis();
-                                    Value value0 = ValueParser.parse(value);
-                                    if (value0 instanceof EventValue) {
-                                        template.events.put(key, (EventValue) value0);
+                                    Value parsed = ValueParser.parse(value);
+                                    if (parsed instanceof EventValue) {
+                                        template.events.put(key, (EventValue) parsed);
                                         if (statsEnabled) {
-                                            // Event values are tallied in the error counters and
-                                            // properties in the parse counters, and they are
+                                            // Event values and properties are tallied in their own
+                                            // counters, and they are
                                             // reported under separate codes.
-                                            errorCount++;
-                                            errorTime += (System.currentTimeMillis() - start);
+                                            eventCount++;
+                                            eventTime += (System.currentTimeMillis() - start);
                                         }
-                                    } else if (value0 instanceof PropertyValue) {
+                                    } else if (parsed instanceof PropertyValue) {
                                         // Values that parse as neither an event nor a property are
                                         // silently dropped.
-                                        template.properties.put(key, (PropertyValue) value0);
+                                        template.properties.put(key, (PropertyValue) parsed);
                                         if (statsEnabled) {
-                                            parseCount++;
-                                            parseTime += (System.currentTimeMillis() - start);
+                                            propertyCount++;
+                                            propertyTime += (System.currentTimeMillis() - start);
                                         }
                                     }
                                     break;
