@@ -42,7 +42,7 @@ public final class LuNetApi {
                 .appendQueryParameter("source", click.source)
                 .appendQueryParameter("extra_info", click.extraInfo)
                 .appendQueryParameter("search_id", searchId)
-                .appendQueryParameter("offset", String.valueOf(click.adType))
+                .appendQueryParameter("offset", String.valueOf(click.offset))
                 .build().toString();
         ThreadPools.backgroundExecutor.execute(() -> {
             long requestTime = System.currentTimeMillis();

@@ -36,7 +36,7 @@ public class ClickInfo {
     // 原始的点击数据链接
     public String sourceUrl;
 
-    public int adType;
+    public int offset;
 
     public String extraInfo;
 
@@ -49,7 +49,7 @@ public class ClickInfo {
         // Uri.parse does not throw on malformed text, but getQueryParameter throws for
         // non-hierarchical URIs such as "mailto:x".
         if (TextUtils.isEmpty(url)) return null;
-        // adType and extraInfo are never filled by parse: adType stays 0 and extraInfo stays null
+        // offset and extraInfo are never filled by parse: offset stays 0 and extraInfo stays null
         // until set.
         ClickInfo clickInfo = new ClickInfo();
         final Uri uri = Uri.parse(url);
@@ -179,12 +179,12 @@ public class ClickInfo {
         return sourceUrl;
     }
 
-    public int getAdType() {
-        return adType;
+    public int getOffset() {
+        return offset;
     }
 
-    public void setAdType(int adType) {
-        this.adType = adType;
+    public void setOffset(int offset) {
+        this.offset = offset;
     }
 
     public void setExtraInfo(String extraInfo) {

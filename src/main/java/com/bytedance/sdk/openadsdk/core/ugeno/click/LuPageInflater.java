@@ -711,10 +711,10 @@ public class LuPageInflater implements DownloadEventListener {
 				// the same search; with no cached model the id sent is an empty string.
 				inflater.pageConfig.setExtraInfo(inflater.cachedModel.getSearchId());
 				if (inflater.cachedModel.getAds() != null) {
-					// The ad-type field is used as a running offset: each page adds the previous
+					// The offset runs on: each page adds the previous
 					// page's ad count, e.g. 10 after a first page of 10 ads, then 20 after a
 					// second page of 10.
-					inflater.pageConfig.setAdType(inflater.cachedModel.getAds().size()+inflater.pageConfig.getAdType());
+					inflater.pageConfig.setOffset(inflater.cachedModel.getAds().size()+inflater.pageConfig.getOffset());
 				}
 			}
 
