@@ -37,7 +37,7 @@ public class TencentFullScreenInterstitialAd extends MMFullScreenInterstitialAd 
             }
 
             @Override
-            public void onVideoReady(long l) {
+            public void onVideoReady(long duration) {
                 Logger2.d("TencentFullScreenInterstitialAd", "onVideoReady");
                 fullScreenAd.trackInteraction("VIDEO_LOADED");
             }

@@ -84,7 +84,7 @@ public class ToutiaoBannerAd extends MMBannerAd {
             });
             expressAd.setDislikeCallback(mConfig.getBannerActivity(), new TTAdDislike.DislikeInteractionCallback() {
                 @Override
-                public void onSelected(int position, String value, boolean b) {
+                public void onSelected(int position, String value, boolean enforce) {
                     // Dismissal is reported only when a container exists to be cleared; without
                     // one the selection is ignored.
                     ViewGroup mBannerContainer = mConfig.getBannerContainer();
