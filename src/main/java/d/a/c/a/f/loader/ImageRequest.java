@@ -118,7 +118,7 @@ public class ImageRequest implements RequestInfo {
     }
 
     public ImageRequest(RequestBuilder builder) {
-        this.pendingTasks = new LinkedBlockingQueue();
+        this.pendingTasks = new LinkedBlockingQueue<>();
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.cacheEnabled = true;
         this.url = builder.url;

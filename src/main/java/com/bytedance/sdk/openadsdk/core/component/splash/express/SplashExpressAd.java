@@ -117,7 +117,7 @@ public class SplashExpressAd extends BaseSplashAd implements TTNativeExpressAd.E
                         // The backup view's video controller replaces the one from the express
                         // view so play state and process sync follow what is actually on screen.
                         if (backupView.getVideoController() instanceof NativeVideoController) {
-                            videoController = (NativeVideoController) backupView.getVideoController();
+                            videoController = backupView.getVideoController();
                         }
                         backupView.setVideoAdListener(self);
 
@@ -258,7 +258,7 @@ public class SplashExpressAd extends BaseSplashAd implements TTNativeExpressAd.E
         // Only a NativeVideoController is kept, so other controller types leave videoController
         // unchanged.
         if (expressView.getVideoController() instanceof NativeVideoController) {
-            videoController = (NativeVideoController) expressView.getVideoController();
+            videoController = expressView.getVideoController();
         }
         expressView.setVideoAdListener(this);
     }
