@@ -156,8 +156,8 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
     public void onViewReady(View v) {
     }
 
-    public AbstractRewardController(TTBaseVideoActivity a, AdModel ad) {
-        mActivity = a;
+    public AbstractRewardController(TTBaseVideoActivity activity, AdModel ad) {
+        mActivity = activity;
         mAdModel = ad;
         mOrientation = ad.getOrientation();
         mAspectRatio = ad.getAspectRatio();
@@ -170,8 +170,8 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
         mRewardCallback = cb;
     }
 
-    public final void setAdInfoHolder(AdInfoHolder h) {
-        mAdInfoHolder = h;
+    public final void setAdInfoHolder(AdInfoHolder holder) {
+        mAdInfoHolder = holder;
     }
 
     public void setAdParams(String codeId, boolean muted, boolean rewardVideo) {
@@ -280,8 +280,8 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
             }
 
             @Override
-            public void onClickPosition(float w, float h, float ox, float oy, int type) {
-                c.mActivity.onClickPosition(w, h, ox, oy, type);
+            public void onClickPosition(float width, float height, float x, float y, int type) {
+                c.mActivity.onClickPosition(width, height, x, y, type);
             }
 
             @Override
@@ -408,7 +408,7 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
             }
 
             @Override
-            public void onRenderSuccess(View view, float w, float h) {
+            public void onRenderSuccess(View view, float width, float height) {
                 c.mPageControl.startLoadEndCard();
                 c.mActivity.setLoadingVisibility(View.GONE);
                 // Copies the layout state before showEndCard so that later reads of

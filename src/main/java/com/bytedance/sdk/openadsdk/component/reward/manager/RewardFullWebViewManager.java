@@ -457,7 +457,7 @@ public class RewardFullWebViewManager {
           final int id = AdIdUtils.getAdId(adModel);
           final String resolveId = AdIdUtils.getResolveId(adModel);
           ReportEvent event = ReportEvent.create()
-                  .setType(fullScreen ? 7 : 8)
+                  .setType(fullScreen ? AdIdUtils.TYPE_FULL_SCREEN_VIDEO : AdIdUtils.TYPE_REWARD_VIDEO)
                   .setAdId(String.valueOf(id))
                   .setResolveId(resolveId);
           event.setProgress(getEndCardProgress())
