@@ -36,12 +36,12 @@ public class ImageLoader implements LoaderApi {
         this.engine = new ImageEngine(context, imageConfig);
     }
 
-    @Override // sdk.core.component.common.image.LoaderApi
+    @Override
     public RequestBuilderApi load(String url) {
         return new ImageRequest.RequestBuilder(this.engine).setUrl(url);
     }
 
-    @Override // sdk.core.component.common.image.LoaderApi
+    @Override
     public InputStream getStream(String url, String key) {
         ImageEngine imageEngine = this.engine;
         if (imageEngine != null) {

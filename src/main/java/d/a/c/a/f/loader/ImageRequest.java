@@ -154,27 +154,27 @@ public class ImageRequest implements RequestInfo {
         return DiskCacheFactory.getDefault();
     }
 
-    @Override // sdk.core.component.common.image.RequestInfo
+    @Override
     public String getUrl() {
         return this.url;
     }
 
-    @Override // sdk.core.component.common.image.RequestInfo
+    @Override
     public int getWidth() {
         return this.width;
     }
 
-    @Override // sdk.core.component.common.image.RequestInfo
+    @Override
     public int getHeight() {
         return this.height;
     }
 
-    @Override // sdk.core.component.common.image.RequestInfo
+    @Override
     public ImageView.ScaleType getScaleType() {
         return this.scaleType;
     }
 
-    @Override // sdk.core.component.common.image.RequestInfo
+    @Override
     public String getTag() {
         return this.tag;
     }
@@ -335,67 +335,67 @@ public class ImageRequest implements RequestInfo {
             this.engine = imageEngine;
         }
 
-        @Override // sdk.core.component.common.image.RequestBuilderApi
+        @Override
         public RequestInfo into(ImageView imageView) {
             this.imageView = imageView;
             return new ImageRequest(this).submitTask();
         }
 
-        @Override // sdk.core.component.common.image.RequestBuilderApi
+        @Override
         public RequestInfo intoListener(LoadListener loadListener) {
             this.listener = loadListener;
             return new ImageRequest(this).submitTask();
         }
 
-        @Override // sdk.core.component.common.image.RequestBuilderApi
+        @Override
         public RequestBuilderApi setWidth(int width) {
             this.width = width;
             return this;
         }
 
-        @Override // sdk.core.component.common.image.RequestBuilderApi
+        @Override
         public RequestBuilderApi setBitmapConfig(Bitmap.Config config) {
             this.bitmapConfig = config;
             return this;
         }
 
-        @Override // sdk.core.component.common.image.RequestBuilderApi
+        @Override
         public RequestBuilderApi setScaleType(ImageView.ScaleType scaleType) {
             this.scaleType = scaleType;
             return this;
         }
 
-        @Override // sdk.core.component.common.image.RequestBuilderApi
+        @Override
         public RequestBuilderApi setLoadMode(LoadMode loadMode) {
             this.loadMode = loadMode;
             return this;
         }
 
-        @Override // sdk.core.component.common.image.RequestBuilderApi
+        @Override
         public RequestBuilderApi setRequestProcessor(ImageProcessor imageProcessor) {
             this.requestProcessor = imageProcessor;
             return this;
         }
 
-        @Override // sdk.core.component.common.image.RequestBuilderApi
+        @Override
         public RequestBuilderApi setTag(String tag) {
             this.tag = tag;
             return this;
         }
 
-        @Override // sdk.core.component.common.image.RequestBuilderApi
+        @Override
         public RequestBuilderApi setSkipMemory(boolean skipMemory) {
             this.skipMemory = skipMemory;
             return this;
         }
 
-        @Override // sdk.core.component.common.image.RequestBuilderApi
+        @Override
         public RequestBuilderApi setHeight(int height) {
             this.height = height;
             return this;
         }
 
-        @Override // sdk.core.component.common.image.RequestBuilderApi
+        @Override
         public RequestBuilderApi setFilePath(String filePath) {
             this.filePath = filePath;
             return this;
