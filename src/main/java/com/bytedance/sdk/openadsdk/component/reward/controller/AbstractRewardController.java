@@ -1,6 +1,7 @@
 package com.bytedance.sdk.openadsdk.component.reward.controller;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -11,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.core.AdConfigManager;
 import com.bytedance.sdk.openadsdk.core.activity.base.TTBaseVideoActivity;
 import com.bytedance.sdk.openadsdk.core.event.AdInfoHolder;
-import com.bytedance.sdk.openadsdk.core.event.handler.type.ClickEventType2;
+import com.bytedance.sdk.openadsdk.core.event.handler.type.ClickEventType;
 import com.bytedance.sdk.openadsdk.core.event.handler.type.ShowEventType;
 import com.bytedance.sdk.openadsdk.core.nativeexpress.ExpressClickListener;
 import com.bytedance.sdk.openadsdk.core.nativeexpress.ExpressCreativeClickListener;
@@ -72,8 +73,8 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
     public AdModel mAdModel;
     public boolean mHasStarted;
     public RewardFullWebViewManager mPageControl;
-    public ExpressClickListener mPrimaryAdView;
-    public ExpressCreativeClickListener mSecondaryAdView;
+    public ExpressClickListener mClickListener;
+    public ExpressCreativeClickListener mCreativeClickListener;
     public int getDefaultLayoutMode() {
         return -1;
     }
@@ -155,8 +156,8 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
     public void onViewReady(View v) {
     }
 
-    public AbstractRewardController(TTBaseVideoActivity a, AdModel ad) {
-        mActivity = a;
+    public AbstractRewardController(TTBaseVideoActivity activity, AdModel ad) {
+        mActivity = activity;
         mAdModel = ad;
         mOrientation = ad.getOrientation();
         mAspectRatio = ad.getAspectRatio();
@@ -169,8 +170,8 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
         mRewardCallback = cb;
     }
 
-    public final void setAdInfoHolder(AdInfoHolder h) {
-        mAdInfoHolder = h;
+    public final void setAdInfoHolder(AdInfoHolder holder) {
+        mAdInfoHolder = holder;
     }
 
     public void setAdParams(String codeId, boolean muted, boolean rewardVideo) {
@@ -193,7 +194,7 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
 
         if (isError) {
             // Opaque black behind the express template.
-            mExpressLayout.getContainer().setBackgroundColor(0xFF000000);
+            mExpressLayout.getContainer().setBackgroundColor(Color.BLACK);
         }
 
         mRewardBarLayout.setBarVisible(!isError);
@@ -245,9 +246,8 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
         return true;
     }
 
-    public RewardBarLayout createBarLayout(boolean s) {
-        RewardBarLayout l = new RewardBarLayoutImpl(mActivity, mAdModel, s);
-        return mRewardBarLayout = l;
+    public RewardBarLayout createBarLayout(boolean showTop) {
+        return mRewardBarLayout = new RewardBarLayoutImpl(mActivity, mAdModel, showTop);
     }
 
     /**
@@ -256,7 +256,7 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
      * so render callbacks are not missed.
      */
     public void loadExpressAd() {
-        mActivity.setLoadingVisibility(0);
+        mActivity.setLoadingVisibility(View.VISIBLE);
         mPlaybackControl.setVideoVisible(false);
         float[] adSize = new float[]{expressWidth, expressHeight};
 
@@ -280,19 +280,19 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
             }
 
             @Override
-            public void onClickPosition(float w, float h, float ox, float oy, int type) {
-                c.mActivity.onClickPosition(w, h, ox, oy, type);
+            public void onClickPosition(float width, float height, float x, float y, int type) {
+                c.mActivity.onClickPosition(width, height, x, y, type);
             }
 
             @Override
-            public void onError(int w, String s) {
+            public void onError(int code, String message) {
 
             }
 
             @Override
-            public void onMuteChanged(boolean z) {
-                if (c.mMuted != z) {
-                    c.mMuted = z;
+            public void onMuteChanged(boolean muted) {
+                if (c.mMuted != muted) {
+                    c.mMuted = muted;
                     c.mPlaybackControl.applyMute();
                 }
             }
@@ -397,7 +397,7 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
                 // activity is notified in a later main-thread message, after this callback
                 // returns.
                 c.mPageControl.startLoadEndCard();
-                c.mActivity.setLoadingVisibility(8);
+                c.mActivity.setLoadingVisibility(View.GONE);
                 c.mPlaybackControl.setVideoVisible(true);
                 c.mHandler.post(new Runnable() {
                     @Override
@@ -408,9 +408,9 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
             }
 
             @Override
-            public void onRenderSuccess(View view, float w, float h) {
+            public void onRenderSuccess(View view, float width, float height) {
                 c.mPageControl.startLoadEndCard();
-                c.mActivity.setLoadingVisibility(8);
+                c.mActivity.setLoadingVisibility(View.GONE);
                 // Copies the layout state before showEndCard so that later reads of
                 // getExpressLayoutState see the rendered state.
                 c.mLayoutState = c.mExpressLayout.getLayoutState();
@@ -418,21 +418,21 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
             }
         });
 
-        mPrimaryAdView = new RewardExpressAdView(c, mActivity, mAdModel, mCodeId, AdIdUtils.getAdType(mCodeId));
+        mClickListener = new RewardExpressAdView(c, mActivity, mAdModel, mCodeId, AdIdUtils.getAdType(mCodeId));
         // Both click views get the same event extra and register their show events with the
         // activity. This must happen before setClickListeners and render.
-        mPrimaryAdView.getHandler(ClickEventType2.class)
+        mClickListener.getHandler(ClickEventType.class)
                 .setExtra(mActivity.getEventExtra());
-        mSecondaryAdView = new RewardExpressClickView(c, mActivity, mAdModel, mCodeId, AdIdUtils.getAdType(mCodeId));
-        mSecondaryAdView.getHandler(ClickEventType2.class)
+        mCreativeClickListener = new RewardExpressClickView(c, mActivity, mAdModel, mCodeId, AdIdUtils.getAdType(mCodeId));
+        mCreativeClickListener.getHandler(ClickEventType.class)
                 .setExtra(mActivity.getEventExtra());
 
-        ShowEventType showEventType = mPrimaryAdView.getHandler(ShowEventType.class);
+        ShowEventType showEventType = mClickListener.getHandler(ShowEventType.class);
         mActivity.registerShowEvent(showEventType);
-        showEventType = mSecondaryAdView.getHandler(ShowEventType.class);
+        showEventType = mCreativeClickListener.getHandler(ShowEventType.class);
         mActivity.registerShowEvent(showEventType);
 
-        mExpressLayout.setClickListeners(mPrimaryAdView, mSecondaryAdView);
+        mExpressLayout.setClickListeners(mClickListener, mCreativeClickListener);
         mExpressLayout.render();
     }
 
@@ -471,9 +471,9 @@ public abstract class AbstractRewardController implements WeakHandler.MessageLis
 
     public abstract boolean isPlayable();
 
-    public void setMute(boolean z) {
-        mMuted = z;
-        mPlayState.setMute(z);
+    public void setMute(boolean muted) {
+        mMuted = muted;
+        mPlayState.setMute(muted);
     }
 
     public boolean isShowEndCard() {
