@@ -25,30 +25,30 @@ public class RpcCodecTest {
 
     @Test
     public void encodesTheRequestFormAndDecodesTheResult() {
-        e_2 request = new e_2(7, "alipay.op", List.of("a b", "c"));
-        request.a(Map.of("k", "v"));
-        String form = new String(request.a(), StandardCharsets.UTF_8);
+        FormRequestEncoder request = new FormRequestEncoder(7, "alipay.op", List.of("a b", "c"));
+        request.setExtParam(Map.of("k", "v"));
+        String form = new String(request.encode(), StandardCharsets.UTF_8);
         assertEquals("extParam={\"k\":\"v\"}&operationType=alipay.op&id=7&requestData=[\"a b\",\"c\"]",
                 URLDecoder.decode(form, StandardCharsets.UTF_8));
-        assertTrue(new String(new e_2(8, "op", null).a(), StandardCharsets.UTF_8).endsWith("&id=8&requestData=%5B%5D"));
+        assertTrue(new String(new FormRequestEncoder(8, "op", null).encode(), StandardCharsets.UTF_8).endsWith("&id=8&requestData=%5B%5D"));
 
         Type map = new TypeToken<Map<String, Integer>>() { }.getType();
-        assertEquals(Map.of("n", 3), new d_2(map, body("{\"resultStatus\":1000,\"result\":\"{\\\"n\\\":3}\"}")).a());
-        assertEquals("plain", new d_2(String.class, body("{\"resultStatus\":1000,\"result\":\"plain\"}")).a());
+        assertEquals(Map.of("n", 3), new JsonResponseDecoder(map, body("{\"resultStatus\":1000,\"result\":\"{\\\"n\\\":3}\"}")).decode());
+        assertEquals("plain", new JsonResponseDecoder(String.class, body("{\"resultStatus\":1000,\"result\":\"plain\"}")).decode());
     }
 
     @Test
     public void failuresKeepTheServersStatusTipsAndTheirOwnText() {
         RpcException failed = assertThrows(RpcException.class,
-                () -> new d_2(String.class, body("{\"resultStatus\":3001,\"tips\":\"busy\"}")).a());
+                () -> new JsonResponseDecoder(String.class, body("{\"resultStatus\":3001,\"tips\":\"busy\"}")).decode());
         assertEquals(3001, failed.getCode());
         assertEquals("busy", failed.getMessage());
 
-        RpcException broken = assertThrows(RpcException.class, () -> new d_2(String.class, body("oops")).a());
+        RpcException broken = assertThrows(RpcException.class, () -> new JsonResponseDecoder(String.class, body("oops")).decode());
         assertEquals(10, broken.getCode());
         assertTrue(broken.getMessage().startsWith("response  =oops:"));
 
-        RpcException unencodable = assertThrows(RpcException.class, () -> new e_2(1, "op", Double.NaN).a());
+        RpcException unencodable = assertThrows(RpcException.class, () -> new FormRequestEncoder(1, "op", Double.NaN).encode());
         assertEquals(9, unencodable.getCode());
         assertTrue(unencodable.getMessage().startsWith("request  =NaN:"));
     }

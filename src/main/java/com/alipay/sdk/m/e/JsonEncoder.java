@@ -3,11 +3,11 @@ package com.alipay.sdk.m.e;
 import com.google.gson.Gson;
 
 /** Object to JSON. */
-public final class f {
-    private f() {
+public final class JsonEncoder {
+    private JsonEncoder() {
     }
 
-    public static String a(Object value) {
+    public static String toJson(Object value) {
         return new Gson().toJson(value);
     }
 }

@@ -6,22 +6,20 @@ import java.lang.reflect.Type;
 
 import org.json.JSONObject;
 
-public final class d_2 extends a_2 {
-    public d_2(Type type, byte[] content) {
+public final class JsonResponseDecoder extends ResponseDecoder {
+    public JsonResponseDecoder(Type type, byte[] content) {
         super(type, content);
     }
 
     /**
      * Parses the body as JSON. resultStatus 1000 is success; any other value throws with "tips" as
-     * the message. A String target gets the raw "result"; other types are converted to this.a.
+     * the message. A String target gets the raw "result"; other types are converted to this.type.
      */
     @Override
-    public final Object a() {
+    public final Object decode() {
         try {
-            String jsonStr = new String(this.b);
-            Thread.currentThread().getId();
-            String jsonResponse = jsonStr;
-            JSONObject jsonObj = new JSONObject(jsonResponse);
+            String jsonStr = new String(this.body);
+            JSONObject jsonObj = new JSONObject(jsonStr);
             int resultStatus = jsonObj.getInt("resultStatus");
 
             if (resultStatus != 1000) {
@@ -29,16 +27,14 @@ public final class d_2 extends a_2 {
                 String memo = jsonObj.optString("tips");
                 throw new RpcException(Integer.valueOf(resultStatus), memo);
             }
-            if (this.a == String.class) {
+            if (this.type == String.class) {
                 return jsonObj.optString("result");
             }
-            Object resultObj = com.alipay.sdk.m.e.e_2.a(jsonObj.optString("result"), this.a);
-
-            return resultObj;
+            return com.alipay.sdk.m.e.JsonDecoder.fromJson(jsonObj.optString("result"), this.type);
         } catch (RpcException e) {
             throw e;
         } catch (Exception e) {
-            throw new RpcException(Integer.valueOf(10), "response  =" + new String(this.b) + ":" + (e == null ? "" : e.getMessage()));
+            throw new RpcException(Integer.valueOf(10), "response  =" + new String(this.body) + ":" + (e == null ? "" : e.getMessage()));
         }
     }
 }

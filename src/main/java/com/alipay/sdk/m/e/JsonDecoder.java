@@ -5,11 +5,11 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 
 /** JSON to object. */
-public final class e_2 {
-    private e_2() {
+public final class JsonDecoder {
+    private JsonDecoder() {
     }
 
-    public static Object a(String json, Type type) {
+    public static Object fromJson(String json, Type type) {
         return new Gson().fromJson(json, type);
     }
 }
