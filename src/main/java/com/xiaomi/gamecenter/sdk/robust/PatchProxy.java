@@ -9,8 +9,8 @@ public final class PatchProxy {
      * changeQuickRedirect stays null), so the answer is always "not patched" and the method's own
      * body runs.
      */
-    public static PatchProxyResult a(Object[] args, Object self, ChangeQuickRedirect redirect, boolean isStatic,
-                                     int id, Class[] paramTypes, Class returnType) {
+    public static PatchProxyResult proxy(Object[] args, Object self, ChangeQuickRedirect redirect, boolean isStatic,
+                                         int id, Class[] paramTypes, Class returnType) {
         return new PatchProxyResult();
     }
 }
