@@ -57,8 +57,7 @@ public class MiTextView extends TextView implements LayoutAnchor {
     }
 
     private void createLayoutParams() {
-        // -2 is WRAP_CONTENT for both width and height.
-        this.layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        this.layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     }
 
     private void ensureLayoutParams() {
@@ -69,17 +68,16 @@ public class MiTextView extends TextView implements LayoutAnchor {
     @Override
     public RelativeLayout.LayoutParams alignParentRight() {
         ensureLayoutParams();
-        // Rule 11 is RelativeLayout.ALIGN_PARENT_RIGHT. Rules add up on the same params object
-        // until setRelativeParams replaces it.
-        this.layoutParams.addRule(11);
+        // Rules add up on the same params object until setRelativeParams replaces it.
+        this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         return this.layoutParams;
     }
 
     @Override
     public RelativeLayout.LayoutParams alignTop(View view) {
         ensureLayoutParams();
-        // Rule 6 is ALIGN_TOP and needs the view's id to equal its hashCode.
-        this.layoutParams.addRule(6, view.hashCode());
+        // Needs the view's id to equal its hashCode.
+        this.layoutParams.addRule(RelativeLayout.ALIGN_TOP, view.hashCode());
         return this.layoutParams;
     }
 
@@ -102,40 +100,37 @@ public class MiTextView extends TextView implements LayoutAnchor {
     @Override
     public RelativeLayout.LayoutParams alignParentLeft() {
         ensureLayoutParams();
-        // Rule 9 is RelativeLayout.ALIGN_PARENT_LEFT.
-        this.layoutParams.addRule(9);
+        this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         return this.layoutParams;
     }
 
     @Override
     public RelativeLayout.LayoutParams below(View anchor) {
         ensureLayoutParams();
-        // Rule 3 is BELOW and needs the anchor's id to equal its hashCode.
-        this.layoutParams.addRule(3, anchor.hashCode());
+        // Needs the anchor's id to equal its hashCode.
+        this.layoutParams.addRule(RelativeLayout.BELOW, anchor.hashCode());
         return this.layoutParams;
     }
 
     @Override
     public RelativeLayout.LayoutParams alignParentBottom() {
         ensureLayoutParams();
-        // Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM.
-        this.layoutParams.addRule(12);
+        this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         return this.layoutParams;
     }
 
     @Override
     public RelativeLayout.LayoutParams toRightOf(View anchor) {
         ensureLayoutParams();
-        // Rule 1 is RIGHT_OF and needs the anchor's id to equal its hashCode.
-        this.layoutParams.addRule(1, anchor.hashCode());
+        // Needs the anchor's id to equal its hashCode.
+        this.layoutParams.addRule(RelativeLayout.RIGHT_OF, anchor.hashCode());
         return this.layoutParams;
     }
 
     @Override
     public RelativeLayout.LayoutParams centerVertical() {
         ensureLayoutParams();
-        // Rule 15 is RelativeLayout.CENTER_VERTICAL.
-        this.layoutParams.addRule(15);
+        this.layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         return this.layoutParams;
     }
 

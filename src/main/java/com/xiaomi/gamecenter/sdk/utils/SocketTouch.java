@@ -69,8 +69,8 @@ public class SocketTouch {
       return (String[])localPatchProxyResult.result;
     try
     {
-      // Flag 64 requests signatures; only the first signature is used.
-      PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageInfo(paramString, 64);
+      // Only the first signature is used.
+      PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageInfo(paramString, PackageManager.GET_SIGNATURES);
       String[] arrayOfString = null;
       if (localPackageInfo != null)
         arrayOfString = new String[] { doubleHmacSha1(localPackageInfo.signatures[0].toByteArray()), new StringBuilder().append("").append(localPackageInfo.versionCode).toString() };
@@ -108,7 +108,7 @@ public class SocketTouch {
     PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { paramContext }, null, changeQuickRedirect, true, 1792, new Class[] { Context.class }, Boolean.TYPE);
     if (localPatchProxyResult.isSupported)
       return ((Boolean)localPatchProxyResult.result).booleanValue();
-    return getMiuiUiVersionCode() >= 4;
+    return getMiuiUiVersionCode() >= MIN_MIUI_VERSION_FOR_SUPPORT;
   }
 
   // Reads ro.miui.ui.version.code once and caches it; stays -1 if it cannot be read.
@@ -189,9 +189,9 @@ public class SocketTouch {
       // getBytes uses the platform default charset, so non-ASCII input can hash differently across
       // devices.
       byte[] arrayOfByte = localMessageDigest.digest(paramString.getBytes());
-      // Flag 8 is Base64.URL_SAFE, so the output uses '-' and '_' and can go in URLs; a SHA-1
-      // digest encodes to 28 chars, so cutting to 16 is always in range.
-      String str = Base64.encodeToString(arrayOfByte, 8);
+      // URL_SAFE output uses '-' and '_' and can go in URLs; a SHA-1 digest encodes to 28 chars,
+      // so cutting to 16 is always in range.
+      String str = Base64.encodeToString(arrayOfByte, Base64.URL_SAFE);
       return str.substring(0, 16);
     }
     catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
@@ -240,8 +240,7 @@ public class SocketTouch {
       // Any non-Boolean result falls through to false.
       if ((localObject2 instanceof Boolean))
       {
-        boolean bool = ((Boolean)localObject2).booleanValue();
-        return bool;
+        return ((Boolean)localObject2).booleanValue();
       }
     }
     catch (Throwable localThrowable)
@@ -256,7 +255,7 @@ public class SocketTouch {
     PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { paramContext }, null, changeQuickRedirect, true, 1793, new Class[] { Context.class }, Boolean.TYPE);
     if (localPatchProxyResult.isSupported)
       return ((Boolean)localPatchProxyResult.result).booleanValue();
-    return getMiuiUiVersionCode() >= 6;
+    return getMiuiUiVersionCode() >= MIN_MIUI_VERSION_FOR_XSPACE;
   }
 
   public static boolean isMiuiCompatible(Context paramContext)
