@@ -71,7 +71,7 @@ public class TordaVikManager {
   }
 
   public final void showDialog(TordaVikInfo info, ActivatePopupStyleType type, long time) {
-    ((AdEventReporter) null).report(
+    AdEventReporter.report(
         info.getUpId(),
         "POPUP_WINDOW",
         isCurrentActivity(info) ? "trigger_a" : "trigger_b",
@@ -83,7 +83,7 @@ public class TordaVikManager {
     currentDialog.showPopup(info, new TordaVikCallback.TordaVikListener() {
       @Override
       public void onShow() {
-        ((AdEventReporter) null).report(
+        AdEventReporter.report(
             info.getUpId(),
             "POPUP_WINDOW",
             type == ActivatePopupStyleType.POPUP_A ? "view_a" : "view_b",
@@ -103,7 +103,7 @@ public class TordaVikManager {
 
       @Override
       public void onOpenClick(View view) {
-        ((AdEventReporter) null).report(
+        AdEventReporter.report(
             info.getUpId(),
             "POPUP_WINDOW",
             "open",
@@ -130,7 +130,7 @@ public class TordaVikManager {
         // Clearing suspension lets the loop move on to the next popup.
         setSuspended(TordaVikManager.this, false);
         setCurrentDialog(TordaVikManager.this, null);
-        ((AdEventReporter) null).report(
+        AdEventReporter.report(
             info.getUpId(),
             "POPUP_WINDOW",
             "close",

@@ -381,7 +381,7 @@ public class AdManager {
     }
     void showAdNew() {
         Log.d(TAG, "showAd");
-        ((MMRewardVideoAd) mViewModel.getAd().getValue()).showAd(mActivity);
+        mViewModel.getAd().getValue().showAd(mActivity);
         Log.d(TAG, "showAd11");
     }
 
@@ -392,7 +392,7 @@ public class AdManager {
         Log.d(TAG, "showAdgetAd: " + mViewModel.getAd());
         Log.d(TAG, "showAdgetValue: " + mViewModel.getAd().getValue());
         Log.d(TAG, "showAdend: ");
-        ((MMRewardVideoAd) mViewModel.getAd().getValue())
+        mViewModel.getAd().getValue()
                 .setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
                     @Override
                     public void onAdError(final MMRewardVideoAd ad, final MMAdError error) {
@@ -434,7 +434,7 @@ public class AdManager {
         Log.d(TAG, "showAdgetAd: " + mViewModel.getAd());
         Log.d(TAG, "showAdgetValue: " + mViewModel.getAd().getValue());
         Log.d(TAG, "showAdend: ");
-        ((MMRewardVideoAd) mViewModel.getAd().getValue()).showAd(mViewModel.mActivity);
+        mViewModel.getAd().getValue().showAd(mViewModel.mActivity);
     }
 
     public interface Functioncc {

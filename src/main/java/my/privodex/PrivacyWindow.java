@@ -134,7 +134,7 @@ public class PrivacyWindow{
         WindowManager m = window.getWindowManager();
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
         WindowManager.LayoutParams p = alert.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth());    //宽度设置为屏幕宽度
+        p.width = d.getWidth();    //宽度设置为屏幕宽度
         // Integer math truncates: on a 1920-pixel-high display the dialog is 1920 * 4 / 5 = 1536
         // pixels tall.
         p.height = d.getHeight() * 4 / 5;    //高度设置为屏幕的0.8

@@ -163,7 +163,7 @@ public class TemplateAdViewModelYuans extends AndroidViewModel {
      * and this throws.
      */
     void delayShowAd(){
-        ((MMTemplateAd)getAd().getValue()).showAd(new MMTemplateAd.TemplateAdInteractionListener() {
+        getAd().getValue().showAd(new MMTemplateAd.TemplateAdInteractionListener() {
             //广告点击回调
             @Override
             public void onAdClicked() {

@@ -1,7 +1,5 @@
 package com.xiaomi.gamecenter.sdk.anti;
 
-import com.xiaomi.gamecenter.sdk.anti.core.reporter.ReportLimitCache;
-
 /**
  * Runs when the anti-addiction flow wants the game to exit; the app's exit callback decides
  * whether the process is actually killed.
@@ -18,7 +16,7 @@ public class AntiExitTask implements Runnable {
     public void run() {
         // When the app intercepts the exit, the SDK stays alive and only sends a report instead.
         if (listener.exitCallback.interceptExit()) {
-            com.xiaomi.gamecenter.sdk.anti.core.AntiReportManager.getInstance().report((ReportLimitCache) null);
+            com.xiaomi.gamecenter.sdk.anti.core.AntiReportManager.getInstance().report(null);
         } else {
             // Release runs before killing the process, because nothing after killProcess is
             // guaranteed to execute.
