@@ -29,18 +29,18 @@ public class SocketTouch {
   private static int cachedMiuiUiVersion = -1;
 
   public static int randomInt(int paramInt) {
-    PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { new Integer(paramInt) }, null, changeQuickRedirect, true, 1789, new Class[] { Integer.TYPE }, Integer.TYPE);
-    if (localPatchProxyResult.isSupported)
-      return ((Integer)localPatchProxyResult.result).intValue();
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { new Integer(paramInt) }, null, changeQuickRedirect, true, 1789, new Class[] { Integer.TYPE }, Integer.TYPE);
+    if (patchResult.isSupported)
+      return ((Integer)patchResult.result).intValue();
     // Result lies in 1..paramInt inclusive, never 0; paramInt must be positive or nextInt throws.
     return 1 + new Random().nextInt(paramInt);
   }
 
   private static String doubleHmacSha1(byte[] paramArrayOfByte)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { paramArrayOfByte }, null, changeQuickRedirect, true, 1785, new Class[] { byte[].class }, String.class);
-    if (localPatchProxyResult.isSupported)
-      return (String)localPatchProxyResult.result;
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramArrayOfByte }, null, changeQuickRedirect, true, 1785, new Class[] { byte[].class }, String.class);
+    if (patchResult.isSupported)
+      return (String)patchResult.result;
     // Null input yields null rather than a hash.
     String str = null;
     if (paramArrayOfByte != null)
@@ -64,9 +64,9 @@ public class SocketTouch {
 
   public static String[] getPackageSignatureAndVersion(Context paramContext, String paramString)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { paramContext, paramString }, null, changeQuickRedirect, true, 1784, new Class[] { Context.class, String.class }, String[].class);
-    if (localPatchProxyResult.isSupported)
-      return (String[])localPatchProxyResult.result;
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramContext, paramString }, null, changeQuickRedirect, true, 1784, new Class[] { Context.class, String.class }, String[].class);
+    if (patchResult.isSupported)
+      return (String[])patchResult.result;
     try
     {
       // Only the first signature is used.
@@ -86,9 +86,9 @@ public class SocketTouch {
 
   private static String getSystemProperty(String paramString)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { paramString }, null, changeQuickRedirect, true, 1797, new Class[] { String.class }, String.class);
-    if (localPatchProxyResult.isSupported)
-      return (String)localPatchProxyResult.result;
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramString }, null, changeQuickRedirect, true, 1797, new Class[] { String.class }, String.class);
+    if (patchResult.isSupported)
+      return (String)patchResult.result;
     try
     {
       Class localClass = Class.forName("android.os.SystemProperties");
@@ -105,18 +105,18 @@ public class SocketTouch {
 
   private static boolean isMiuiUiVersionSupported(Context paramContext)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { paramContext }, null, changeQuickRedirect, true, 1792, new Class[] { Context.class }, Boolean.TYPE);
-    if (localPatchProxyResult.isSupported)
-      return ((Boolean)localPatchProxyResult.result).booleanValue();
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramContext }, null, changeQuickRedirect, true, 1792, new Class[] { Context.class }, Boolean.TYPE);
+    if (patchResult.isSupported)
+      return ((Boolean)patchResult.result).booleanValue();
     return getMiuiUiVersionCode() >= MIN_MIUI_VERSION_FOR_SUPPORT;
   }
 
   // Reads ro.miui.ui.version.code once and caches it; stays -1 if it cannot be read.
   private static int getMiuiUiVersionCode()
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1796, new Class[0], Integer.TYPE);
-    if (localPatchProxyResult.isSupported)
-      return ((Integer)localPatchProxyResult.result).intValue();
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1796, new Class[0], Integer.TYPE);
+    if (patchResult.isSupported)
+      return ((Integer)patchResult.result).intValue();
     // A failed read leaves the cache at -1, so every later call retries the reflection lookup.
     if (cachedMiuiUiVersion < 0)
     {
@@ -138,18 +138,18 @@ public class SocketTouch {
 
   public static boolean hasMiuiUiVersion(Context paramContext)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { paramContext }, null, changeQuickRedirect, true, 1795, new Class[] { Context.class }, Boolean.TYPE);
-    if (localPatchProxyResult.isSupported)
-      return ((Boolean)localPatchProxyResult.result).booleanValue();
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramContext }, null, changeQuickRedirect, true, 1795, new Class[] { Context.class }, Boolean.TYPE);
+    if (patchResult.isSupported)
+      return ((Boolean)patchResult.result).booleanValue();
     // A read failure (-1) and a missing property (0) both count as no MIUI version.
     return getMiuiUiVersionCode() > 0;
   }
 
   public static String generateUuidHash()
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1787, new Class[0], String.class);
-    if (localPatchProxyResult.isSupported)
-      return (String)localPatchProxyResult.result;
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1787, new Class[0], String.class);
+    if (patchResult.isSupported)
+      return (String)patchResult.result;
     // getBytes uses the default charset; a UUID string is ASCII, so the hash input stays the same
     // across devices.
     return Md5Utils.md5Hex(UUID.randomUUID().toString().getBytes());
@@ -158,9 +158,9 @@ public class SocketTouch {
   // p1 is a random slice of the hash of both values, p2 gives its offset and length.
   public static String buildSignatureParams(String paramString1, String paramString2)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { paramString1, paramString2 }, null, changeQuickRedirect, true, 1788, new Class[] { String.class, String.class }, String.class);
-    if (localPatchProxyResult.isSupported)
-      return (String)localPatchProxyResult.result;
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramString1, paramString2 }, null, changeQuickRedirect, true, 1788, new Class[] { String.class, String.class }, String.class);
+    if (patchResult.isSupported)
+      return (String)patchResult.result;
     String localObject1 = paramString1;
     if (TextUtils.isEmpty(localObject1))
       localObject1 = "";
@@ -180,9 +180,9 @@ public class SocketTouch {
 
   public static String sha1Base64Short(String paramString)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { paramString }, null, changeQuickRedirect, true, 1799, new Class[] { String.class }, String.class);
-    if (localPatchProxyResult.isSupported)
-      return (String)localPatchProxyResult.result;
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramString }, null, changeQuickRedirect, true, 1799, new Class[] { String.class }, String.class);
+    if (patchResult.isSupported)
+      return (String)patchResult.result;
     try
     {
       MessageDigest localMessageDigest = MessageDigest.getInstance("SHA1");
@@ -208,9 +208,9 @@ public class SocketTouch {
 
   public static String getDiffTime()
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1786, new Class[0], String.class);
-    if (localPatchProxyResult.isSupported)
-      return (String)localPatchProxyResult.result;
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1786, new Class[0], String.class);
+    if (patchResult.isSupported)
+      return (String)patchResult.result;
     String str1 = ConfigStore.getInstance().getValue("difftime");
     long timeInMillis = Calendar.getInstance().getTimeInMillis();
     if (TextUtils.isEmpty(str1))
@@ -222,9 +222,9 @@ public class SocketTouch {
 
   public static boolean isInXSpaceUser(Context paramContext)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { paramContext }, null, changeQuickRedirect, true, 1794, new Class[] { Context.class }, Boolean.TYPE);
-    if (localPatchProxyResult.isSupported)
-      return ((Boolean)localPatchProxyResult.result).booleanValue();
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramContext }, null, changeQuickRedirect, true, 1794, new Class[] { Context.class }, Boolean.TYPE);
+    if (patchResult.isSupported)
+      return ((Boolean)patchResult.result).booleanValue();
     // Below MIUI 6 the XSpace class is not queried at all.
     if (!isMiuiAtLeastV6(paramContext))
       return false;
@@ -252,26 +252,26 @@ public class SocketTouch {
 
   public static boolean isMiuiAtLeastV6(Context paramContext)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { paramContext }, null, changeQuickRedirect, true, 1793, new Class[] { Context.class }, Boolean.TYPE);
-    if (localPatchProxyResult.isSupported)
-      return ((Boolean)localPatchProxyResult.result).booleanValue();
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramContext }, null, changeQuickRedirect, true, 1793, new Class[] { Context.class }, Boolean.TYPE);
+    if (patchResult.isSupported)
+      return ((Boolean)patchResult.result).booleanValue();
     return getMiuiUiVersionCode() >= MIN_MIUI_VERSION_FOR_XSPACE;
   }
 
   public static boolean isMiuiCompatible(Context paramContext)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { paramContext }, null, changeQuickRedirect, true, 1791, new Class[] { Context.class }, Boolean.TYPE);
-    if (localPatchProxyResult.isSupported)
-      return ((Boolean)localPatchProxyResult.result).booleanValue();
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramContext }, null, changeQuickRedirect, true, 1791, new Class[] { Context.class }, Boolean.TYPE);
+    if (patchResult.isSupported)
+      return ((Boolean)patchResult.result).booleanValue();
     // True only on a MIUI tablet at version 4 or higher.
     return (isMiuiUiVersionSupported(paramContext)) && (isMiuiTablet());
   }
 
   public static boolean isMiuiTablet()
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1798, new Class[0], Boolean.TYPE);
-    if (localPatchProxyResult.isSupported)
-      return ((Boolean)localPatchProxyResult.result).booleanValue();
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1798, new Class[0], Boolean.TYPE);
+    if (patchResult.isSupported)
+      return ((Boolean)patchResult.result).booleanValue();
     boolean bool = false;
     try
     {
@@ -288,9 +288,9 @@ public class SocketTouch {
 
   public static String centsToYuan(long paramLong)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.proxy(new Object[] { new Long(paramLong) }, null, changeQuickRedirect, true, 1790, new Class[] { Long.TYPE }, String.class);
-    if (localPatchProxyResult.isSupported)
-      return (String)localPatchProxyResult.result;
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { new Long(paramLong) }, null, changeQuickRedirect, true, 1790, new Class[] { Long.TYPE }, String.class);
+    if (patchResult.isSupported)
+      return (String)patchResult.result;
     String str = String.valueOf(paramLong / 100L);
     // Only fractional amounts get two decimals; whole amounts print without a decimal point, e.g.
     // 1200 -> "12" but 1250 -> "12.50".
