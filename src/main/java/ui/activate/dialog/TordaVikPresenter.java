@@ -67,8 +67,8 @@ public class TordaVikPresenter implements TordaVikCallback, ActivateEventListene
     }
 
     @Override
-    public void showPopup(final TordaVikInfo debaseActivatedBaseInfo, final TordaVikCallback.TordaVikListener listener) {
-        if (null != debaseActivatedBaseInfo) {
+    public void showPopup(final TordaVikInfo info, final TordaVikCallback.TordaVikListener listener) {
+        if (null != info) {
             // Returns without showing anything when there is no tracked activity or it is
             // finishing or destroyed, because a dialog needs a live activity window.
             Activity activity = ActivityTracker.getInstance().getCurrentActivity();
@@ -76,7 +76,7 @@ public class TordaVikPresenter implements TordaVikCallback, ActivateEventListene
                 return;
             }
             ActivatePopupStyleViewA tordaVikStyleView = ActivatePopupStyleViewA.create(activity);
-            tordaVikStyleView.setTitle(buildMessage(debaseActivatedBaseInfo));
+            tordaVikStyleView.setTitle(buildMessage(info));
             tordaVikStyleView.setClickCancelBtn(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -105,7 +105,7 @@ public class TordaVikPresenter implements TordaVikCallback, ActivateEventListene
                         presenter.dismiss();
                     }
                 }
-            }, debaseActivatedBaseInfo.getExposedMillis());
+            }, info.getExposedMillis());
             // A popup still showing from an earlier call is closed before its reference is replaced.
             dismiss();
             this.dialog = new Dialog(activity, ResourceUtils.getStyleId("MimoDialogStyle"));
