@@ -1,6 +1,5 @@
 package app.expr;
 
-import app.expr.Token;
 import com.bytedance.adsdk.a.a.b_2;
 import expr.parse.ParseChain;
 import expr.build.ExpressionTreeBuilder;
@@ -57,8 +56,7 @@ public class ExpressionParser {
         // Walks the array backwards so the finished chain runs in array order: whitespace first,
         // operator last, then the terminator.
         while (--length > -1) {
-            NodeChain pNode = new NodeChain(parsers[length], chain);
-            chain = pNode;
+            chain = new NodeChain(parsers[length], chain);
         }
         ROOT = chain;
     }

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Placeholder for a function token during tree building; it can be formatted but not evaluated.
+ * Marker of an open parenthesis during tree building; it can be formatted but not evaluated.
  */
 public class FunctionTokenNode implements Token {
 

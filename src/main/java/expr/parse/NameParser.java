@@ -22,11 +22,11 @@ public class NameParser extends TokenParser {
             p += 1;
         }
         String name = s.substring(start, p);
-        // Names known to the function registry become function tokens, all others variables
-        boolean isFunction = com.bytedance.adsdk.a.b.c.a_2.a(name) != null;
-        // Only the name is checked, so a variable spelt like a registered function always becomes
-        // a function token.
-        if (isFunction) {
+        // Keywords (true, false, null) become keyword tokens, all others variables
+        boolean isKeyword = com.bytedance.adsdk.a.b.c.a_2.a(name) != null;
+        // Only the name is checked, so a variable spelt like a keyword always becomes a keyword
+        // token.
+        if (isKeyword) {
             q.push(new FunctionToken(name));
         } else {
             q.push(new VariableNode(name));

@@ -15,8 +15,6 @@ public class QuoteParser extends TokenParser {
         if ('\'' != charAt(p, s)) {
             return chain.parse(s, p, q);
         }
-        // A name may hold dots, brackets, underscores and hyphens, so "a.b[0]" or "x-y" is one
-        // token; a '-' after a letter never becomes an operator.
         int start = p + 1;
         int count = s.length();
         while (start < count && charAt(start, s) != '\'') {
