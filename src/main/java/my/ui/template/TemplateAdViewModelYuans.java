@@ -250,7 +250,7 @@ public class TemplateAdViewModelYuans extends AndroidViewModel {
         Log.d(TAG, "setActivity: ");
         mActivity = activity;
 
-        // This inflated view is not attached anywhere. mContainer is overwritten on line 222.
+        // This inflated view is not attached anywhere. mContainer is overwritten below.
         View view = View.inflate(activity, Utils.getLayout(
                 activity, "fragment_templateyuans"),
                 null);
