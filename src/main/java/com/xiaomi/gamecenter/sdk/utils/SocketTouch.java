@@ -28,24 +28,24 @@ public class SocketTouch {
   private static final int MIN_MIUI_VERSION_FOR_XSPACE = 6;
   private static int cachedMiuiUiVersion = -1;
 
-  public static int randomInt(int paramInt) {
-    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { new Integer(paramInt) }, null, changeQuickRedirect, true, 1789, new Class[] { Integer.TYPE }, Integer.TYPE);
+  public static int randomInt(int bound) {
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { new Integer(bound) }, null, changeQuickRedirect, true, 1789, new Class[] { Integer.TYPE }, Integer.TYPE);
     if (patchResult.isSupported)
       return ((Integer)patchResult.result).intValue();
-    // Result lies in 1..paramInt inclusive, never 0; paramInt must be positive or nextInt throws.
-    return 1 + new Random().nextInt(paramInt);
+    // Result lies in 1..bound inclusive, never 0; bound must be positive or nextInt throws.
+    return 1 + new Random().nextInt(bound);
   }
 
-  private static String doubleHmacSha1(byte[] paramArrayOfByte)
+  private static String doubleHmacSha1(byte[] data)
   {
-    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramArrayOfByte }, null, changeQuickRedirect, true, 1785, new Class[] { byte[].class }, String.class);
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { data }, null, changeQuickRedirect, true, 1785, new Class[] { byte[].class }, String.class);
     if (patchResult.isSupported)
       return (String)patchResult.result;
     // Null input yields null rather than a hash.
     String str = null;
-    if (paramArrayOfByte != null)
+    if (data != null)
     {
-      str = HmacSHA1Encryption.encode(paramArrayOfByte).toString();
+      str = HmacSHA1Encryption.encode(data).toString();
       try
       {
         // The second round hashes the MD5 of the first HMAC string's UTF-8 bytes, not the original
@@ -62,15 +62,15 @@ public class SocketTouch {
     return str;
   }
 
-  public static String[] getPackageSignatureAndVersion(Context paramContext, String paramString)
+  public static String[] getPackageSignatureAndVersion(Context context, String packageName)
   {
-    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramContext, paramString }, null, changeQuickRedirect, true, 1784, new Class[] { Context.class, String.class }, String[].class);
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { context, packageName }, null, changeQuickRedirect, true, 1784, new Class[] { Context.class, String.class }, String[].class);
     if (patchResult.isSupported)
       return (String[])patchResult.result;
     try
     {
       // Only the first signature is used.
-      PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageInfo(paramString, PackageManager.GET_SIGNATURES);
+      PackageInfo localPackageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
       String[] arrayOfString = null;
       if (localPackageInfo != null)
         arrayOfString = new String[] { doubleHmacSha1(localPackageInfo.signatures[0].toByteArray()), new StringBuilder().append("").append(localPackageInfo.versionCode).toString() };
@@ -84,16 +84,15 @@ public class SocketTouch {
     return null;
   }
 
-  private static String getSystemProperty(String paramString)
+  private static String getSystemProperty(String key)
   {
-    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramString }, null, changeQuickRedirect, true, 1797, new Class[] { String.class }, String.class);
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { key }, null, changeQuickRedirect, true, 1797, new Class[] { String.class }, String.class);
     if (patchResult.isSupported)
       return (String)patchResult.result;
     try
     {
       Class localClass = Class.forName("android.os.SystemProperties");
-      Object localObject = localClass.getMethod("get", new Class[] { String.class }).invoke(null, new Object[] { paramString });
-      return (String)localObject;
+      return (String)localClass.getMethod("get", new Class[] { String.class }).invoke(null, new Object[] { key });
     }
     catch (Exception localException)
     {
@@ -103,9 +102,9 @@ public class SocketTouch {
     return "";
   }
 
-  private static boolean isMiuiUiVersionSupported(Context paramContext)
+  private static boolean isMiuiUiVersionSupported(Context context)
   {
-    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramContext }, null, changeQuickRedirect, true, 1792, new Class[] { Context.class }, Boolean.TYPE);
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { context }, null, changeQuickRedirect, true, 1792, new Class[] { Context.class }, Boolean.TYPE);
     if (patchResult.isSupported)
       return ((Boolean)patchResult.result).booleanValue();
     return getMiuiUiVersionCode() >= MIN_MIUI_VERSION_FOR_SUPPORT;
@@ -136,9 +135,9 @@ public class SocketTouch {
     return cachedMiuiUiVersion;
   }
 
-  public static boolean hasMiuiUiVersion(Context paramContext)
+  public static boolean hasMiuiUiVersion(Context context)
   {
-    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramContext }, null, changeQuickRedirect, true, 1795, new Class[] { Context.class }, Boolean.TYPE);
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { context }, null, changeQuickRedirect, true, 1795, new Class[] { Context.class }, Boolean.TYPE);
     if (patchResult.isSupported)
       return ((Boolean)patchResult.result).booleanValue();
     // A read failure (-1) and a missing property (0) both count as no MIUI version.
@@ -178,9 +177,9 @@ public class SocketTouch {
     return "&p1=" + str2 + "&p2=" + str3;
   }
 
-  public static String sha1Base64Short(String paramString)
+  public static String sha1Base64Short(String text)
   {
-    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramString }, null, changeQuickRedirect, true, 1799, new Class[] { String.class }, String.class);
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { text }, null, changeQuickRedirect, true, 1799, new Class[] { String.class }, String.class);
     if (patchResult.isSupported)
       return (String)patchResult.result;
     try
@@ -188,7 +187,7 @@ public class SocketTouch {
       MessageDigest localMessageDigest = MessageDigest.getInstance("SHA1");
       // getBytes uses the platform default charset, so non-ASCII input can hash differently across
       // devices.
-      byte[] arrayOfByte = localMessageDigest.digest(paramString.getBytes());
+      byte[] arrayOfByte = localMessageDigest.digest(text.getBytes());
       // URL_SAFE output uses '-' and '_' and can go in URLs; a SHA-1 digest encodes to 28 chars,
       // so cutting to 16 is always in range.
       String str = Base64.encodeToString(arrayOfByte, Base64.URL_SAFE);
@@ -220,13 +219,13 @@ public class SocketTouch {
     return String.valueOf(timeInMillis - Long.valueOf(str1).longValue());
   }
 
-  public static boolean isInXSpaceUser(Context paramContext)
+  public static boolean isInXSpaceUser(Context context)
   {
-    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramContext }, null, changeQuickRedirect, true, 1794, new Class[] { Context.class }, Boolean.TYPE);
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { context }, null, changeQuickRedirect, true, 1794, new Class[] { Context.class }, Boolean.TYPE);
     if (patchResult.isSupported)
       return ((Boolean)patchResult.result).booleanValue();
     // Below MIUI 6 the XSpace class is not queried at all.
-    if (!isMiuiAtLeastV6(paramContext))
+    if (!isMiuiAtLeastV6(context))
       return false;
     try
     {
@@ -250,21 +249,21 @@ public class SocketTouch {
     return false;
   }
 
-  public static boolean isMiuiAtLeastV6(Context paramContext)
+  public static boolean isMiuiAtLeastV6(Context context)
   {
-    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramContext }, null, changeQuickRedirect, true, 1793, new Class[] { Context.class }, Boolean.TYPE);
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { context }, null, changeQuickRedirect, true, 1793, new Class[] { Context.class }, Boolean.TYPE);
     if (patchResult.isSupported)
       return ((Boolean)patchResult.result).booleanValue();
     return getMiuiUiVersionCode() >= MIN_MIUI_VERSION_FOR_XSPACE;
   }
 
-  public static boolean isMiuiCompatible(Context paramContext)
+  public static boolean isMiuiCompatible(Context context)
   {
-    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramContext }, null, changeQuickRedirect, true, 1791, new Class[] { Context.class }, Boolean.TYPE);
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { context }, null, changeQuickRedirect, true, 1791, new Class[] { Context.class }, Boolean.TYPE);
     if (patchResult.isSupported)
       return ((Boolean)patchResult.result).booleanValue();
     // True only on a MIUI tablet at version 4 or higher.
-    return (isMiuiUiVersionSupported(paramContext)) && (isMiuiTablet());
+    return (isMiuiUiVersionSupported(context)) && (isMiuiTablet());
   }
 
   public static boolean isMiuiTablet()
@@ -286,16 +285,16 @@ public class SocketTouch {
     return bool;
   }
 
-  public static String centsToYuan(long paramLong)
+  public static String centsToYuan(long cents)
   {
-    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { new Long(paramLong) }, null, changeQuickRedirect, true, 1790, new Class[] { Long.TYPE }, String.class);
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { new Long(cents) }, null, changeQuickRedirect, true, 1790, new Class[] { Long.TYPE }, String.class);
     if (patchResult.isSupported)
       return (String)patchResult.result;
-    String str = String.valueOf(paramLong / 100L);
+    String str = String.valueOf(cents / 100L);
     // Only fractional amounts get two decimals; whole amounts print without a decimal point, e.g.
     // 1200 -> "12" but 1250 -> "12.50".
-    if (paramLong % 100.0D != 0.0D)
-      str = String.format("%.2f", new Object[] { Double.valueOf(paramLong / 100.0D) });
+    if (cents % 100.0D != 0.0D)
+      str = String.format("%.2f", new Object[] { Double.valueOf(cents / 100.0D) });
     return str;
   }
 }
