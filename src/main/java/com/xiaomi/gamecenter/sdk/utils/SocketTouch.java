@@ -45,13 +45,13 @@ public class SocketTouch {
     String str = null;
     if (data != null)
     {
-      str = HmacSHA1Encryption.encode(data).toString();
+      str = HmacSHA1Encryption.encode(data);
       try
       {
         // The second round hashes the MD5 of the first HMAC string's UTF-8 bytes, not the original
         // bytes.
         byte[] arrayOfByte = Md5Utils.md5(str.getBytes("UTF-8"));
-        str = HmacSHA1Encryption.encode(arrayOfByte).toString();
+        str = HmacSHA1Encryption.encode(arrayOfByte);
       }
       catch (UnsupportedEncodingException localUnsupportedEncodingException)
       {
