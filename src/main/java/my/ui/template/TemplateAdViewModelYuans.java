@@ -163,7 +163,7 @@ public class TemplateAdViewModelYuans extends AndroidViewModel {
      * and this throws.
      */
     void delayShowAd(){
-        ((MMTemplateAd)getAd().getValue()).showAd(new MMTemplateAd.TemplateAdInteractionListener() {
+        getAd().getValue().showAd(new MMTemplateAd.TemplateAdInteractionListener() {
             //广告点击回调
             @Override
             public void onAdClicked() {
@@ -250,7 +250,7 @@ public class TemplateAdViewModelYuans extends AndroidViewModel {
         Log.d(TAG, "setActivity: ");
         mActivity = activity;
 
-        // This inflated view is not attached anywhere. mContainer is overwritten on line 222.
+        // This inflated view is not attached anywhere. mContainer is overwritten below.
         View view = View.inflate(activity, Utils.getLayout(
                 activity, "fragment_templateyuans"),
                 null);

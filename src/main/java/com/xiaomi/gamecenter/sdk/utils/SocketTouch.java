@@ -28,30 +28,30 @@ public class SocketTouch {
   private static final int MIN_MIUI_VERSION_FOR_XSPACE = 6;
   private static int cachedMiuiUiVersion = -1;
 
-  public static int randomInt(int paramInt) {
-    PatchProxyResult localPatchProxyResult = PatchProxy.a(new Object[] { new Integer(paramInt) }, null, changeQuickRedirect, true, 1789, new Class[] { Integer.TYPE }, Integer.TYPE);
-    if (localPatchProxyResult.a)
-      return ((Integer)localPatchProxyResult.b).intValue();
-    // Result lies in 1..paramInt inclusive, never 0; paramInt must be positive or nextInt throws.
-    return 1 + new Random().nextInt(paramInt);
+  public static int randomInt(int bound) {
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { new Integer(bound) }, null, changeQuickRedirect, true, 1789, new Class[] { Integer.TYPE }, Integer.TYPE);
+    if (patchResult.isSupported)
+      return ((Integer)patchResult.result).intValue();
+    // Result lies in 1..bound inclusive, never 0; bound must be positive or nextInt throws.
+    return 1 + new Random().nextInt(bound);
   }
 
-  private static String doubleHmacSha1(byte[] paramArrayOfByte)
+  private static String doubleHmacSha1(byte[] data)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.a(new Object[] { paramArrayOfByte }, null, changeQuickRedirect, true, 1785, new Class[] { byte[].class }, String.class);
-    if (localPatchProxyResult.a)
-      return (String)localPatchProxyResult.b;
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { data }, null, changeQuickRedirect, true, 1785, new Class[] { byte[].class }, String.class);
+    if (patchResult.isSupported)
+      return (String)patchResult.result;
     // Null input yields null rather than a hash.
     String str = null;
-    if (paramArrayOfByte != null)
+    if (data != null)
     {
-      str = HmacSHA1Encryption.encode(paramArrayOfByte).toString();
+      str = HmacSHA1Encryption.encode(data);
       try
       {
         // The second round hashes the MD5 of the first HMAC string's UTF-8 bytes, not the original
         // bytes.
         byte[] arrayOfByte = Md5Utils.md5(str.getBytes("UTF-8"));
-        str = HmacSHA1Encryption.encode(arrayOfByte).toString();
+        str = HmacSHA1Encryption.encode(arrayOfByte);
       }
       catch (UnsupportedEncodingException localUnsupportedEncodingException)
       {
@@ -62,15 +62,15 @@ public class SocketTouch {
     return str;
   }
 
-  public static String[] getPackageSignatureAndVersion(Context paramContext, String paramString)
+  public static String[] getPackageSignatureAndVersion(Context context, String packageName)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.a(new Object[] { paramContext, paramString }, null, changeQuickRedirect, true, 1784, new Class[] { Context.class, String.class }, String[].class);
-    if (localPatchProxyResult.a)
-      return (String[])localPatchProxyResult.b;
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { context, packageName }, null, changeQuickRedirect, true, 1784, new Class[] { Context.class, String.class }, String[].class);
+    if (patchResult.isSupported)
+      return (String[])patchResult.result;
     try
     {
-      // Flag 64 requests signatures; only the first signature is used.
-      PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageInfo(paramString, 64);
+      // Only the first signature is used.
+      PackageInfo localPackageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
       String[] arrayOfString = null;
       if (localPackageInfo != null)
         arrayOfString = new String[] { doubleHmacSha1(localPackageInfo.signatures[0].toByteArray()), new StringBuilder().append("").append(localPackageInfo.versionCode).toString() };
@@ -84,16 +84,15 @@ public class SocketTouch {
     return null;
   }
 
-  private static String getSystemProperty(String paramString)
+  private static String getSystemProperty(String key)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.a(new Object[] { paramString }, null, changeQuickRedirect, true, 1797, new Class[] { String.class }, String.class);
-    if (localPatchProxyResult.a)
-      return (String)localPatchProxyResult.b;
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { key }, null, changeQuickRedirect, true, 1797, new Class[] { String.class }, String.class);
+    if (patchResult.isSupported)
+      return (String)patchResult.result;
     try
     {
       Class localClass = Class.forName("android.os.SystemProperties");
-      Object localObject = localClass.getMethod("get", new Class[] { String.class }).invoke(null, new Object[] { paramString });
-      return (String)localObject;
+      return (String)localClass.getMethod("get", new Class[] { String.class }).invoke(null, new Object[] { key });
     }
     catch (Exception localException)
     {
@@ -103,20 +102,20 @@ public class SocketTouch {
     return "";
   }
 
-  private static boolean isMiuiUiVersionSupported(Context paramContext)
+  private static boolean isMiuiUiVersionSupported(Context context)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.a(new Object[] { paramContext }, null, changeQuickRedirect, true, 1792, new Class[] { Context.class }, Boolean.TYPE);
-    if (localPatchProxyResult.a)
-      return ((Boolean)localPatchProxyResult.b).booleanValue();
-    return getMiuiUiVersionCode() >= 4;
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { context }, null, changeQuickRedirect, true, 1792, new Class[] { Context.class }, Boolean.TYPE);
+    if (patchResult.isSupported)
+      return ((Boolean)patchResult.result).booleanValue();
+    return getMiuiUiVersionCode() >= MIN_MIUI_VERSION_FOR_SUPPORT;
   }
 
   // Reads ro.miui.ui.version.code once and caches it; stays -1 if it cannot be read.
   private static int getMiuiUiVersionCode()
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.a(new Object[0], null, changeQuickRedirect, true, 1796, new Class[0], Integer.TYPE);
-    if (localPatchProxyResult.a)
-      return ((Integer)localPatchProxyResult.b).intValue();
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1796, new Class[0], Integer.TYPE);
+    if (patchResult.isSupported)
+      return ((Integer)patchResult.result).intValue();
     // A failed read leaves the cache at -1, so every later call retries the reflection lookup.
     if (cachedMiuiUiVersion < 0)
     {
@@ -136,20 +135,20 @@ public class SocketTouch {
     return cachedMiuiUiVersion;
   }
 
-  public static boolean hasMiuiUiVersion(Context paramContext)
+  public static boolean hasMiuiUiVersion(Context context)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.a(new Object[] { paramContext }, null, changeQuickRedirect, true, 1795, new Class[] { Context.class }, Boolean.TYPE);
-    if (localPatchProxyResult.a)
-      return ((Boolean)localPatchProxyResult.b).booleanValue();
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { context }, null, changeQuickRedirect, true, 1795, new Class[] { Context.class }, Boolean.TYPE);
+    if (patchResult.isSupported)
+      return ((Boolean)patchResult.result).booleanValue();
     // A read failure (-1) and a missing property (0) both count as no MIUI version.
     return getMiuiUiVersionCode() > 0;
   }
 
   public static String generateUuidHash()
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.a(new Object[0], null, changeQuickRedirect, true, 1787, new Class[0], String.class);
-    if (localPatchProxyResult.a)
-      return (String)localPatchProxyResult.b;
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1787, new Class[0], String.class);
+    if (patchResult.isSupported)
+      return (String)patchResult.result;
     // getBytes uses the default charset; a UUID string is ASCII, so the hash input stays the same
     // across devices.
     return Md5Utils.md5Hex(UUID.randomUUID().toString().getBytes());
@@ -158,9 +157,9 @@ public class SocketTouch {
   // p1 is a random slice of the hash of both values, p2 gives its offset and length.
   public static String buildSignatureParams(String paramString1, String paramString2)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.a(new Object[] { paramString1, paramString2 }, null, changeQuickRedirect, true, 1788, new Class[] { String.class, String.class }, String.class);
-    if (localPatchProxyResult.a)
-      return (String)localPatchProxyResult.b;
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { paramString1, paramString2 }, null, changeQuickRedirect, true, 1788, new Class[] { String.class, String.class }, String.class);
+    if (patchResult.isSupported)
+      return (String)patchResult.result;
     String localObject1 = paramString1;
     if (TextUtils.isEmpty(localObject1))
       localObject1 = "";
@@ -178,20 +177,20 @@ public class SocketTouch {
     return "&p1=" + str2 + "&p2=" + str3;
   }
 
-  public static String sha1Base64Short(String paramString)
+  public static String sha1Base64Short(String text)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.a(new Object[] { paramString }, null, changeQuickRedirect, true, 1799, new Class[] { String.class }, String.class);
-    if (localPatchProxyResult.a)
-      return (String)localPatchProxyResult.b;
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { text }, null, changeQuickRedirect, true, 1799, new Class[] { String.class }, String.class);
+    if (patchResult.isSupported)
+      return (String)patchResult.result;
     try
     {
       MessageDigest localMessageDigest = MessageDigest.getInstance("SHA1");
       // getBytes uses the platform default charset, so non-ASCII input can hash differently across
       // devices.
-      byte[] arrayOfByte = localMessageDigest.digest(paramString.getBytes());
-      // Flag 8 is Base64.URL_SAFE, so the output uses '-' and '_' and can go in URLs; a SHA-1
-      // digest encodes to 28 chars, so cutting to 16 is always in range.
-      String str = Base64.encodeToString(arrayOfByte, 8);
+      byte[] arrayOfByte = localMessageDigest.digest(text.getBytes());
+      // URL_SAFE output uses '-' and '_' and can go in URLs; a SHA-1 digest encodes to 28 chars,
+      // so cutting to 16 is always in range.
+      String str = Base64.encodeToString(arrayOfByte, Base64.URL_SAFE);
       return str.substring(0, 16);
     }
     catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
@@ -208,9 +207,9 @@ public class SocketTouch {
 
   public static String getDiffTime()
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.a(new Object[0], null, changeQuickRedirect, true, 1786, new Class[0], String.class);
-    if (localPatchProxyResult.a)
-      return (String)localPatchProxyResult.b;
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1786, new Class[0], String.class);
+    if (patchResult.isSupported)
+      return (String)patchResult.result;
     String str1 = ConfigStore.getInstance().getValue("difftime");
     long timeInMillis = Calendar.getInstance().getTimeInMillis();
     if (TextUtils.isEmpty(str1))
@@ -220,13 +219,13 @@ public class SocketTouch {
     return String.valueOf(timeInMillis - Long.valueOf(str1).longValue());
   }
 
-  public static boolean isInXSpaceUser(Context paramContext)
+  public static boolean isInXSpaceUser(Context context)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.a(new Object[] { paramContext }, null, changeQuickRedirect, true, 1794, new Class[] { Context.class }, Boolean.TYPE);
-    if (localPatchProxyResult.a)
-      return ((Boolean)localPatchProxyResult.b).booleanValue();
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { context }, null, changeQuickRedirect, true, 1794, new Class[] { Context.class }, Boolean.TYPE);
+    if (patchResult.isSupported)
+      return ((Boolean)patchResult.result).booleanValue();
     // Below MIUI 6 the XSpace class is not queried at all.
-    if (!isMiuiAtLeastV6(paramContext))
+    if (!isMiuiAtLeastV6(context))
       return false;
     try
     {
@@ -240,8 +239,7 @@ public class SocketTouch {
       // Any non-Boolean result falls through to false.
       if ((localObject2 instanceof Boolean))
       {
-        boolean bool = ((Boolean)localObject2).booleanValue();
-        return bool;
+        return ((Boolean)localObject2).booleanValue();
       }
     }
     catch (Throwable localThrowable)
@@ -251,28 +249,28 @@ public class SocketTouch {
     return false;
   }
 
-  public static boolean isMiuiAtLeastV6(Context paramContext)
+  public static boolean isMiuiAtLeastV6(Context context)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.a(new Object[] { paramContext }, null, changeQuickRedirect, true, 1793, new Class[] { Context.class }, Boolean.TYPE);
-    if (localPatchProxyResult.a)
-      return ((Boolean)localPatchProxyResult.b).booleanValue();
-    return getMiuiUiVersionCode() >= 6;
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { context }, null, changeQuickRedirect, true, 1793, new Class[] { Context.class }, Boolean.TYPE);
+    if (patchResult.isSupported)
+      return ((Boolean)patchResult.result).booleanValue();
+    return getMiuiUiVersionCode() >= MIN_MIUI_VERSION_FOR_XSPACE;
   }
 
-  public static boolean isMiuiCompatible(Context paramContext)
+  public static boolean isMiuiCompatible(Context context)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.a(new Object[] { paramContext }, null, changeQuickRedirect, true, 1791, new Class[] { Context.class }, Boolean.TYPE);
-    if (localPatchProxyResult.a)
-      return ((Boolean)localPatchProxyResult.b).booleanValue();
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { context }, null, changeQuickRedirect, true, 1791, new Class[] { Context.class }, Boolean.TYPE);
+    if (patchResult.isSupported)
+      return ((Boolean)patchResult.result).booleanValue();
     // True only on a MIUI tablet at version 4 or higher.
-    return (isMiuiUiVersionSupported(paramContext)) && (isMiuiTablet());
+    return (isMiuiUiVersionSupported(context)) && (isMiuiTablet());
   }
 
   public static boolean isMiuiTablet()
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.a(new Object[0], null, changeQuickRedirect, true, 1798, new Class[0], Boolean.TYPE);
-    if (localPatchProxyResult.a)
-      return ((Boolean)localPatchProxyResult.b).booleanValue();
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1798, new Class[0], Boolean.TYPE);
+    if (patchResult.isSupported)
+      return ((Boolean)patchResult.result).booleanValue();
     boolean bool = false;
     try
     {
@@ -287,16 +285,16 @@ public class SocketTouch {
     return bool;
   }
 
-  public static String centsToYuan(long paramLong)
+  public static String centsToYuan(long cents)
   {
-    PatchProxyResult localPatchProxyResult = PatchProxy.a(new Object[] { new Long(paramLong) }, null, changeQuickRedirect, true, 1790, new Class[] { Long.TYPE }, String.class);
-    if (localPatchProxyResult.a)
-      return (String)localPatchProxyResult.b;
-    String str = String.valueOf(paramLong / 100L);
+    PatchProxyResult patchResult = PatchProxy.proxy(new Object[] { new Long(cents) }, null, changeQuickRedirect, true, 1790, new Class[] { Long.TYPE }, String.class);
+    if (patchResult.isSupported)
+      return (String)patchResult.result;
+    String str = String.valueOf(cents / 100L);
     // Only fractional amounts get two decimals; whole amounts print without a decimal point, e.g.
     // 1200 -> "12" but 1250 -> "12.50".
-    if (paramLong % 100.0D != 0.0D)
-      str = String.format("%.2f", new Object[] { Double.valueOf(paramLong / 100.0D) });
+    if (cents % 100.0D != 0.0D)
+      str = String.format("%.2f", new Object[] { Double.valueOf(cents / 100.0D) });
     return str;
   }
 }
