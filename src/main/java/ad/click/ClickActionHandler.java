@@ -138,13 +138,13 @@ public class ClickActionHandler<T extends BaseAdInfo> {
         return url.startsWith("market") || url.startsWith("mimarket");
     }
 
-    public final void startApkDownload() {
+    public final void deleteApkFile() {
         ThreadPools.backgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
                 String path = StorageUtils.getApkDir(context) + "/" + CacheKeys.toKey(adInfo.getActionUrl()) + ".apk";
-                FileUtils.download(path);
+                FileUtils.deleteFile(path);
             }
         });
     }
@@ -202,8 +202,8 @@ public class ClickActionHandler<T extends BaseAdInfo> {
         if (downloadTask != null && downloadTask.finished) {
             return;
         }
-        // 状态 8 且文件可用时继续原下载任务
-        if (downloadTask != null && downloadTask.status == 8
+        // 暂停且文件可用时继续原下载任务
+        if (downloadTask != null && downloadTask.status == DownloadTask.STATUS_PAUSED
                 && FileUtils.isApkFile(downloadTask.path)) {
             downloadTask.resume();
         } else {
@@ -460,7 +460,7 @@ public class ClickActionHandler<T extends BaseAdInfo> {
                                     }
                                 });
                             }
-                            startApkDownload();
+                            deleteApkFile();
                         }
                     }
                     break;

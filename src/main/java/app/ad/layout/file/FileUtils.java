@@ -22,7 +22,7 @@ public final class FileUtils {
     }
 
     /** Done with a downloaded file (the app is installed): deletes it. */
-    public static void download(String localPath) {
+    public static void deleteFile(String localPath) {
         if (!TextUtils.isEmpty(localPath)) {
             new File(localPath).delete();
         }
