@@ -12,15 +12,15 @@ import org.json.JSONObject;
  */
 public class FunctionTokenNode implements Token {
 
-    public Parenthesis function;
+    public Parenthesis parenthesis;
 
     public FunctionTokenNode(Parenthesis type) {
-        this.function = type;
+        this.parenthesis = type;
     }
 
     @Override
     public NodeType getType() {
-        return function;
+        return parenthesis;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class FunctionTokenNode implements Token {
 
     @Override
     public String format() {
-        return this.function.symbol();
+        return this.parenthesis.symbol();
     }
 
     @Override

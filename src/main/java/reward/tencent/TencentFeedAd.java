@@ -235,7 +235,7 @@ public class TencentFeedAd extends MMFeedAd {
             public void onADError(AdError adError) {
                 // Every SDK error is reported with code -800; the Tencent code goes along as a
                 // string.
-                feedAd.notifyAdError(new MMAdError(MMAdError.ERROR_DSP, String.valueOf(adError.getErrorCode()), adError.getErrorMsg()));
+                feedAd.notifyAdError(MMAdError.dspError(adError.getErrorCode(), adError.getErrorMsg()));
             }
 
             @Override

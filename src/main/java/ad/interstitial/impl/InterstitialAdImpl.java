@@ -65,9 +65,9 @@ public class InterstitialAdImpl {
             if (adLoadListener.getClass().toString().contains("MiMoAdFullScreenInterstitialAdapter")
                     || adLoadListener.getClass().toString().contains("MiMoAdInterstitialAdapter")) {
                 Class cls = Class.forName("com.xiaomi.ad.mediation.mimo.MediationInterstitialAdLoadListener");
-                Method method = cls.getMethod("setDspWeight", new Class[]{JSONArray.class});
+                Method method = cls.getMethod("setDspWeight", JSONArray.class);
                 method.setAccessible(true);
-                method.invoke(adLoadListener, new Object[]{adInfo.getDspWeight()});
+                method.invoke(adLoadListener, adInfo.getDspWeight());
             }
         } catch (Exception e) {
             Logger2.error("InterstitialAdImpl", "callBackDataToMediation:", e);

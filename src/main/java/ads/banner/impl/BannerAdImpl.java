@@ -82,15 +82,15 @@ public class BannerAdImpl {
      * Set false on pause of the hosting activity so refreshes stop while it is in the background.
      */
     public boolean activityResumed = true;
-    public BaseAdTracker<BaseAdInfo> feedbackStore;
+    public BaseAdTracker<BaseAdInfo> tracker;
 
     public ResourceDownloadHandler resourceHandler;
 
     public BannerAdImpl() {
         Context context = AppContext.getContext();
-        feedbackStore = new BaseAdTracker<>(context, "mimosdk_adfeedback");
-        nativeRenderer = new NativeBannerRenderer(context, feedbackStore);
-        templateRenderer = new TemplateBannerRenderer(context, feedbackStore);
+        tracker = new BaseAdTracker<>(context, "mimosdk_adfeedback");
+        nativeRenderer = new NativeBannerRenderer(context, tracker);
+        templateRenderer = new TemplateBannerRenderer(context, tracker);
         resourceCache = ResourceDownloaderFactory.getInstance();
         handler = AppContext.getMainHandler();
         refreshTask = new RefreshTask();

@@ -245,14 +245,14 @@ public class BannerAd2 extends AdBase implements AdLoader.AdLifecycle {
         }
 
         @Override
-        public void onAdClicked(View adView, AdResponse response, int downX) {
+        public void onAdClicked(View adView, AdResponse response, int clickType) {
             if (bannerRef == null || bannerRef.get() == null) {
                 return;
             }
             BannerAd2 ad = bannerRef.get();
             if (!ad.destroyed) {
                 // 处理点击时间、时长等
-                owner.status = downX;
+                owner.status = clickType;
                 ad.reportClick();
                 ad.reportClickEvent(response);
             }

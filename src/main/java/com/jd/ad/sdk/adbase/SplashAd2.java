@@ -249,8 +249,8 @@ public class SplashAd2
     @Override
     public void onExposure(View view, int type, boolean exposed, ExposureInfo exposureInfo, int exposureType) {
         if (destroyed) return;
-        // Click exposures report a click and then an exposure. Other exposures report a touch and
-        // then schedule the area ratio check.
+        // A met exposure is reported and passed to the listener. An unmet one reports the failure
+        // and then schedules the area ratio check.
         if (exposed) {
             reportExposureSuccess(exposureInfo, exposureType);
             reportExposure();

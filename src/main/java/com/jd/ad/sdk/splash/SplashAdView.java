@@ -43,7 +43,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
     public int clickAreaTypeValue;
 
     public SplashAd.Listener listener;
-    public ExposureTracker exposureHelper = new ExposureTracker();
+    public ExposureTracker exposureTracker = new ExposureTracker();
 
     public AdRequest adInfo;
 
@@ -202,7 +202,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
      * is never reported without an exposure.
      */
     public void notifyClick(int clickResult) {
-        this.exposureHelper.forceExpose();
+        this.exposureTracker.forceExpose();
         if (this.listener != null) {
             this.listener.onAdClicked(getAdView(), 1, clickResult);
         }
@@ -283,7 +283,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
                 });
 
                 if (adResponse != null) {
-                    exposureHelper.init(adResponse.getResponseId(), SdkConfig.AdType.SPLASH.getCode(), adView, new ExposureTracker.ExposureListener() {
+                    exposureTracker.init(adResponse.getResponseId(), SdkConfig.AdType.SPLASH.getCode(), adView, new ExposureTracker.ExposureListener() {
                         @Override
                         public void onVisible(ExposureInfo exposureTrackInfo) {
                             // Visible and invisible events report state 0 and 3 with the exposed
@@ -394,7 +394,7 @@ public class SplashAdView extends AdDataHelper implements SplashAd {
      * Called for a tap on the skip button. The exposure is forced before the listener hears of it.
      */
     public void notifySkipButtonClick(View view) {
-        this.exposureHelper.forceExpose();
+        this.exposureTracker.forceExpose();
         if (this.listener != null) {
             this.listener.onSkipButtonClick(view);
         }

@@ -262,8 +262,7 @@ public class TemplateParser implements TemplateSource {
                                         template.events.put(key, (EventValue) parsed);
                                         if (statsEnabled) {
                                             // Event values and properties are tallied in their own
-                                            // counters, and they are
-                                            // reported under separate codes.
+                                            // counters, and they are reported under separate codes.
                                             eventCount++;
                                             eventTime += (System.currentTimeMillis() - start);
                                         }

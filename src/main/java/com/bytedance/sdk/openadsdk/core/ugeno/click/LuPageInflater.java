@@ -364,9 +364,8 @@ public class LuPageInflater implements DownloadEventListener {
 				rendererFactory.setClickListener(new WidgetClickListener() {
 					@Override
 					public void onClick(UGenWidget viewWidget, String type) {
-						// The ad click for the whole page is
-						// reported on the first widget click only, while item clicks are reported
-						// on every click.
+						// The ad click for the whole page is reported on the first widget click
+						// only, while item clicks are reported on every click.
 						if (firstClick) {
 							//上报广告点击
 							LuEventReporter.reportClick(adModel);
@@ -711,9 +710,8 @@ public class LuPageInflater implements DownloadEventListener {
 				// the same search; with no cached model the id sent is an empty string.
 				inflater.pageConfig.setExtraInfo(inflater.cachedModel.getSearchId());
 				if (inflater.cachedModel.getAds() != null) {
-					// The offset runs on: each page adds the previous
-					// page's ad count, e.g. 10 after a first page of 10 ads, then 20 after a
-					// second page of 10.
+					// The offset runs on: each page adds the previous page's ad count, e.g. 10
+					// after a first page of 10 ads, then 20 after a second page of 10.
 					inflater.pageConfig.setOffset(inflater.cachedModel.getAds().size()+inflater.pageConfig.getOffset());
 				}
 			}

@@ -255,8 +255,7 @@ public class SplashExpressAd extends BaseSplashAd implements TTNativeExpressAd.E
             expressView = new NativeExpressVideoView(false, context, adModel, adSlot, slotId);
         }
 
-        // Only a NativeVideoController is kept, so other controller types leave videoController
-        // unchanged.
+        // A view without a video controller leaves videoController unchanged.
         if (expressView.getVideoController() instanceof NativeVideoController) {
             videoController = expressView.getVideoController();
         }
